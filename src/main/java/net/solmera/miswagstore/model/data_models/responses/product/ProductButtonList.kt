@@ -1,0 +1,5 @@
+package net.solmera.miswagstore.model.data_models.responses.product
+
+data class ProductButtonList(
+    val buttons: List<ProductButton>?
+)

@@ -1,0 +1,28 @@
+package net.solmera.miswagstore.ui.widgets.ui
+
+import androidx.compose.runtime.Composable
+import androidx.glance.Button
+import androidx.glance.action.actionParametersOf
+import androidx.glance.appwidget.action.actionRunCallback
+import androidx.glance.appwidget.lazy.LazyItemScope
+import net.solmera.miswagstore.ui.widgets.actions.ActionRefresh
+
+object ComposableSingletons {
+
+  object GlanceProductKt {
+    internal val lambda_1: @Composable () -> Unit = {
+    }
+  }
+
+  object OffersContentKt {
+    /**
+     * Lazy-list item showing a Refresh button; tapping it runs ActionRefresh with no parameters.
+     */
+    internal val lambda_1: @Composable (LazyItemScope.() -> Unit) = {
+      Button(
+        text = "Refresh",
+        onClick = actionRunCallback<ActionRefresh>(actionParametersOf())
+      )
+    }
+  }
+}

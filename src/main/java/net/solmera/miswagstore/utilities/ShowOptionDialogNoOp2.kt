@@ -1,0 +1,10 @@
+package net.solmera.miswagstore.utilities
+
+/**
+ * Does nothing, for dialog parameters that require a callback.
+ */
+internal object ShowOptionDialogNoOp2 : () -> Unit {
+    override fun invoke() {
+        // No Op
+    }
+}
