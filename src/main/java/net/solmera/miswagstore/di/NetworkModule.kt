@@ -2,6 +2,7 @@ package net.solmera.miswagstore.di
 
 import com.google.gson.GsonBuilder
 
+import net.solmera.miswagstore.BuildConfig
 import net.solmera.miswagstore.model.network.AuthAPIInterface
 import net.solmera.miswagstore.model.network.BlockDeserializer
 import net.solmera.miswagstore.model.network.ClearAPIInterface
@@ -82,15 +83,21 @@ object NetworkModule {
         .addConverterFactory(GsonConverterFactory.create(blocksDeserializer))
         .client(okHttpClient)
 
+    /**
+     * Scheme and host of the three services: the system property "api.host" where a run points
+     * the app at a server on this machine, else the build's setting (today's host).
+     */
+    private val apiHost: String get() = System.getProperty("api.host") ?: BuildConfig.API_HOST
+
     fun provideMainApiService(): MainAPIInterface =
-        builder.baseUrl("https://api.store.example/content/").build().create(MainAPIInterface::class.java)
+        builder.baseUrl("${apiHost}content/").build().create(MainAPIInterface::class.java)
 
 
     fun provideTransactionApiService(): TransactionAPIInterface =
-        builder.baseUrl("https://api.store.example/transactional/").build().create(TransactionAPIInterface::class.java)
+        builder.baseUrl("${apiHost}transactional/").build().create(TransactionAPIInterface::class.java)
 
     fun provideAuthApiService(): AuthAPIInterface =
-        builder.baseUrl("https://api.store.example/auth/").build().create(AuthAPIInterface::class.java)
+        builder.baseUrl("${apiHost}auth/").build().create(AuthAPIInterface::class.java)
 
     fun provideClearApiService(): ClearAPIInterface =
         builder.build().create(ClearAPIInterface::class.java)
