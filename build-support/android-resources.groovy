@@ -50,7 +50,7 @@ long t0 = System.currentTimeMillis()
 // lists Ant patterns to leave out; an optional sources-included.txt
 // (tests-included.txt) lists the only patterns to take. '#' starts a comment.
 def patterns = { String name ->
-    File f = new File(base, name)
+    File f = base.toPath().resolve(name).toFile() // an absolute path (e.g. -Dandroid.sourcesExcluded=...) wins
     f.isFile() ? f.readLines().collect { it.replaceAll(/#.*/, '').trim() }.findAll() : null
 }
 def syncSources = { String label, String dirs, String excludesName, String includesName, File out ->
@@ -87,7 +87,7 @@ def syncSources = { String label, String dirs, String excludesName, String inclu
     log.info("[android] ${label}: ${wanted.size()} files " +
             "(${copied} copied, ${removed} removed; ${excludes.size()} exclude, ${patterns(includesName) ? includes.size() : 0} include patterns)")
 }
-syncSources('main sources', prop('android.sourceDirs', 'src/main/java,src/main/kotlin'), 'sources-excluded.txt', 'sources-included.txt',
+syncSources('main sources', prop('android.sourceDirs', 'src/main/java,src/main/kotlin'), prop('android.sourcesExcluded', 'sources-excluded.txt'), 'sources-included.txt',
         new File(build, 'generated-sources/included'))
 syncSources('test sources', prop('android.testSourceDirs', 'src/test/java,src/test/kotlin'), 'tests-excluded.txt', 'tests-included.txt',
         new File(build, 'generated-test-sources/included'))

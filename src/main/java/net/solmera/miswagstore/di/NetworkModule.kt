@@ -26,12 +26,12 @@ object NetworkModule {
     private val interceptor = Interceptor { chain: Interceptor.Chain ->
         val requestBuilder: Request.Builder = chain.request().newBuilder()
 
-        val abExp: String = SessionManager.abExperimentJson
+        val abExp: String = SessionManager.getAbExperimentJson()
         val deviceId: String = SessionManager.signedDeviceId
-        val token: String? = SessionManager.getToken()
+        val token: String? = SessionManager.token
         // A missing notification flag is sent as "false".
-        val isNotificationEnabled = SessionManager.getNotificationGranted() ?: false
-        val url = chain.request().url().url().toString()
+        val isNotificationEnabled = SessionManager.notificationGranted ?: false
+        val url = chain.request().url.toUrl().toString()
 
 
         requestBuilder.addHeader("Client-Id", 2.toString())
@@ -100,5 +100,5 @@ object NetworkModule {
         builder.baseUrl("${apiHost}auth/").build().create(AuthAPIInterface::class.java)
 
     fun provideClearApiService(): ClearAPIInterface =
-        builder.build().create(ClearAPIInterface::class.java)
+        builder.baseUrl(apiHost).build().create(ClearAPIInterface::class.java)
 }

@@ -116,7 +116,7 @@ class SolmeraApplication : Application() {
         val appToken = "YOUR_ADJUST_APP_TOKEN"
         val environment = AdjustConfig.ENVIRONMENT_PRODUCTION
         val config = AdjustConfig(this, appToken, environment)
-        config.logLevel = LogLevel.WARN
+        config.setLogLevel(LogLevel.WARN)
         Adjust.onCreate(config)
         // Adjust needs resume and pause calls to measure sessions; these callbacks forward them
         // for every activity.

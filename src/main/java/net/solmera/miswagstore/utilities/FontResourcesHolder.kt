@@ -96,4 +96,32 @@ object FontResourcesHolder {
         if (fontBlack == null) fontBlack = ResourcesCompat.getFont(context, R.font.vazirmatn_black)
         this.typeface = fontBlack
     }
+
+    // Static-form calls, FontResourcesHolder.fontBold(textView).
+    @JvmName("fontThinOf")
+    fun fontThin(v: TextView) = v.fontThin()
+
+    @JvmName("fontExtraLightOf")
+    fun fontExtraLight(v: TextView) = v.fontExtraLight()
+
+    @JvmName("fontLightOf")
+    fun fontLight(v: TextView) = v.fontLight()
+
+    @JvmName("fontRegularOf")
+    fun fontRegular(v: TextView) = v.fontRegular()
+
+    @JvmName("fontMediumOf")
+    fun fontMedium(v: TextView) = v.fontMedium()
+
+    @JvmName("fontSemiBoldOf")
+    fun fontSemiBold(v: TextView) = v.fontSemiBold()
+
+    @JvmName("fontBoldOf")
+    fun fontBold(v: TextView) = v.fontBold()
+
+    @JvmName("fontExtraBoldOf")
+    fun fontExtraBold(v: TextView) = v.fontExtraBold()
+
+    @JvmName("fontBlackOf")
+    fun fontBlack(v: TextView) = v.fontBlack()
 }

@@ -1,7 +1,7 @@
 package net.solmera.miswagstore.utilities
 
-import androidx.lifecycle.ViewTreeLifecycleOwner
 import androidx.lifecycle.coroutineScope
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.adjust.sdk.Adjust
@@ -71,6 +71,14 @@ object ImpressionsListener {
         removeOnScrollListener(scrollListener)
         addOnScrollListener(scrollListener)
     }
+
+    // Static-form calls, ImpressionsListener.addListenerForImpressions(recyclerView, ...).
+    @JvmName("addListenerForImpressionsOf")
+    fun addListenerForImpressions(recyclerView: RecyclerView, screenName: String, pageId: String?) =
+        recyclerView.addListenerForImpressions(screenName, pageId)
+
+    @JvmName("trackEventOf")
+    fun trackEvent(response: TrackEventResponse) = response.trackEvent()
 
     fun TrackEventResponse.trackEvent() {
         val propertiesTemp = mutableMapOf<String, Any>()
@@ -154,9 +162,9 @@ object ImpressionsListener {
                                         blockType = block?.type.toString(),
                                         action = content?.action,
                                         contentId = content?.id.toString(),
-                                        properties = propertiesTemp,
-                                        screenName = screenName,
-                                        pageId = pageId
+                                        map = propertiesTemp,
+                                        screenType = screenName,
+                                        screenId = pageId
                                     )
                                 )
                             }
@@ -194,11 +202,11 @@ object ImpressionsListener {
                                                     Impression(
                                                         blockId = block.id.toString(),
                                                         blockType = block.type.toString(),
-                                                        screenName = screenName,
-                                                        pageId = pageId,
+                                                        screenType = screenName,
+                                                        screenId = pageId,
                                                         action = gridContent.action,
                                                         contentId = gridContent.id.toString(),
-                                                        properties = propertiesTemp
+                                                        map = propertiesTemp
                                                     )
                                                 )
                                             }
@@ -227,9 +235,9 @@ object ImpressionsListener {
                                             blockType = block?.type.toString(),
                                             action = it?.action,
                                             contentId = it?.id.toString(),
-                                            screenName = screenName,
-                                            pageId = pageId,
-                                            properties = propertiesTemp
+                                            screenType = screenName,
+                                            screenId = pageId,
+                                            map = propertiesTemp
                                         )
                                     )
                                 }
@@ -243,8 +251,8 @@ object ImpressionsListener {
                                 Impression(
                                     blockId = block?.id.toString(),
                                     blockType = block?.type.toString(),
-                                    screenName = screenName,
-                                    pageId = pageId,
+                                    screenType = screenName,
+                                    screenId = pageId,
                                     action = block?.action
                                 )
                             )
@@ -279,8 +287,8 @@ object ImpressionsListener {
                                         blockType = block?.type.toString(),
                                         action = data?.action,
                                         contentId = data?.id.toString(),
-                                        screenName = screenName,
-                                        pageId = pageId
+                                        screenType = screenName,
+                                        screenId = pageId
                                     )
                                 )
                             }
@@ -299,9 +307,9 @@ object ImpressionsListener {
                                     blockId = block?.id.toString(),
                                     blockType = block?.type.toString(),
                                     action = productInfo?.action,
-                                    properties = propertiesTemp,
-                                    screenName = screenName,
-                                    pageId = pageId
+                                    map = propertiesTemp,
+                                    screenType = screenName,
+                                    screenId = pageId
                                 )
                             )
                         }
@@ -317,9 +325,9 @@ object ImpressionsListener {
                                     blockId = block?.id.toString(),
                                     blockType = block?.type.toString(),
                                     action = productInfo?.action,
-                                    properties = propertiesTemp,
-                                    screenName = screenName,
-                                    pageId = pageId
+                                    map = propertiesTemp,
+                                    screenType = screenName,
+                                    screenId = pageId
                                 )
                             )
                         }
@@ -331,8 +339,8 @@ object ImpressionsListener {
                                     blockId = block?.id.toString(),
                                     blockType = block?.type.toString(),
                                     action = block?.action,
-                                    screenName = screenName,
-                                    pageId = pageId
+                                    screenType = screenName,
+                                    screenId = pageId
                                 )
                             )
                         }
@@ -352,9 +360,9 @@ object ImpressionsListener {
                                 blockType = adapter.block?.type.toString(),
                                 action = it?.action,
                                 contentId = it?.id.toString(),
-                                properties = propertiesTemp,
-                                screenName = screenName,
-                                pageId = pageId
+                                map = propertiesTemp,
+                                screenType = screenName,
+                                screenId = pageId
                             )
                         )
                     }
@@ -383,8 +391,8 @@ object ImpressionsListener {
                             blockType = adapter.block?.type.toString(),
                             action = content?.action,
                             contentId = content?.id.toString(),
-                            screenName = screenName,
-                            pageId = pageId
+                            screenType = screenName,
+                            screenId = pageId
                         )
                     )
                 }
@@ -392,7 +400,7 @@ object ImpressionsListener {
 
             is SearchAdapter -> {
                 impressionsList.forEach { position ->
-                    val content = adapter.currentList?.getItemOrNull(position)
+                    val content = adapter.currentList?.getOrNull(position)
                     val propertiesTemp = content?.getAnalyticsProperties(position)
                     impressions.add(
                         Impression(
@@ -405,9 +413,9 @@ object ImpressionsListener {
                                 BlocksEnum.LIST_PRODUCTS.type
                             },
                             action = content?.action,
-                            properties = propertiesTemp,
-                            screenName = screenName,
-                            pageId = pageId
+                            map = propertiesTemp,
+                            screenType = screenName,
+                            screenId = pageId
                         )
                     )
                 }
@@ -429,9 +437,9 @@ object ImpressionsListener {
                                     blockId = "",
                                     blockType = BlocksEnum.GRID_PRODUCTS.type,
                                     action = content?.action,
-                                    properties = propertiesTemp,
-                                    screenName = screenName,
-                                    pageId = pageId
+                                    map = propertiesTemp,
+                                    screenType = screenName,
+                                    screenId = pageId
                                 )
                             )
                         }
@@ -445,9 +453,9 @@ object ImpressionsListener {
                                     blockId = "",
                                     blockType = BlocksEnum.LIST_PRODUCTS.type,
                                     action = content?.action,
-                                    properties = propertiesTemp,
-                                    screenName = screenName,
-                                    pageId = pageId
+                                    map = propertiesTemp,
+                                    screenType = screenName,
+                                    screenId = pageId
                                 )
                             )
                         }
@@ -490,10 +498,10 @@ object ImpressionsListener {
                     blockId = block?.id ?: "",
                     blockType = block?.type.toString(),
                     action = action,
-                    properties = properties,
+                    map = properties,
                     contentId = data?.id ?: "",
-                    screenName = screenName,
-                    pageId = pageId
+                    screenType = screenName,
+                    screenId = pageId
                 )
             )
         }
@@ -527,10 +535,10 @@ object ImpressionsListener {
                     blockId = block?.id ?: "",
                     blockType = block?.type.toString(),
                     action = action,
-                    properties = properties,
+                    map = properties,
                     contentId = data?.id ?: "",
-                    screenName = screenName,
-                    pageId = pageId
+                    screenType = screenName,
+                    screenId = pageId
                 )
             )
         }
@@ -568,7 +576,7 @@ object ImpressionsListener {
         // Without a lifecycle owner on the view tree, no check runs. Every onScrolled call
         // launches its own coroutine, and the scope cancels pending checks when its lifecycle is
         // destroyed.
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.coroutineScope?.let { scope ->
+        findViewTreeLifecycleOwner()?.lifecycle?.coroutineScope?.let { scope ->
             scope.launch {
                 // Obtener las posiciones de los elementos visibles inicialmente
                 val firstVisibleStart = layoutManager.findFirstCompletelyVisibleItemPosition()

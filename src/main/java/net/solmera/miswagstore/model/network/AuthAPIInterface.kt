@@ -96,7 +96,7 @@ interface AuthAPIInterface  {
 
     @FormUrlEncoded
     @POST("v1/update_profile")
-    suspend fun updateProfile(@FieldMap dataField: Map<String, @JvmSuppressWildcards Any>): Response<Any>
+    suspend fun updateProfile(@FieldMap dataField: Map<String, @JvmSuppressWildcards Any?>): Response<Any>
 
     @FormUrlEncoded
     @POST("v1/public/exchange")

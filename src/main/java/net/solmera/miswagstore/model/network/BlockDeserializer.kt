@@ -300,7 +300,7 @@ class BlockDeserializer : JsonDeserializer<Any> {
             val id = blockJsonObject["id"].asString
             val type = blockJsonObject["type"].asString
 
-            val dynamicContent = ArrayList<Any>()
+            val dynamicContent = ArrayList<BaseContent>()
             // A type string with no matching entry gives null. Such a block is still kept, with
             // its raw type string but no content or properties.
             val blockType = BlocksEnum.entries.firstOrNull { it.type == type }

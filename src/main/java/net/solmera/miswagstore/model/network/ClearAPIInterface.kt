@@ -25,7 +25,7 @@ interface ClearAPIInterface {
     suspend fun getRequest(@Path("url", encoded = true) url: String?): Response<Any>
 
     @GET("https://mocki.io/v1/540a41a6-91a1-4f9f-827a-92b309f5a6d5")
-    suspend fun mock(@QueryMap query:Map<String, @JvmSuppressWildcards Any> = mutableMapOf()): Response<PagingInfoResponse<PresetMetaResponse>>
+    suspend fun mock(@QueryMap query:Map<String, @JvmSuppressWildcards Any?> = mutableMapOf()): Response<PagingInfoResponse<PresetMetaResponse>>
 
     /**
      * The same path rules apply here, and fields are sent as form-encoded body fields.
@@ -35,6 +35,6 @@ interface ClearAPIInterface {
     suspend fun postRequest(
         @Path("url", encoded = true) url: String?,
         @FieldMap
-        fields: Map<String, @JvmSuppressWildcards Any>
+        fields: Map<String, @JvmSuppressWildcards Any?>
     ):Response<InfoResponse<ProductRequestInfo>>
 }

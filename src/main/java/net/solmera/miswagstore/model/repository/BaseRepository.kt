@@ -36,7 +36,7 @@ import okio.Buffer
 import retrofit2.Response
 
 open class BaseRepository(private val authInterface: AuthAPIInterface) {
-    fun <T> pagingCall(map: MutableMap<String, Any>, call: suspend () -> Response<PagingResponse<T>>): LiveData<PagingData<T>> {
+    fun <T : Any> pagingCall(map: MutableMap<String, Any>, call: suspend () -> Response<PagingResponse<T>>): LiveData<PagingData<T>> {
         return Pager(config = PagingConfig(pageSize = 20, enablePlaceholders = false, initialLoadSize = 20), pagingSourceFactory = {
             SharedPagingSource({ call() }, map)
         }).liveData
@@ -220,7 +220,7 @@ open class BaseRepository(private val authInterface: AuthAPIInterface) {
      * The same map instance is passed to every source the Pager's factory creates, so "limit" and
      * "cursor" written here are still there after an invalidation.
      */
-    inner class SharedPagingSource<T>(private val request: suspend (Map<String, Any>) -> Response<PagingResponse<T>>, private val map: MutableMap<String, Any>) : PagingSource<String, T>() {
+    inner class SharedPagingSource<T : Any>(private val request: suspend (Map<String, Any>) -> Response<PagingResponse<T>>, private val map: MutableMap<String, Any>) : PagingSource<String, T>() {
         override fun getRefreshKey(state: PagingState<String, T>): String? {
             return null
         }

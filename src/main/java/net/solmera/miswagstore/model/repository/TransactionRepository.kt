@@ -65,7 +65,7 @@ class TransactionRepository(
      * Guests never reach the server for wishlist ids: they get Results.None instead, so callers
      * must handle that case as well as whatever call returns.
      */
-    suspend fun getWishlistIds(): Results<PagingResponse<String>> = if (SessionManager.isLoggedIn()) {
+    suspend fun getWishlistIds(): Results<PagingResponse<String>> = if (SessionManager.isLoggedIn) {
         call {
             api.wishlistIds()
         }

@@ -1,5 +1,6 @@
 package net.solmera.miswagstore.model.services
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.GsonBuilder
 import com.orhanobut.hawk.Hawk
@@ -43,11 +44,11 @@ object SessionManager {
 
     var phoneNumber: String?
         get() = Hawk.get("PHONE")
-        set(value) = Hawk.put("PHONE", value)
+        set(value) { Hawk.put("PHONE", value) }
 
     var notificationGranted: Boolean?
         get() = Hawk.get("NOTIFICATION_GRANTED")
-        set(value) = Hawk.put("NOTIFICATION_GRANTED", value)
+        set(value) { Hawk.put("NOTIFICATION_GRANTED", value) }
 
     /**
      * Returns the text between the first and last "|" of the decoded value, e.g. "a|b|c" gives
@@ -89,6 +90,10 @@ object SessionManager {
     fun getWishlistPool(): MutableLiveData<ArrayList<String>> {
         return wishlistLiveData
     }
+
+    // Read-only view of the pool; the JVM name keeps it apart from getWishlistPool().
+    val wishlistPool: LiveData<ArrayList<String>>
+        @JvmName("wishlistPoolLiveData") get() = wishlistLiveData
 
     fun increaseCartCountLiveData() {
         cartCountLiveData.postValue((cartCountLiveData.value ?: 0) + 1)
@@ -144,11 +149,11 @@ object SessionManager {
 
     var moreInfo: MoreInfo?
         get() = Hawk.get("MORE_INFO")
-        set(value) = Hawk.put("MORE_INFO", value)
+        set(value) { Hawk.put("MORE_INFO", value) }
 
     var abExperiment: List<ABExperiment>?
         get() = Hawk.get("AB_EXPERIMENT")
-        set(value) = Hawk.put("AB_EXPERIMENT", value)
+        set(value) { Hawk.put("AB_EXPERIMENT", value) }
 
     fun setAlgoliaKeys(list: Algolia) {
         Hawk.put("ALGOLIA_KEYS", list)
@@ -202,7 +207,7 @@ object SessionManager {
 
     var extraTabs: ExtraTabs?
         get() = Hawk.get("EXTRA_TABS")
-        set(value) = Hawk.put("EXTRA_TABS", value)
+        set(value) { Hawk.put("EXTRA_TABS", value) }
 
     val growthMap: MutableMap<String, String>?
         get() = Hawk.get("GROWTH_MAP")
@@ -242,6 +247,10 @@ object SessionManager {
     fun getIsFirstAddToCart(): Boolean? {
         return Hawk.get("IS_FIRST_ADD_TO_CART")
     }
+
+    var isFirstAddToCart: Boolean?
+        get() = getIsFirstAddToCart()
+        set(value) = setIsFirstAddToCart(value)
 
     fun setIsFirstAddToWishlist(firstAddToWishlist: Boolean?) {
         Hawk.put("IS_FIRST_ADD_TO_WISHLIST", firstAddToWishlist)

@@ -347,7 +347,7 @@ class BlocksAdapter(private val viewModel: BaseViewModel) :
                     val newContent =
                         it.map {
                             if (it.id == selectedId)
-                                it.isSelected = true
+                                it.selected = true
                             it
                         }
 

@@ -12,7 +12,7 @@ import net.solmera.miswagstore.databinding.ItemBrandBinding
 import net.solmera.miswagstore.model.data_models.responses.blocks.Action
 import net.solmera.miswagstore.model.data_models.responses.brands.BrandContent
 import net.solmera.miswagstore.ui.blocks.ActionType
-import net.solmera.miswagstore.utilities.getAnimationOptions
+import net.solmera.miswagstore.utilities.animationOptions
 import net.solmera.miswagstore.utilities.loadCoil
 
 class BrandsPagingAdapter :
@@ -31,7 +31,7 @@ class BrandsPagingAdapter :
                 val content = getItem(layoutPosition)
                 val action = Action(target, content?.id)
                 val bundle = bundleOf("action" to action)
-                it.findNavController().navigate(R.id.navigation_items, bundle, getAnimationOptions())
+                it.findNavController().navigate(R.id.navigation_items, bundle, animationOptions)
             }
         }
         fun bindBrand(brand: BrandContent) {

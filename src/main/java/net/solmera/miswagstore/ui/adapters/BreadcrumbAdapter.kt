@@ -3,6 +3,7 @@ package net.solmera.miswagstore.ui.adapters
 import android.view.View
 import androidx.core.view.isGone
 import net.solmera.miswagstore.R
+import net.solmera.miswagstore.databinding.ItemBreadcrumbBinding
 import net.solmera.miswagstore.model.data_models.responses.blocks.Action
 import net.solmera.miswagstore.model.data_models.responses.blocks.product_category.BreadcrumbContent
 import net.solmera.miswagstore.ui.base.BaseAdapter
@@ -21,7 +22,7 @@ class BreadcrumbAdapter : BaseAdapter<BreadcrumbContent>(R.layout.item_breadcrum
             item.action?.let { action -> actionClickListener(action) }
         }
 
-        view.binding {
+        view.binding<ItemBreadcrumbBinding> {
             titleTextView.text = item.title
             // The arrow separates crumbs and is hidden on the last one. With a single crumb,
             // position 0 hides it.

@@ -46,7 +46,7 @@ class CheckoutPriceAdapter : BaseAdapter<CheckoutPrice>(R.layout.item_price) {
                         "+$formattedValue $point"
                     }
                     // Rows with no price and no point type show an empty value.
-                    price != null -> price.formatPriceModel().orEmpty()
+                    price != null -> price.formatPriceModel() ?: ""
                     else -> ""
                 }
 

@@ -216,7 +216,7 @@ class L3FacetsAdapter(var type: String = ""
      * Result follows allFacets order, not click order. Selections absent from allFacets are
      * dropped, and the result is null until a group is loaded.
      */
-    fun getSelectedFacets(): L3Facets? {
+    val selectedFacets: L3Facets? get() {
         val selectedFacets = allFacets.filter {
             selectedList.contains(it)
         }
@@ -229,8 +229,8 @@ class L3FacetsAdapter(var type: String = ""
      * Matches on type, so call it after addAll or addFullFacets. No matching group, or null
      * content, leaves the current selection unchanged.
      */
-    fun setCurrentSelection(currentSelection: ArrayList<L3Facets>?) {
-        currentSelection?.find { it.type == this.type }?.let {
+    fun setCurrentSelection(currentSelection: List<L3Facets?>?) {
+        currentSelection?.find { it?.type == this.type }?.let {
             it.content?.let { f ->
                 this.selectedList = f.toMutableList()
                 notifyDataSetChanged()

@@ -24,18 +24,18 @@ class MoreCellAdapter: RecyclerView.Adapter<MoreCellAdapter.CellViewHolder>() {
         }
 
         fun bind(cell: MoreCell) {
-            view.setText(cell.title ?: "")
-            view.setText(cell.title ?: "")
+            view.text = cell.title ?: ""
+            view.text = cell.title ?: ""
             view.setElevation(0f)
             // Every cell draws its divider line except the last one.
-            view.setLineEnabled(layoutPosition < allCells.size - 1)
+            view.lineEnabled = layoutPosition < allCells.size - 1
             view.loadIcon(cell.icon)
             // First and last cells get rounded corners, and a single cell counts as both. Middle
             // cells clear the background, so a recycled holder does not keep the corners.
             if (layoutPosition==0 || layoutPosition==allCells.size-1){
-                view.setBackDrawable(ContextCompat.getDrawable(view.context, R.drawable.corner_10dp))
+                view.backDrawable = ContextCompat.getDrawable(view.context, R.drawable.corner_10dp)
             }else{
-                view.setBackDrawable(null)
+                view.backDrawable = null
             }
         }
 

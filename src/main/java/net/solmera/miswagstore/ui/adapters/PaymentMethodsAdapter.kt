@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.view.View
 import androidx.core.content.ContextCompat
 import net.solmera.miswagstore.R
+import net.solmera.miswagstore.databinding.ItemPaymentBinding
 import net.solmera.miswagstore.model.data_models.responses.checkout.PaymentMethod
 import net.solmera.miswagstore.ui.base.BaseAdapter
 import net.solmera.miswagstore.utilities.binding
@@ -35,7 +36,7 @@ class PaymentMethodsAdapter(
         val context = view.context
         initColors(context)
 
-        view.binding {
+        view.binding<ItemPaymentBinding> {
             startImageView.loadCoil(item.icon)
             titleTextView.text = item.label
 
@@ -82,7 +83,7 @@ class PaymentMethodsAdapter(
                 notifyItemChanged(lastSelected)
 
                 // Uses the position captured at bind time.
-                methodSelected(getItem(position))
+                getItem(position)?.let { methodSelected(it) }
             }
         }
     }

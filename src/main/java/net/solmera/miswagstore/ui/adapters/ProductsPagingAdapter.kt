@@ -85,15 +85,15 @@ class ProductsPagingAdapter: PagingDataAdapter<GridProductContent, ProductsPagin
                 ViewParser.getCard(
                     parent.context,
                     BlocksEnum.LIST_PRODUCTS,
-                    ListProductProperties(addPaddings = false, addToCart = true)
+                    ListProductProperties(hasCartBtn = true)
                 )
             }
             else -> {
                 ViewParser.getCard(
                     parent.context,
                     BlocksEnum.GRID_PRODUCTS,
-                    GridProductProperties(addToCart = true).also {
-                        it.searchTab = true
+                    GridProductProperties(hasCartBtn = true).also {
+                        it.isSearchTab = true
                     }
                 )
             }

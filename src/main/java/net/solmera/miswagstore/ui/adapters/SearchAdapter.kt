@@ -38,16 +38,16 @@ class SearchAdapter :
             ViewParser.getCard(
                 parent.context,
                 BlocksEnum.LIST_PRODUCTS, ListProductProperties(
-                    addToCartOption = true,
-                    addWishListOption = true,
+                    hasCartBtn = true,
+                    hasFavouriteBtn = true,
                 )
             )
         } else {
             ViewParser.getCard(
                 parent.context,
                 BlocksEnum.GRID_PRODUCTS, GridProductProperties(
-                    addToCartOption = true
-                ).apply { searchTab = true }
+                    hasCartBtn = true
+                ).apply { isSearchTab = true }
             )
         }
         return SearchViewHolder(view)

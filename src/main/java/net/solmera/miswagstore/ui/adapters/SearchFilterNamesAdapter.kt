@@ -50,11 +50,11 @@ class SearchFilterNamesAdapter(
     ) {
         view.binding<ItemSearchSelectedFilterCardBinding> {
             // Names that resolve to a colour are shown as a swatch, others as text
-            item.first.intColor(success = {
+            item.first.intColor(onSuccess = {
                 cardView.setCardBackgroundColor(it)
                 textView.background = null
                 textView.text = "  "
-            }, failed = {
+            }, onFailure = {
                 cardView.setCardBackgroundColor(
                     ResourcesCompat.getColor(
                         cardView.resources,

@@ -257,14 +257,14 @@ class VariationAdapter : RecyclerView.Adapter<VariationAdapter.BaseViewHolder>()
         return when (variation) {
             is VariationContent -> {
                 // Ids and titles that are missing are sent as empty strings.
-                Action(type = ActionType.LOCAL_VARIATION_COLOR.target, source = "LOCAL_ACTION").also {
+                Action(target = ActionType.LOCAL_VARIATION_COLOR.target, localType = "LOCAL_ACTION").also {
                     it.map["id"] = variation.id ?: ""
                     it.map["var_title"] = variation.title ?: ""
                 }
             }
 
             is SizeContent -> {
-                Action(type = ActionType.LOCAL_VARIATION_SIZE.target, source = "LOCAL_ACTION").also {
+                Action(target = ActionType.LOCAL_VARIATION_SIZE.target, localType = "LOCAL_ACTION").also {
                     it.map["id"] = variation.id ?: ""
                     // A missing maxQty means no upper limit, and a missing inCartQty is treated as
                     // none in the cart.

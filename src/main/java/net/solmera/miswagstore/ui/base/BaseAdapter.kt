@@ -11,7 +11,7 @@ import net.solmera.miswagstore.utilities.DiffUtilCallback
 
 abstract class BaseAdapter<T>(
     @LayoutRes private val layoutId: Int,
-    val clickListener: AdapterClickListener<T>? = null
+    private val clickListener: AdapterClickListener<T>? = null
 ) : RecyclerView.Adapter<BaseAdapter<T>.Holder>() {
 
     companion object {

@@ -124,7 +124,7 @@ val properties: BaseProperties?) : RecyclerView.Adapter<BaseCardAdapter<T>.Holde
      */
     open fun getAll(): ArrayList<T> = arrayList
     fun addBlockForAnalytics(tempBlock:Block){
-        // copy that clears the second, third, fourth and seventh constructor fields
+        // copy that clears type, title, content and filters
         block = tempBlock.copy(type = null, title = null, content = null, filters = null)
     }
 

@@ -369,7 +369,7 @@ open class BaseFragment<VDB : ViewDataBinding>(private val layoutId: Int) : Frag
                 }
             }
             ActionType.CHECKOUT.target -> {
-                if (SessionManager.isLoggedIn()) {
+                if (SessionManager.isLoggedIn) {
                     findNavController().navigate(
                         R.id.navigation_checkout,
                         null,

@@ -8,5 +8,5 @@ abstract class BaseViewModel : ViewModel() {
      * Scroll state kept here so it outlives recreation of the view.
      */
     var scrollViewY = 0
-    var recyclerViewsPositions = HashMap<Int, Parcelable>()
+    var recyclerViewsPositions = HashMap<Int, Parcelable?>()
 }

@@ -11,7 +11,7 @@ import net.solmera.miswagstore.ui.blocks.BlocksEnum
 
 abstract class RecyclerViewBlockView(context: Context,blockType: BlocksEnum,properties: BaseProperties?) : BaseBlock(context) {
     override fun bind(block: Block, position: Int,actionClickListener: (Action) -> Unit) {
-        adapter.setActionClickListener(actionClickListener)
+        adapter.actionClickListener = actionClickListener
         // Done before the list update so holders created by it receive the block id.
         adapter.addBlockForAnalytics(block)
         if (block.content == null)

@@ -62,7 +62,7 @@ class ButtonBlockView(context: Context, attrs: AttributeSet? = null) :
         // leaves the text and click listener from any earlier bind in place.
         blockContent.firstOrNull()?.let { content->
             if(content is ButtonContent){
-                buttonView.setText(content.title?:"")
+                buttonView.text = content.title?:""
                 buttonView.setOnClickListener {
                     Log.d("qwerty", "observe: ${content.action}")
                     // The action is changed in place with this block's id and type before being

@@ -233,7 +233,7 @@ class CouponBlockView(context: Context, attrs: AttributeSet? = null) : BaseBlock
                         // Apply or cancel is chosen from the bound value, not from what is typed.
                         // The typed code is sent under "APPLY_COUPON" in both cases.
                         val actionId = if (couponContent.value.isNullOrEmpty().not()) ActionType.LOCAL_CANCEL_COUPON.name else  ActionType.LOCAL_APPLY_COUPON.name
-                        Action(actionId = actionId, displayType = "LOCAL_ACTION").apply {
+                        Action(target = actionId, localType = "LOCAL_ACTION").apply {
                             this.blockId = block.id
                             this.blockType = BlocksEnum.CART_COUPON.type
                             this.map["APPLY_COUPON"] = couponCode

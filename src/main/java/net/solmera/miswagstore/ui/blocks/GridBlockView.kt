@@ -41,7 +41,7 @@ internal class GridBlockView(
         recyclerView.id = ConstraintLayout.generateViewId()
         // In a horizontal grid the spans run across rows; in a vertical one they run across
         // columns.
-        val spanCount = if (isHorizontal) properties.rows else properties.columns
+        val spanCount = if (isHorizontal) properties.getRows() else properties.getColumns()
         val manager = recyclerView.setup(adapter, spanCount, isHorizontal)
         if (isHorizontal)
             // Lets a horizontal grid lay out 4 items ahead of time when it is nested inside
@@ -54,16 +54,16 @@ internal class GridBlockView(
                 .builder()
                 .type(adapter.itemViewType)
                 .prop(
-                    properties.interitemSpacing toDp resources,
-                    properties.lineSpacing toDp resources,
-                    right = false, bottom = false, left = resources.getBoolean(R.bool.is_right_to_left)
+                    properties.getInteritemSpacing() toDp resources,
+                    properties.getLineSpacing() toDp resources,
+                    hasTopSpace = false, hasBottomSpace = false, isRtl = resources.getBoolean(R.bool.is_right_to_left)
                 )
                 .buildType()
                 .build()
         )
         recyclerView.setPadding(
-            properties.leftRightMargins toDp resources, properties.topBottomMargins toDp resources,
-            properties.leftRightMargins toDp resources, properties.topBottomMargins toDp resources
+            properties.getLeftRightMargins() toDp resources, properties.getTopBottomMargins() toDp resources,
+            properties.getLeftRightMargins() toDp resources, properties.getTopBottomMargins() toDp resources
         )
 
         // Items scroll through the padding area instead of being clipped at its edge.
@@ -77,7 +77,7 @@ internal class GridBlockView(
     ) {
         // Overscroll shows only when a horizontal grid holds more items than one page of columns ×
         // rows. For example, 3 × 2 = 6, so 7 items enable it. Null content counts as 0.
-        if (isHorizontal && (block.content?.size ?: 0) > properties.columns * properties.rows) {
+        if (isHorizontal && (block.content?.size ?: 0) > properties.getColumns() * properties.getRows()) {
             recyclerView.overScrollMode = View.OVER_SCROLL_ALWAYS
         } else {
             recyclerView.overScrollMode = View.OVER_SCROLL_NEVER

@@ -34,7 +34,7 @@ import androidx.navigation.findNavController
 import com.google.android.material.imageview.ShapeableImageView
 import net.solmera.miswagstore.R
 import net.solmera.miswagstore.model.data_models.responses.blocks.Action
-import net.solmera.miswagstore.model.data_models.responses.blocks.ActionType
+import net.solmera.miswagstore.ui.blocks.ActionType
 import net.solmera.miswagstore.model.data_models.responses.blocks.Shape
 import net.solmera.miswagstore.model.data_models.responses.blocks.base.BaseContent
 import net.solmera.miswagstore.model.data_models.responses.blocks.product.gird_product.GridCTAButton
@@ -580,10 +580,10 @@ class GridProductItemCardView(
         // Writes the state back into the content and tells the host to recompute prices. The value
         // is sent as "true" or "false".
         checkbox.setOnCheckedChangeListener { _, isChecked ->
-            content.isChecked = isChecked
+            content.checked = isChecked
             actionClickListener(
                 Action(
-                    ActionType.LOCAL_PRODUCT_PRICE_CHANGED.target, isChecked.toString(), type = "LOCAL_ACTION"
+                    ActionType.LOCAL_PRODUCT_PRICE_CHANGED.target, isChecked.toString(), localType = "LOCAL_ACTION"
                 )
             )
         }
@@ -591,7 +591,7 @@ class GridProductItemCardView(
         addToFavouriteCardView.setOnClickListener {
             // Logged-out users are sent to the auth flow. The pending favourite action goes in the
             // "action" argument.
-            if (SessionManager.isLoggedIn()) {
+            if (SessionManager.isLoggedIn) {
                 favouriteImageView.setFavouriteAction(
                     content, actionClickListener, sourceBlockId
                 )

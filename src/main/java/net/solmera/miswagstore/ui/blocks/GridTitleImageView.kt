@@ -90,12 +90,12 @@ internal class GridTitleImageView(
             // 7 = 421 after integer division.
             imageView.heightByRatio(
                 properties.ratio ?: 1.5,
-                (screenWidth * 3 - ((properties.leftRightMargins * 3 toDp imageView.resources) + (properties.interitemSpacing toDp imageView.resources) * 3 * properties.columns)) / ((properties.columns * 3) + 1)
+                (screenWidth * 3 - ((properties.getLeftRightMargins() * 3 toDp imageView.resources) + (properties.getInteritemSpacing() toDp imageView.resources) * 3 * properties.getColumns())) / ((properties.getColumns() * 3) + 1)
             )
         else
             imageView.heightByRatio(
                 properties.ratio ?: 1.5,
-                (screenWidth - (((properties.leftRightMargins * 2) toDp imageView.resources) + (properties.interitemSpacing toDp imageView.resources) * (properties.columns - 1))) / properties.columns
+                (screenWidth - (((properties.getLeftRightMargins() * 2) toDp imageView.resources) + (properties.getInteritemSpacing() toDp imageView.resources) * (properties.getColumns() - 1))) / properties.getColumns()
             )
         if (properties.hasTitles == true) {
             textView.id = ConstraintLayout.generateViewId()

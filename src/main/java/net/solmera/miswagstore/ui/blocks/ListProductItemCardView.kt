@@ -352,7 +352,7 @@ class ListProductItemCardView(
             addToFavouriteCardView.setOnClickListener {
                 // Login is checked at tap time, not at bind time, so a card bound before sign-in
                 // acts on the current session.
-                if (SessionManager.isLoggedIn()) {
+                if (SessionManager.isLoggedIn) {
                     favouriteImageView.setFavouriteAction(
                         content,
                         action
@@ -761,7 +761,7 @@ class ListProductItemCardView(
         deleteImageView.setImageDrawable(contentDrawable)
 
         countView.id = ConstraintLayout.generateViewId()
-        countView.setRemoveEnabled(false)
+        countView.removeEnabled = false
 
 
         // ConstraintSet.applyTo only reaches views that are children at that point, so all addView

@@ -65,7 +65,7 @@ class PagerBlockView(context: Context) : BaseBlock(context) {
         val items = block.content
         items?.apply {
             // add items to adapter
-            adapter.addAll(items)
+            adapter.addAll(items as ArrayList<PagerContent>)
             // Titles are collected in the same order as the adapter items, so tab n names page n.
             // A null title gives an empty tab.
             for (item in items as ArrayList<PagerContent>) {

@@ -101,7 +101,7 @@ class RecentSearchesBlockView(context: Context) : BaseBlock(context) {
                 Action(
                     "LOCAL_ACTION",
                     null,
-                    value = ACTION_CLEAR_ALL_RECENT_SEARCHERS
+                    localType = ACTION_CLEAR_ALL_RECENT_SEARCHERS
                 )
             )
         }

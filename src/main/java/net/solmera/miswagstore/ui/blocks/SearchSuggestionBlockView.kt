@@ -246,10 +246,10 @@ class SearchSuggestionBlockView(context: Context)
                 val term: SearchSuggestionTerm = content
                 titleTextView.text  = term.text
                 // A tap on the whole row sends the term text, with the suggestion type's name as
-                // searchType.
+                // localType.
                 setOnClickListener {
                     actionClickListener.invoke(
-                        Action(actionType = "LOCAL_ACTION", textForLocalAction = content.text, searchType = term.type.name)
+                        Action(target = "LOCAL_ACTION", actionId = content.text, localType = term.type.name)
                     )
                 }
 
@@ -269,7 +269,7 @@ class SearchSuggestionBlockView(context: Context)
                         endClickableIcon.setOnClickListener {
                             actionClickListener.invoke(
                                 Action(
-                                    actionType = "LOCAL_ACTION", textForLocalAction = content.text, searchType = "PUT_ON_TOP"
+                                    target = "LOCAL_ACTION", actionId = content.text, localType = "PUT_ON_TOP"
                                 )
                             )
                         }
@@ -296,7 +296,7 @@ class SearchSuggestionBlockView(context: Context)
                         endClickableIcon.setOnClickListener{
                             actionClickListener.invoke(
                                 Action(
-                                    actionType = "LOCAL_ACTION", textForLocalAction = content.text, searchType = "REMOVE"
+                                    target = "LOCAL_ACTION", actionId = content.text, localType = "REMOVE"
                                 )
                             )
                         }

@@ -88,14 +88,14 @@ class SliderBlockView(
         // add padding top bottom
         recyclerView.setPadding(
             0,
-            properties.topBottomMargins.toDp(resources),
+            properties.getTopBottomMargins().toDp(resources),
             0,
             if (properties.hasIndicator == true) {
                 // The indicator decoration gets topBottomMargins itself, so the bottom padding is
                 // left out to avoid doubling it.
                 0
             } else {
-                properties.topBottomMargins.toDp(resources)
+                properties.getTopBottomMargins().toDp(resources)
             }
         )
         // Lets pages draw into the padding area instead of being clipped at it.
@@ -112,7 +112,7 @@ class SliderBlockView(
                 ResourcesCompat.getColor(resources, R.color.slider_indicator_inactive, null),
                 ResourcesCompat.getColor(resources, R.color.slider_indicator_active, null),
                 resources.getBoolean(R.bool.is_right_to_left),
-                properties.topBottomMargins.toDp(resources)
+                properties.getTopBottomMargins().toDp(resources)
             )
         )
     }

@@ -65,12 +65,12 @@ class SliderImageView : BaseCard {
 
         layoutParams = ConstraintLayout.LayoutParams(-1, -2)
 
-        setClickableWithRippleEffect(hasCorner = corner != 0, cornerRadius = properties.leftRightMargins.toDp(resources))
+        setClickableWithRippleEffect(hasCorner = corner != 0, cornerRadius = properties.getLeftRightMargins().toDp(resources))
 
         setPadding(
-            properties.leftRightMargins.toDp(resources),
+            properties.getLeftRightMargins().toDp(resources),
             0,
-            properties.leftRightMargins.toDp(resources),
+            properties.getLeftRightMargins().toDp(resources),
             0
         )
 
@@ -81,7 +81,7 @@ class SliderImageView : BaseCard {
         // heightByRatio sizes against the screen width less both side margins. A null ratio uses
         // 1.5.
         imageView.layoutParams = ConstraintLayout.LayoutParams(0, 0)
-        imageView.heightByRatio(ratio = properties.ratio ?: 1.5, screenWidth - (properties.leftRightMargins * 2).toDp(imageView.resources))
+        imageView.heightByRatio(ratio = properties.ratio ?: 1.5, screenWidth - (properties.getLeftRightMargins() * 2).toDp(imageView.resources))
         imageView.setCorner(corner)
 
         if (hasBorder) {
@@ -114,14 +114,14 @@ class SliderImageView : BaseCard {
             ConstraintSet.START,
             0,
             ConstraintSet.START,
-            properties.leftRightMargins.toDp(imageView.resources)
+            properties.getLeftRightMargins().toDp(imageView.resources)
         )
         constraint.connect(
             imageView.id,
             ConstraintSet.END,
             0,
             ConstraintSet.END,
-            properties.leftRightMargins.toDp(imageView.resources)
+            properties.getLeftRightMargins().toDp(imageView.resources)
         )
         constraint.connect(imageView.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0.toDp(imageView.resources))
 

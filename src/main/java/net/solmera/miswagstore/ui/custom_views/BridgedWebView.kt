@@ -114,7 +114,7 @@ class BridgedWebView : WebView {
 
         @JavascriptInterface
         fun getToken(): String {
-            return SessionManager.getToken()
+            return SessionManager.token ?: ""
         }
 
         @JavascriptInterface

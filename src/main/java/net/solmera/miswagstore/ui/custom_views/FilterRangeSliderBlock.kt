@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.RangeSlider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -30,6 +31,7 @@ import net.solmera.miswagstore.utilities.formatPrice
  * Price filter with a two-thumb slider between min and max that reports the chosen bounds as whole
  * numbers.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun FilterRangeSliderBlock(
     modifier: Modifier = Modifier,

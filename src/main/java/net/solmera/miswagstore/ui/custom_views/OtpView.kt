@@ -63,7 +63,7 @@ fun OtpView(
     // reset the field.
     val otpText = remember { mutableStateOf(text) }
     // A system fill skips the length check above and calls only onFill, never onOtpTextChange.
-    val onFillCallback = remember(otpText, onFill) {
+    val onFillCallback: (String) -> Unit = remember(otpText, onFill) {
         { otp: String ->
             otpText.value = otp
             onFill?.invoke(otp)

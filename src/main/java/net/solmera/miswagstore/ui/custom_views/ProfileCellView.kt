@@ -109,7 +109,7 @@ class ProfileCellView(context: Context, attributeSet: AttributeSet? = null) : Co
             field = value
         }
 
-    fun loadIcon(image: String) {
+    fun loadIcon(image: String?) {
         // Init hides the icon when no drawable attribute is given, so it must be shown again
         // before loading. The gray tint set in init still applies.
         iconImageView.visible()

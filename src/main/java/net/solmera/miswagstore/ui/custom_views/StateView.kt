@@ -325,7 +325,7 @@ class StateView : ConstraintLayout {
         return when(state){
             RequestState.START->false
             RequestState.NOT_AUTHORIZED->{
-                if(!SessionManager.isLoggedIn()) {
+                if(!SessionManager.isLoggedIn) {
                     try {
                         context.showAuthDialog(findNavController())
                     }catch (ex: Exception){
@@ -445,8 +445,8 @@ class StateView : ConstraintLayout {
                 stateImageView.setImageDrawable(imageNotAuthorized)
                 // Without a session the button always reads as login, ignoring the configured
                 // text, to match the auth dialog opened by performClick.
-                stateButtonView.text = if(SessionManager.isLoggedIn())  buttonTextNotAuthorized else context.getString(R.string.login)
-                if (isTransparent) context.toast(noteNotAuthorized, toastState = ToastState.STATE_ERROR)
+                stateButtonView.text = if(SessionManager.isLoggedIn)  buttonTextNotAuthorized else context.getString(R.string.login)
+                if (isTransparent) context.toast(noteNotAuthorized, state = ToastState.STATE_ERROR)
             }
 
             RequestState.SUCCESS -> {
@@ -504,7 +504,7 @@ class StateView : ConstraintLayout {
                 stateNoteTextView.text = noteNoInternet
                 stateTitleTextView.text = titleNoInternet
                 stateImageView.setImageDrawable(imageNoInternet)
-                if (isTransparent) context.toast(noteNoInternet, toastState = ToastState.STATE_ERROR)
+                if (isTransparent) context.toast(noteNoInternet, state = ToastState.STATE_ERROR)
             }
             RequestState.SERVER_ERROR -> {
 
@@ -522,7 +522,7 @@ class StateView : ConstraintLayout {
                 stateNoteTextView.text = noteServerError
                 stateTitleTextView.text = titleServerError
                 stateImageView.setImageDrawable(imageServerError)
-                if (isTransparent) context.toast(noteServerError, toastState = ToastState.STATE_ERROR)
+                if (isTransparent) context.toast(noteServerError, state = ToastState.STATE_ERROR)
             }
             else -> {
                 visibility = if (isTransparent) View.GONE else View.VISIBLE
@@ -538,7 +538,7 @@ class StateView : ConstraintLayout {
                 stateNoteTextView.text = noteSomethingWrong
                 stateTitleTextView.text = titleSomethingWrong
                 stateImageView.setImageDrawable(imageSomethingWrong)
-                if (isTransparent) context.toast(noteSomethingWrong, toastState = ToastState.STATE_ERROR)
+                if (isTransparent) context.toast(noteSomethingWrong, state = ToastState.STATE_ERROR)
             }
         }
     }

@@ -26,7 +26,7 @@ class ChangeLanguageBottomSheet : BaseDialogFragment<BottomSheetLanguageSelector
         binding?.apply {
             titleLabel.text = getString(R.string.change_language)
 
-            val selectedLanguage = UserUtils.getSelectedLanguageName()
+            val selectedLanguage = UserUtils.selectedLanguageName
             if (selectedLanguage == "English") {
                 englishRadioButton.isChecked = true
                 container.layoutDirection = View.LAYOUT_DIRECTION_RTL
@@ -52,7 +52,7 @@ class ChangeLanguageBottomSheet : BaseDialogFragment<BottomSheetLanguageSelector
     private fun changeLanguage(language: String) {
         // Re-selecting the current language returns here, so no value is stored and the app does
         // not restart.
-        if (language == UserUtils.getSelectedLanguageName())
+        if (language == UserUtils.selectedLanguageName)
             return
 
         if (language == "English") {

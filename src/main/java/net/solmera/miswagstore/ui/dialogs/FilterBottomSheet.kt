@@ -40,6 +40,9 @@ import net.solmera.miswagstore.ui.fragments.search.SearchViewModel
 import net.solmera.miswagstore.utilities.FontResourcesHolder
 import net.solmera.miswagstore.utilities.SpacesItemDecoration
 import net.solmera.miswagstore.utilities.hideKeyboard
+import net.solmera.miswagstore.utilities.noButtonTitle
+import net.solmera.miswagstore.utilities.setOnNoClicked
+import net.solmera.miswagstore.utilities.setOnYesClicked
 import net.solmera.miswagstore.utilities.toDp
 
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -170,7 +173,7 @@ class FilterBottomSheet :
                 cancelDialog()
             }
             yesNoView.setOnNoClicked {
-                if (!viewModel.isAppliedFilterEmpty) {
+                if (!viewModel.isAppliedFilterEmpty()) {
                     viewModel.clearFilters()
                 } else cancelDialog()
             }
@@ -200,10 +203,7 @@ class FilterBottomSheet :
                 when (item) {
                     is FacetListConnector -> {
                         context?.let {
-                            FilterValues.getFilterInfo(
-                                it,
-                                item.attribute.raw
-                            )?.let { filterInfo ->
+                            with(FilterValues) { it.getFilterInfo(item.attribute.raw) }?.let { filterInfo ->
                                 val filterBlockView = FilterViewParser.getFilterBlock(
                                     requireContext(),
                                     filterInfo
@@ -213,7 +213,7 @@ class FilterBottomSheet :
                                 // without a title or separator.
                                 val isFilterBlockAdded =
                                     if (filterBlockView is DefaultFilterBlockView) {
-                                        filterBlockView.setOnItemSelection { facet, _ ->
+                                        filterBlockView.onItemSelection = { facet, _ ->
                                             didSelectFilterItem(
                                                 facet,
                                                 filterInfo,
@@ -223,7 +223,7 @@ class FilterBottomSheet :
                                         }
                                         connection += item.connectView(
                                             filterBlockView.facetsListAdapter,
-                                            viewModel.filterIsRefinedPresenter
+                                            viewModel.getFilterIsRefinedPresenter()
                                         )
                                         true
                                     } else false
@@ -236,12 +236,9 @@ class FilterBottomSheet :
                         }
                     }
 
-                    is FilterRangeConnector -> {
+                    is FilterRangeConnector<*> -> {
                         context?.let {
-                            FilterValues.getFilterInfo(
-                                it,
-                                item.attribute.raw
-                            )?.let { filterInfo ->
+                            with(FilterValues) { it.getFilterInfo(item.attribute.raw) }?.let { filterInfo ->
                                 val filterBlockView = FilterViewParser.getFilterBlock(
                                     requireContext(),
                                     filterInfo
@@ -250,7 +247,7 @@ class FilterBottomSheet :
                                 // RangeFilterBlockView.
                                 val isFilterBlockAdded =
                                     if (filterBlockView is RangeFilterBlockView) {
-                                        connection += item.connectView(filterBlockView)
+                                        connection += (item as FilterRangeConnector<Int>).connectView(filterBlockView)
                                         true
                                     } else false
                                 if (isFilterBlockAdded) {
@@ -354,7 +351,7 @@ class FilterBottomSheet :
                     1
                 )
             // No facet limit applies in the expanded view, so every value is listed.
-            facetListAdapter = FacetListAdapter(newFilterInfo.type).apply { setFacetsLimit(Int.MAX_VALUE) }
+            facetListAdapter = FacetListAdapter(newFilterInfo.type).apply { facetsLimit = Int.MAX_VALUE }
             extendedFilterRecyclerView.adapter = facetListAdapter
             // A DefaultFilterBlockView supplies its own layout manager, so the expanded grid
             // matches the block. Otherwise a plain vertical list is used.
@@ -367,12 +364,12 @@ class FilterBottomSheet :
             connection += if (filterInfo.type == FilterBlocksEnum.COLOR) {
                 facetListConnector.connectView(
                     facetListAdapter,
-                    viewModel.filterAlphabeticalDescendingPresenter
+                    viewModel.getFilterAlphabeticalDescendingPresenter()
                 )
             } else {
                 facetListConnector.connectView(
                     facetListAdapter,
-                    viewModel.filterAlphabeticalAscendingPresenter
+                    viewModel.getFilterAlphabeticalAscendingPresenter()
                 )
             }
         }

@@ -29,6 +29,9 @@ import net.solmera.miswagstore.ui.fragments.l3.ItemsViewModel
 import net.solmera.miswagstore.utilities.RequestState
 import net.solmera.miswagstore.utilities.SpacesItemDecoration
 import net.solmera.miswagstore.utilities.gone
+import net.solmera.miswagstore.utilities.noButtonTitle
+import net.solmera.miswagstore.utilities.setOnNoClicked
+import net.solmera.miswagstore.utilities.setOnYesClicked
 import net.solmera.miswagstore.utilities.toDp
 import net.solmera.miswagstore.utilities.visible
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -80,12 +83,12 @@ class ItemFilterBottomSheet : BaseDialogFragment<BottomSheetL3FilterBinding>(R.l
         brandAdapter.setCurrentSelection(selectedFacets)
         colorAdapter.setCurrentSelection(selectedFacets)
         sizeAdapter.setCurrentSelection(selectedFacets)
-        viewModel.setSearchQuery(arguments?.getString("searchQuery") ?: "")
-        viewModel.setActionType(action?.target ?: "")
+        viewModel.searchQuery = arguments?.getString("searchQuery") ?: ""
+        viewModel.actionType = action?.target ?: ""
         // The whole search setup runs only when the action carries an actionId. Without one, no
         // facets are requested here.
         action?.actionId?.let {
-            viewModel.setAlias(it)
+            viewModel.alias = it
             viewModel.getFacets(true)
             binding?.titleLabel?.text = getString(R.string.filter_search_results)
             // The minimum height is half the device screen height; a 2000 px screen gives 1000 px.
@@ -93,7 +96,7 @@ class ItemFilterBottomSheet : BaseDialogFragment<BottomSheetL3FilterBinding>(R.l
 
             binding?.extendedFilterRecyclerView?.let(::addFilterDecoration)
             // Auto peek height lets the sheet open at its measured content height.
-            getBottomSheetBehavior()?.peekHeight = BottomSheetBehavior.PEEK_HEIGHT_AUTO
+            bottomSheetBehavior?.peekHeight = BottomSheetBehavior.PEEK_HEIGHT_AUTO
         }
 
 
@@ -251,7 +254,7 @@ class ItemFilterBottomSheet : BaseDialogFragment<BottomSheetL3FilterBinding>(R.l
         if (min > max) return
         binding?.filterLinearLayout?.addView(ComposeView(requireContext()).apply {
             setContent {
-                FilterRangeSliderBlock(min = min, max = max) { selectedMin, selectedMax ->
+                FilterRangeSliderBlock(min = min.toFloat(), max = max.toFloat()) { selectedMin, selectedMax ->
                     val newMin = selectedMin
                     val newMax = selectedMax
                     val contentMin = item.content?.getOrNull(0)?.copy(value = newMin.toString(), id = newMin.toString())

@@ -40,7 +40,7 @@ class OTPChannelsBottomSheet :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setBinding(DataBindingUtil.bind(view))
+        binding = DataBindingUtil.bind(view)
         init()
         observe()
     }
@@ -57,14 +57,14 @@ class OTPChannelsBottomSheet :
                 val channelsResponse = result.data
                 binding?.composeView?.setContent {
                     OTPChannels(
-                        phoneNumber = viewModel.phone,
+                        phone = viewModel.phone,
                         channels = channelsResponse.content?.toList() ?: listOf(),
-                        onChannelSelected = {
+                        onSelection = {
                             viewModel.channelsTrails -= 1
                             onChannelSelected(it)
                             cancelDialog()
                         },
-                        onCloseClick = {
+                        onDismissDialog = {
                             cancelDialog()
                         })
                 }

@@ -15,6 +15,9 @@ import net.solmera.miswagstore.ui.blocks.BlocksEnum
 import net.solmera.miswagstore.ui.blocks.product_blocks.ProductVariationBlockView
 import net.solmera.miswagstore.ui.fragments.product.ProductViewModel
 import net.solmera.miswagstore.utilities.ToastState
+import net.solmera.miswagstore.utilities.setOnNoClicked
+import net.solmera.miswagstore.utilities.setOnYesClicked
+import net.solmera.miswagstore.utilities.setYesInProgress
 import net.solmera.miswagstore.utilities.toast
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -97,7 +100,7 @@ class ProductVariationBottomSheet : BaseDialogFragment<BottomSheetProductVariati
                     stateView.setState(res)
                     countContainer.visibility = if (loading) View.GONE else View.VISIBLE
                     variationsView.visibility = if (loading) View.GONE else View.VISIBLE
-                    yesNoButton.visibility = if (loading) View.GONE else View.VISIBLE
+                    yesNoButton.root.visibility = if (loading) View.GONE else View.VISIBLE
                     sizesView.visibility = if (!loading) View.VISIBLE else View.GONE
                 }
             }
@@ -110,13 +113,13 @@ class ProductVariationBottomSheet : BaseDialogFragment<BottomSheetProductVariati
                     // Colors are rebound only when present, while sizes are always rebound so a
                     // new color replaces the old size list.
                     if (!info.variations.isNullOrEmpty()) variationsView.bind(
-                        block_title = info.variationTitle,
-                        actionList = info.variations,
+                        title = info.variationTitle,
+                        itemList = info.variations,
                         actionClickListener = localActionClickListener
                     )
                     sizesView.bind(
-                        block_title = info.sizeTitle,
-                        actionList = info.sizes,
+                        title = info.sizeTitle,
+                        itemList = info.sizes,
                         actionClickListener = localActionClickListener
                     )
                 }
@@ -136,7 +139,7 @@ class ProductVariationBottomSheet : BaseDialogFragment<BottomSheetProductVariati
                 // another try.
                 dismiss()
             }
-            if (res is Results.Error) context?.toast(res.error.specificMessage, state = ToastState.STATE_ERROR)
+            if (res is Results.Error) context?.toast(res.error.specificMessage ?: "", state = ToastState.STATE_ERROR)
 
 
         }
@@ -145,7 +148,7 @@ class ProductVariationBottomSheet : BaseDialogFragment<BottomSheetProductVariati
 
     private fun listener() {
         binding?.apply {
-            countView.countChangeClickListener(preventCountIND = false) { newCount ->
+            countView.countChangeClickListener(ignoreRageClicks = false) { newCount ->
                 viewModel.quantity = newCount
             }
 

@@ -70,9 +70,9 @@ class SelectorBottomSheet :
         super.onViewCreated(view, savedInstanceState)
         binding = DataBindingUtil.bind(view)
         binding?.apply {
-            if (UserUtils.getSelectedLanguageName() == "English")
+            if (UserUtils.selectedLanguageName == "English")
                 container.layoutDirection = View.LAYOUT_DIRECTION_RTL
-            else if (UserUtils.getSelectedLanguageName() == "العربية")
+            else if (UserUtils.selectedLanguageName == "العربية")
                 container.layoutDirection = View.LAYOUT_DIRECTION_LTR
 
             val titleS = arguments?.getString("title") ?: ""

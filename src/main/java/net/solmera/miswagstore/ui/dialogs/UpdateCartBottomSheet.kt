@@ -20,8 +20,12 @@ import net.solmera.miswagstore.utilities.gone
 import net.solmera.miswagstore.utilities.intColorStateList
 import net.solmera.miswagstore.utilities.loadCoil
 import net.solmera.miswagstore.utilities.navigateOrBack
+import net.solmera.miswagstore.utilities.noButtonTitle
+import net.solmera.miswagstore.utilities.setOnNoClicked
+import net.solmera.miswagstore.utilities.setOnYesClicked
 import net.solmera.miswagstore.utilities.toast
 import net.solmera.miswagstore.utilities.ToastState
+import net.solmera.miswagstore.utilities.yesButtonTitle
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -123,7 +127,7 @@ class UpdateCartBottomSheet : BaseDialogFragment<BottomSheetUpdateCartBinding>(R
                 activity?.toast(getString(R.string.cart_updated), state = ToastState.STATE_SUCCESS)
             }
             if (it is Results.Error) {
-                activity?.toast(it.error.specificMessage, state = ToastState.STATE_ERROR)
+                activity?.toast(it.error.specificMessage ?: "", state = ToastState.STATE_ERROR)
             }
         }
         // Removal results drive the same loading state and messages as add results.
@@ -135,7 +139,7 @@ class UpdateCartBottomSheet : BaseDialogFragment<BottomSheetUpdateCartBinding>(R
                 activity?.toast(getString(R.string.cart_updated), state = ToastState.STATE_SUCCESS)
             }
             if (it is Results.Error) {
-                activity?.toast(it.error.specificMessage, state = ToastState.STATE_ERROR)
+                activity?.toast(it.error.specificMessage ?: "", state = ToastState.STATE_ERROR)
             }
         }
     }

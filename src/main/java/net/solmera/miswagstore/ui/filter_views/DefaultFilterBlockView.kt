@@ -46,7 +46,7 @@ class DefaultFilterBlockView(context: Context, filterInfo: FilterInfo) : BaseFil
         addView(recyclerView)
         // This limit decides didReachMaxLimit(), which the span lookup uses to widen the last
         // item.
-        facetsListAdapter.setFacetsLimit(filterInfo.facetsLimit)
+        facetsListAdapter.facetsLimit = filterInfo.facetsLimit
         // The wrapper reads onItemSelection each time it is called, so a handler assigned after
         // construction still receives adapter events.
         facetsListAdapter.onItemSelection = { facet: Facet, selected: Boolean ->

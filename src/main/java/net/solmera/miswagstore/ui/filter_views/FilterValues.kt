@@ -23,7 +23,7 @@ object FilterValues {
         // Built once; the language code is read only on the first call, so a later language change
         // keeps the old attribute names.
         if (filters == null) {
-            val languageCode = UserUtils.getSelectedLanguageCode().uppercase()
+            val languageCode = UserUtils.selectedLanguageCode.uppercase()
             // Language-specific attributes end in the upper-cased code, e.g. "en" gives
             // "brand.EN".
             val filterCategory = FilterInfo("l_names.l3.$languageCode", "", FilterBlocksEnum.DEFAULT, 6, 2)

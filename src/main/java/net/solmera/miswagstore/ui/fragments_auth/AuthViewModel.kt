@@ -374,7 +374,7 @@ class AuthViewModel(private val mainRepository: MainRepository, private val auth
     }
 
     fun getSetting() {
-        val authImages = SessionManager.getAuthImages()
+        val authImages = SessionManager.authImages
         // Fetches settings at most once per ViewModel, and not at all when auth images are already
         // cached. A successful response is saved in SessionManager, so later instances skip the
         // call.

@@ -33,7 +33,7 @@ internal class BestOffersWorkerTask(
     override suspend fun doWork(): Result {
         // The fetch runs before the try block, so only a failure while writing state or redrawing
         // turns into a retry.
-        val results =  api.getSingleCollection(collectionId = "newarrivalselectronics")
+        val results =  api.getSingleCollection(alias = "newarrivalselectronics")
         //update widget
         return try {
             updateWidget(results,context)

@@ -171,7 +171,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
     fun handleNotificationPermission(forceRequest: Boolean = false) {
         val ctx = this
         val enabled = areNotificationEnabled(ctx)
-        SessionManager.setNotificationGranted(enabled)
+        SessionManager.notificationGranted = enabled
         MoEPushHelper.getInstance().pushPermissionResponse(ctx, enabled)
         if (enabled) return
         val count = SessionManager.getSessionCount() ?: 0
@@ -219,7 +219,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
                 ActivityResultContracts.RequestPermission(),
             ) { isGranted ->
                 MoEPushHelper.getInstance().pushPermissionResponse(this, isGranted)
-                SessionManager.setNotificationGranted(isGranted)
+                SessionManager.notificationGranted = isGranted
             }
         inAppActivityResultLauncher =
             registerForActivityResult(
@@ -260,9 +260,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         }
 
         binding.filter.cardView.cardElevation = 0F
-        val extra = SessionManager.getExtraTabs()
-        val user = SessionManager.getUserInfo()
-        val setting = SessionManager.getSettingInfo()
+        val extra = SessionManager.extraTabs
+        val user = SessionManager.userInfo
+        val setting = SessionManager.settingInfo
         // The cart count is stored as text; a missing or non-numeric value becomes 0, which hides
         // the badge.
         val cartCount = setting?.cartCount?.toIntOrNull() ?: 0
@@ -303,7 +303,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
 
                 images?.let { cacheCoil(this, it) }
                 cartCount?.let { SessionManager.setCartCountLiveData(it) }
-                SessionManager.setExtraTabs(extraTabs)
+                SessionManager.extraTabs = extraTabs
                 setExtraTabs(extraTabs)
                 setLoyaltyPoints(loyaltyPoints)
             }
@@ -463,7 +463,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             val isWebView = destination.id == R.id.navigation_webpage
             // Depends on the text set by setLoyaltyPoints, so home shows no points until a value
             // has arrived.
-            val isLoyalty = isHome && binding.pointsTextView.text.isNotEmpty() && SessionManager.isLoggedIn()
+            val isLoyalty = isHome && binding.pointsTextView.text.isNotEmpty() && SessionManager.isLoggedIn
 
             binding.authCloseImageView.isVisible = isAuth
             binding.appBarLayout.isVisible = !isAuth
@@ -543,7 +543,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         }
 
         binding.favouriteContainer.setOnClickListener {
-            val isLoggedIn = SessionManager.isLoggedIn()
+            val isLoggedIn = SessionManager.isLoggedIn
 
             if (isLoggedIn) {
                 navController.navigate(R.id.navigation_wishlist)
@@ -582,7 +582,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             val linkAction =
                 Action(
                     target = actionType,
-                    id = actionId,
+                    actionId = actionId,
                 )
 
             val map = linkedMapOf<String, String>()

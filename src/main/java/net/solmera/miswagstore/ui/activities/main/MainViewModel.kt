@@ -43,7 +43,7 @@ class MainViewModel(private val repository: MainRepository, private val transact
                 refreshWishlist = true
             }
             getSetting()
-            if (SessionManager.isLoggedIn())
+            if (SessionManager.isLoggedIn)
                 getWishlistIds()
         }
     }

@@ -61,7 +61,7 @@ class BreadcrumbBlockView(context: Context) : BaseBlock(context) {
             // Content must be an ArrayList at runtime or this cast throws. Null content leaves
             // both items and listener unchanged.
             breadcrumbAdapter.addAll(breadcrumbContent as ArrayList<BreadcrumbContent>)
-            breadcrumbAdapter.setActionClickListener(actionClickListener)
+            breadcrumbAdapter.actionClickListener = actionClickListener
         }
     }
 }

@@ -47,7 +47,7 @@ class ProductFaqsBlockView(
         )
 
         actionButton.setWhiteBackground()
-        actionButton.setText(context.getString(R.string.all_faqs))
+        actionButton.text = context.getString(R.string.all_faqs)
 
         ConstraintSet().let {
             it.clone(this)

@@ -72,7 +72,7 @@ class ProductGalleryBlockView(
             actionClickListener(action)
         }
 
-        galleryAdapter.setActionClickListener(innerClickListener)
+        galleryAdapter.actionClickListener = innerClickListener
 
         super.bind(
             block,

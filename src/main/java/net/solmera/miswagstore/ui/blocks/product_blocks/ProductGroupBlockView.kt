@@ -27,7 +27,7 @@ import net.solmera.miswagstore.utilities.setup
 import net.solmera.miswagstore.utilities.toDp
 import net.solmera.miswagstore.utilities.RowSpacesItemDecoration
 
-class ProductGroupBlockView(context: Context, blockType: BlocksEnum, properties: BaseProperties) :
+class ProductGroupBlockView(context: Context, blockType: BlocksEnum, properties: BaseProperties?) :
     RecyclerViewBlockView(context, blockType, properties) {
     private val titleTextView = AppCompatTextView(context)
     internal val priceTextView = AppCompatTextView(context)
@@ -63,12 +63,12 @@ class ProductGroupBlockView(context: Context, blockType: BlocksEnum, properties:
         addView(titleTextView)
         addView(container)
         container.addView(lineView)
-        container.addView(getRecyclerView())
+        container.addView(recyclerView)
         container.addView(actionButton)
         container.addView(priceTextView)
         container.layoutParams = LayoutParams((LayoutParams.MATCH_PARENT), (LayoutParams.WRAP_CONTENT))
         lineView.layoutParams = LayoutParams((LayoutParams.MATCH_PARENT), 1.toDp(resources))
-        getRecyclerView().layoutParams = LayoutParams((LayoutParams.MATCH_PARENT), (LayoutParams.WRAP_CONTENT))
+        recyclerView.layoutParams = LayoutParams((LayoutParams.MATCH_PARENT), (LayoutParams.WRAP_CONTENT))
         // A width of 0 means match-constraint, so the constraints below decide the width.
         actionButton.layoutParams = LayoutParams(0, 36.toDp(resources))
         priceTextView.layoutParams = LayoutParams(0, 36.toDp(resources))
@@ -114,7 +114,7 @@ class ProductGroupBlockView(context: Context, blockType: BlocksEnum, properties:
 
         val containerContraint = ConstraintSet()
         containerContraint.clone(container)
-        containerContraint.connect(lineView.id, ConstraintSet.TOP, getRecyclerView().id, ConstraintSet.BOTTOM, (16.toDp(lineView.resources)))
+        containerContraint.connect(lineView.id, ConstraintSet.TOP, recyclerView.id, ConstraintSet.BOTTOM, (16.toDp(lineView.resources)))
 
         containerContraint.connect(priceTextView.id, ConstraintSet.TOP, actionButton.id, ConstraintSet.TOP, (0.toDp(priceTextView.resources)))
         // Price and button are joined start-to-end with zero widths, so they split the row between
@@ -131,13 +131,13 @@ class ProductGroupBlockView(context: Context, blockType: BlocksEnum, properties:
 
         containerContraint.applyTo(container)
 
-        getRecyclerView().setup(getAdapter(), spaceBetween = true)
+        recyclerView.setup(adapter, spaceBetween = true)
 
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
         // Spacing between rows uses the same 16dp, mirrored when the resources mark the layout
         // right-to-left.
-        getRecyclerView().addItemDecoration(
+        recyclerView.addItemDecoration(
             RowSpacesItemDecoration(
                 rvPadding,
                 resources.getBoolean(R.bool.is_right_to_left)
@@ -190,7 +190,7 @@ class ProductGroupBlockView(context: Context, blockType: BlocksEnum, properties:
     internal fun getTotalPrice(): String {
         var tp = 0.0
         var currency = formatCurrency("IQD")
-        getAdapter().getAll().let {
+        adapter.getAll().let {
             if (it is ArrayList<*>) {
                 // The cast is nullable, so an empty list keeps the fallback currency.
                 currency =

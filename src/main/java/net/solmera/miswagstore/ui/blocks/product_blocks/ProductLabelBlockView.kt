@@ -59,6 +59,6 @@ class ProductLabelBlockView(context: Context) : BaseBlock(context) {
         val content = block.content as? ArrayList<ProductLabelContent> ?: return
 
         adapter.addAll(content)
-        adapter.setActionClickListener(actionClickListener)
+        adapter.actionClickListener = actionClickListener
     }
 }

@@ -48,7 +48,7 @@ class ProductReviewsBlockView(
         actionButton.layoutParams =
             ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         actionButton.setWhiteBackground()
-        actionButton.setText(context.getString(R.string.all_reviews))
+        actionButton.text = context.getString(R.string.all_reviews)
 
         // The list is pinned to the parent top and the button sits 16dp below the list.
         ConstraintSet().also {

@@ -72,7 +72,7 @@ class ProductTitledActionBlockView(
         val action = content.action ?: block.action
         // Re-wrap the content as a plain product action block for the inner view
         val actionBlock = Block(
-            block.id, action, properties?.toActionProperties(), contentList, BlocksEnum.PRODUCT_ACTION.type
+            block.id, action, properties?.toActionProperties(), ArrayList(contentList), BlocksEnum.PRODUCT_ACTION.type
         )
         setOnClickListener {
             // The action is looked up again on each click. It is changed in place and tagged with

@@ -149,7 +149,7 @@ class ProductVariationBlockView(
         }
 
         val rows = properties.getRows()
-        variationAdapter.setRows(rows)
+        variationAdapter.rows = rows
 
         // Sizes use a flexbox that wraps items in place, so the list does not scroll itself. Other
         // block types get a horizontal grid with `rows` spans.
@@ -224,7 +224,7 @@ class ProductVariationBlockView(
         position: Int,
         actionClickListener: (Action) -> Unit
     ) {
-        variationAdapter.setBlock(block.copy())
+        variationAdapter.block = block.copy()
         block.content?.let { itemList ->
             val localClickListener = { action: Action ->
                 action.apply {
@@ -242,7 +242,7 @@ class ProductVariationBlockView(
             // Stays 0 unless the selection callback has run before the scroll below.
             var selectedPosition = 0
             variationAdapter.apply {
-                setActionClickListener(localClickListener)
+                this.actionClickListener = localClickListener
             }.addAll(itemList) { current ->
                 Log.d("SOLMERA_TAG", "current selection: $current")
                 selectedPosition = itemList.indexOf(current)
@@ -304,14 +304,14 @@ class ProductVariationBlockView(
         titleTextView.text = title
 
         variationAdapter.apply {
-            setActionClickListener(localClickListener)
+            this.actionClickListener = localClickListener
         }
             .apply {
                 // Preselects the first entry only when it is a SizeContent marked available.
                 // Nothing else is changed.
                 itemList.forEachIndexed { index, baseContent ->
                     if (index == 0 && baseContent is SizeContent) {
-                        if(baseContent.isAvailable == true)baseContent.isSelected = true
+                        if(baseContent.isAvailable == true)baseContent.selected = true
                     }
                 }
             }

@@ -250,7 +250,7 @@ class VideoCard(context: Context, properties: MediaProperties?): BaseCard(contex
     }
 
 
-    private fun setupVideo(url: String) {
+    private fun setupVideo(url: String?) {
         // A null current item means first setup, so the observer and the listener are registered
         // only once.
         if (exoPlayer.currentMediaItem == null) {

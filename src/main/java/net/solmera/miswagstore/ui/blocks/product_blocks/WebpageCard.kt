@@ -23,7 +23,7 @@ class WebpageCard(context: Context, properties: MediaProperties?) : BaseCard(con
 
     init {
         webView.id = ConstraintLayout.generateViewId()
-        webView.layoutParams = ConstraintLayout.LayoutParams(ConstraintSet.MATCH_PARENT, ConstraintSet.MATCH_PARENT)
+        webView.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
         addView(webView)
 
         //height by ratio

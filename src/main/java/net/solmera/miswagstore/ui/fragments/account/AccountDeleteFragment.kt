@@ -29,7 +29,7 @@ class AccountDeleteFragment : BaseFragment<FragmentAccountDeleteBinding>(R.layou
     }
 
     private fun init() {
-        setScreenName("account_delete")
+        screenName = "account_delete"
         // Cleared on entry, so results already held by the shared view model start empty.
         viewModel.clear()
         binding.deleteAccountButton.apply {
@@ -42,7 +42,7 @@ class AccountDeleteFragment : BaseFragment<FragmentAccountDeleteBinding>(R.layou
         viewModel.deleteAccountResult.observe(viewLifecycleOwner) {
             // Runs before the when for every result, so the progress state is reset on Success and
             // Error too.
-            binding.deleteAccountButton.setInProgress(it is Results.Loading)
+            binding.deleteAccountButton.inProgress = it is Results.Loading
             when (it) {
                 is Results.Success -> {
                     it.data
@@ -50,7 +50,7 @@ class AccountDeleteFragment : BaseFragment<FragmentAccountDeleteBinding>(R.layou
                     // reloads its info and clears the session.
                     findNavController().popBackStack(R.id.navigation_more, false)
                     viewModel.clear()
-                    viewModel.getMoreInfo(clear = true)
+                    viewModel.getMoreInfo(refresh = true)
                     SessionManager.clear()
                 }
 

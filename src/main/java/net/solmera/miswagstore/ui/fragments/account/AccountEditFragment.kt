@@ -3,6 +3,7 @@ package net.solmera.miswagstore.ui.fragments.account
 import android.content.res.ColorStateList
 import android.util.Log
 import androidx.core.content.ContextCompat
+import androidx.core.widget.doAfterTextChanged
 import androidx.navigation.fragment.findNavController
 import net.solmera.miswagstore.R
 import net.solmera.miswagstore.databinding.FragmentAccountEditBinding
@@ -34,7 +35,7 @@ class AccountEditFragment :
     }
 
     private fun init() {
-        setScreenName("account_edit")
+        screenName = "account_edit"
         blue =
             ContextCompat.getColorStateList(requireContext(), R.color.text_blue_action)
         white =
@@ -73,7 +74,7 @@ class AccountEditFragment :
     private fun observe() {
         viewModel.updateResult.observe(viewLifecycleOwner) {
             // The spinner shows only while Loading; every other result clears it.
-            binding.saveButton.isInProgress = it is Results.Loading<*>
+            binding.saveButton.inProgress = it is Results.Loading
             when (it) {
                 is Results.Success -> {
                     val user = it.data
@@ -94,7 +95,7 @@ class AccountEditFragment :
                         viewModel.userInfo!!.birthdate = viewModel.birthdate
                     }
                     Log.d("SOLMERA_TAG", "observe: ${viewModel.userInfo}")
-                    SessionManager.userInfo = viewModel.userInfo
+                    SessionManager.setUserInfo(viewModel.userInfo)
                 }
                 is Results.Error -> {
                     val error = it.error
@@ -135,10 +136,10 @@ class AccountEditFragment :
 
         // These watchers are registered after init has prefilled the fields, so the prefilled text
         // does not reach viewModel.name or viewModel.email.
-        binding.nameEditText.doAfterTextChange {
+        binding.nameEditText.doAfterTextChanged {
             viewModel.name = it.toString()
         }
-        binding.emailEditText.doAfterTextChange {
+        binding.emailEditText.doAfterTextChanged {
             viewModel.email = it.toString()
         }
 

@@ -50,7 +50,7 @@ class AccountEditViewModel(private val authRepository: AuthRepository) : BaseVie
         viewModelScope.launch(Dispatchers.IO){
             // Holds only the edited fields. If nothing changed, the map passed to updateProfile is
             // empty.
-            val map = mutableMapOf<String, Any>()
+            val map = mutableMapOf<String, Any?>()
             if (name.isNotEmpty() && name != userInfo?.name) map["cust_name"] = name
             if (email.isNotEmpty() && email != userInfo?.email) map["cust_email"] = email
             // Any nonzero gender is sent when there is no userInfo to compare against.

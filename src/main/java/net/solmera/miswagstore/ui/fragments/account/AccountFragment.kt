@@ -32,9 +32,9 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>(R.layout.fragment_a
     }
 
     private fun init() {
-        setScreenName("account")
+        screenName = "account"
         // The hint is left blank when the session has no phone number.
-        binding.changePhoneCell.setHint(SessionManager.phoneNumber?.let { getValidPhone(it) } ?: "")
+        binding.changePhoneCell.hint = SessionManager.phoneNumber?.let { getValidPhone(it) } ?: ""
         // This runs on every view creation, before observers attach to the shared state.
         viewModel.clear()
     }
@@ -45,7 +45,7 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>(R.layout.fragment_a
             // request.
             val isLoading = it is Results.Loading
             binding.logoutCell.isEnabled = !isLoading
-            binding.logoutCell.setArrowEnabled(!isLoading)
+            binding.logoutCell.arrowEnabled = !isLoading
             binding.logoutProgressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
 
             if (it is Results.Success) {
@@ -87,7 +87,7 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>(R.layout.fragment_a
                     getString(R.string.are_you_sure_you_want_to_logout),
                     getString(R.string.logout),
                     getString(R.string.cancel),
-                    confirm = { viewModel.logout() }
+                    onClickAccept = { viewModel.logout() }
                 )
 
             }

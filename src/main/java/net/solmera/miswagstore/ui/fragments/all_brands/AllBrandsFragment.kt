@@ -1,5 +1,6 @@
 package net.solmera.miswagstore.ui.fragments.all_brands
 
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.ConcatAdapter
@@ -42,20 +43,20 @@ class AllBrandsFragment : BaseFragment<FragmentBrandsAllBinding>(R.layout.fragme
         // Without an isMerchant argument the screen lists merchants.
         val isMerchant = arguments?.getBoolean("isMerchant") ?: true
 
-        setScreenName(if (isMerchant) "all_merchants" else "all_brands")
+        screenName = if (isMerchant) "all_merchants" else "all_brands"
 
         // Restores the query the ViewModel kept when the view is recreated.
         viewModel.searchQuery.let { if (it.isNotEmpty()) binding.searchView.setText(it) }
         // Must be set before getBrands, which picks merchants or brands from this flag.
         viewModel.isMerchant = isMerchant
-        adapter.setMerchant(isMerchant)
+        adapter.isMerchant = isMerchant
         binding.brandsRV.adapter = concatAdapter
         binding.brandsRV.layoutManager = layoutManager
     }
 
     private fun listener() {
-        binding.searchView.doAfterTextChange { query: String ->
-            viewModel.searchQuery = query
+        binding.searchView.doAfterTextChanged { query ->
+            viewModel.searchQuery = query.toString()
             getBrands(true)
         }
 

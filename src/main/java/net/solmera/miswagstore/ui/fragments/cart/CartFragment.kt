@@ -72,8 +72,8 @@ class CartFragment : BaseFragment<FragmentCartBinding>(R.layout.fragment_cart) {
 
     private val blocksAdapter: BlocksAdapter by lazy {
         BlocksAdapter(viewModel).apply {
-            setActionClickListener(localActionClickListener)
-            setOnPageRetryClicked { viewModel.getCart(true) }
+            actionClickListener = localActionClickListener
+            onPageRetryClicked = { viewModel.getCart(true) }
         }
     }
 
@@ -87,7 +87,7 @@ class CartFragment : BaseFragment<FragmentCartBinding>(R.layout.fragment_cart) {
         screenName = "cart"
         binding.blocksRV.adapter = blocksAdapter
         binding.blocksRV.layoutManager = BlockLinearLayoutManager(requireContext())
-        binding.blocksRV.addItemDecoration(CartBlockItemDecoration(12.toDp(resources)))
+        binding.blocksRV.addItemDecoration(CartBlockItemDecoration(12.toDp()))
         binding.blocksRV.invalidateItemDecorations()
         // The view model is shared beyond this fragment, so its earlier state is cleared before
         // the first full load.
@@ -183,7 +183,7 @@ class CartFragment : BaseFragment<FragmentCartBinding>(R.layout.fragment_cart) {
         // Any result other than Loading, including an error, also stops the pull-to-refresh
         // spinner.
         val showLoading = result is Results.Loading
-        blocksAdapter.setInProgress(showLoading)
+        blocksAdapter.inProgress = showLoading
 
         if (!showLoading) binding.swipeRefreshLayout.isRefreshing = false
 

@@ -90,7 +90,7 @@ class CategoriesFragment :
                 }
             }
             if (results is Results.Error) {
-                blocksAdapter.loadingError = results
+                blocksAdapter.setLoadingError(results)
             }
         }
     }

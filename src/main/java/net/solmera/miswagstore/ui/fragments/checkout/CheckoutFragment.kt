@@ -3,6 +3,7 @@ package net.solmera.miswagstore.ui.fragments.checkout
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
+import androidx.core.widget.doAfterTextChanged
 import androidx.navigation.fragment.findNavController
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
@@ -44,7 +45,7 @@ class CheckoutFragment : BaseFragment<FragmentCheckoutBinding>(R.layout.fragment
     }
 
     private fun init() {
-        setScreenName("checkout")
+        screenName = "checkout"
         viewModel.clear()
         binding.topRv.adapter = topAdapter
         binding.bottomRV.adapter = bottomAdapter
@@ -85,7 +86,7 @@ class CheckoutFragment : BaseFragment<FragmentCheckoutBinding>(R.layout.fragment
             }
         }
         viewModel.finishCheckoutResult.observe(viewLifecycleOwner) { result ->
-            binding.confirmButtonView.setInProgress(result is Results.Loading)
+            binding.confirmButtonView.inProgress = result is Results.Loading
             if (result is Results.Success) {
                 SessionManager.setCartCountLiveData(0)
                 val action = result.data.info?.action
@@ -168,7 +169,7 @@ class CheckoutFragment : BaseFragment<FragmentCheckoutBinding>(R.layout.fragment
             }
             viewModel.finishCheckout()
         }
-        binding.notesEditText.doAfterTextChange {
+        binding.notesEditText.doAfterTextChanged {
             viewModel.orderNotes = it.toString()
         }
         binding.addressContainer.setOnClickListener {

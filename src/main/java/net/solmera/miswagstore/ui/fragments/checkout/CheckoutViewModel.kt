@@ -45,7 +45,7 @@ class CheckoutViewModel(private val repository: TransactionRepository) : BaseVie
         viewModelScope.launch(Dispatchers.IO) {
             // This runs on the IO dispatcher, so it must use postValue; setting value directly is
             // only allowed on the main thread.
-            _finishCheckout.postValue(repository.finishCheckout(selectedPayment, orderNotes))
+            _finishCheckout.postValue(repository.finishCheckout(selectedPayment ?: "", orderNotes ?: ""))
         }
     }
 
@@ -79,9 +79,9 @@ class CheckoutViewModel(private val repository: TransactionRepository) : BaseVie
             viewModelScope.launch(Dispatchers.IO) {
                 _location.postValue(
                     repository.updateLocationInfo(
-                        orderCity,
-                        orderAddress,
-                        orderPhone?.getValidPhone()
+                        orderCity ?: "",
+                        orderAddress ?: "",
+                        orderPhone?.getValidPhone() ?: ""
                     )
                 )
             }

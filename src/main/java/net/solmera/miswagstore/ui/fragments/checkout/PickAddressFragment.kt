@@ -6,6 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
+import androidx.core.widget.doAfterTextChanged
 import androidx.navigation.fragment.findNavController
 import net.solmera.miswagstore.R
 import net.solmera.miswagstore.databinding.FragmentPickAddressBinding
@@ -15,7 +16,7 @@ import net.solmera.miswagstore.model.services.SessionManager
 import net.solmera.miswagstore.ui.base.BaseFragment
 import net.solmera.miswagstore.ui.dialogs.SelectorBottomSheet
 import net.solmera.miswagstore.utilities.formatPriceModel
-import net.solmera.miswagstore.utilities.getAnimationOptions
+import net.solmera.miswagstore.utilities.animationOptions
 import net.solmera.miswagstore.utilities.getValidPhone
 import net.solmera.miswagstore.utilities.navigateOrBack
 import net.solmera.miswagstore.utilities.toast
@@ -44,7 +45,7 @@ class PickAddressFragment : BaseFragment<FragmentPickAddressBinding>(R.layout.fr
     }
 
     private fun init(){
-        setScreenName("edit_address")
+        screenName = "edit_address"
         val defaultPhone = SessionManager.phoneNumber?.getValidPhone() ?: ""
         val locationInfo = arguments?.getParcelable<LocationInfo>("info")
         val city = locationInfo?.city
@@ -74,13 +75,13 @@ class PickAddressFragment : BaseFragment<FragmentPickAddressBinding>(R.layout.fr
 
             binding.apply {
                 stateView.setState(response)
-                continueButtonView.setInProgress(isLoading)
+                continueButtonView.inProgress = isLoading
                 // On success, the response data goes to checkout under the "checkoutResponse" key.
                 if(response is Results.Success){
                     val bundle = bundleOf(
                         "checkoutResponse" to response.data
                     )
-                    findNavController().navigateOrBack(R.id.navigation_checkout, bundle, getAnimationOptions())
+                    findNavController().navigateOrBack(R.id.navigation_checkout, bundle, animationOptions)
                 }
             }
         }
@@ -106,11 +107,11 @@ class PickAddressFragment : BaseFragment<FragmentPickAddressBinding>(R.layout.fr
                 }
             }
 
-            phoneEditText.doAfterTextChange {
+            phoneEditText.doAfterTextChanged {
                 viewModel.orderPhone = it.toString()
             }
 
-            addressEditText.doAfterTextChange {
+            addressEditText.doAfterTextChanged {
                 viewModel.orderAddress = it.toString()
             }
 
@@ -132,7 +133,7 @@ class PickAddressFragment : BaseFragment<FragmentPickAddressBinding>(R.layout.fr
                 // The position indexes the same cities list the options were built from, so it
                 // maps back to the city id. If the cities failed to load, the sheet has no options
                 // and getOrNull keeps this from throwing.
-                sheet.setClickListener { option, position ->
+                sheet.clickListener = { option, position ->
                     binding.provinceEditText.setText(option.title)
                     viewModel.orderCity = cities?.getOrNull(position)?.id
                 }

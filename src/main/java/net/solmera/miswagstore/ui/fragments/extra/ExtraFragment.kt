@@ -34,7 +34,7 @@ class ExtraFragment : BaseFragment<FragmentExploreBinding>(R.layout.fragment_exp
     private val blocksAdapter: BlocksAdapter by lazy {
         BlocksAdapter(viewModel as BaseViewModel).apply {
             actionClickListener = this@ExtraFragment.actionClickListener
-            setOnPageRetryClicked {
+            onPageRetryClicked = {
                 this@ExtraFragment.viewModel.getPreset(true)
             }
         }
@@ -78,7 +78,7 @@ class ExtraFragment : BaseFragment<FragmentExploreBinding>(R.layout.fragment_exp
         canRefreshImageView.setOnClickListener {
             url?.let { binding.webView.loadUrl(it) }
         }
-        webView.setCanRefreshListener { canRefresh ->
+        webView.canRefreshListener = { canRefresh ->
             canRefreshImageView.visibility = if (canRefresh) View.VISIBLE else View.GONE
         }
         webView.webViewClient = object : WebViewClient() {
@@ -106,7 +106,7 @@ class ExtraFragment : BaseFragment<FragmentExploreBinding>(R.layout.fragment_exp
         { _: View?, insets: WindowInsetsCompat ->
             val isKeyboardVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
             val keyboardHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
-            val navBarHeight = toDp(56)
+            val navBarHeight = 56.toDp()
 
             val keyboardHeightDifference = if (isKeyboardVisible) {
                 -1 * (keyboardHeight - navBarHeight)
@@ -152,7 +152,7 @@ class ExtraFragment : BaseFragment<FragmentExploreBinding>(R.layout.fragment_exp
     }
 
     private fun presetInit(alias: String?) = binding.apply {
-        viewModel.setPresetAlias(alias ?: "")
+        viewModel.presetAlias = alias ?: ""
         viewModel.getPreset(needRefresh)
         screenName = "preset"
         screenAlias = alias ?: ""
@@ -163,7 +163,7 @@ class ExtraFragment : BaseFragment<FragmentExploreBinding>(R.layout.fragment_exp
 
     private fun presetObserve() = viewModel.blocks.observe(viewLifecycleOwner) {
         @Suppress("UNCHECKED_CAST")
-        blocksAdapter.setInProgress(it is Results.Loading)
+        blocksAdapter.inProgress = it is Results.Loading
         binding.stateView.setState(it, blocksAdapter.isEmpty())
         if (it is Results.Success) {
             val data =
@@ -186,7 +186,7 @@ class ExtraFragment : BaseFragment<FragmentExploreBinding>(R.layout.fragment_exp
     }
 
     private fun presetListener() {
-        blocksAdapter.setSmoothScrollByHeight {
+        blocksAdapter.smoothScrollByHeight = {
             // Posted so the scroll runs after the current layout pass.
             binding.root.post { binding.blocksRV.smoothScrollBy(0, it) }
         }

@@ -31,8 +31,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
      */
     private val blocksAdapter: BlocksAdapter by lazy {
         BlocksAdapter(viewModel).apply {
-            setActionClickListener(this@HomeFragment.actionClickListener)
-            setOnPageRetryClicked { viewModel.getHomeBlocksOrExchange(true) }
+            actionClickListener = this@HomeFragment.actionClickListener
+            onPageRetryClicked = { viewModel.getHomeBlocksOrExchange(true) }
         }
     }
 
@@ -70,7 +70,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
 
         viewModel.home.observe(viewLifecycleOwner) { result ->
             val inProgress = result is Results.Loading
-            blocksAdapter.setInProgress(inProgress)
+            blocksAdapter.inProgress = inProgress
             binding.stateView.setState(result, blocksAdapter.isEmpty())
             // Both success and error end the pull-to-refresh spinner.
             if (!inProgress) {
@@ -93,7 +93,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
                     binding.blocksRecyclerView.restoreRecyclerViewChildrenState(viewModel)
                     // Start time and session are refreshed only for the first page, not for each
                     // appended page.
-                    if (result.isFirstPage()) {
+                    if (result.isFirstPage) {
                         resetStartTime()
                         SessionManager.refreshSessionLiveData()
                     }

@@ -72,7 +72,7 @@ class HomeViewModel(private val mainRepository: MainRepository, private val auth
         viewModelScope.launch(Dispatchers.IO) {
             val body = mutableMapOf<String, Any>()
             _home.requestInfoPagingBlocks(
-                { mainRepository.getHomeBlocks(body = body) },
+                { mainRepository.getHomeBlocks(map = body) },
                 body = body,
                 refresh = refresh || failedBefore,
                 lastCursor = lastCursor
@@ -86,7 +86,7 @@ class HomeViewModel(private val mainRepository: MainRepository, private val auth
             viewModelScope.launch(Dispatchers.IO) {
                 val res = authRepository.exchangeToken(legacyToken)
                 if (res is Results.Success) {
-                    SessionManager.setToken(res.data.token, shouldSetLoggedIn = res.data.loggedIn == false)
+                    SessionManager.setToken(res.data.token, isAnonymous = res.data.loggedIn == false)
                     SessionManager.setTokenExchanged()
                 }
                 // Load home whether or not the exchange succeeded

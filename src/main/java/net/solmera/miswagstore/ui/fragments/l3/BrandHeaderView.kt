@@ -151,7 +151,7 @@ fun BrandBadge(it: Badge) {
         modifier = Modifier
             .padding(start = 8.dp)
             .clip(RoundedCornerShape((it.radius ?: 0).dp))
-            .background(it.bgColor?.let { color -> getColor(color) } ?: colorResource(id = R.color.white))
+            .background(it.bgColor?.let { color -> color.getColor() } ?: colorResource(id = R.color.white))
             .padding(horizontal = 6.dp, vertical = 2.dp)
     ) {
         Image(
@@ -168,7 +168,7 @@ fun BrandBadge(it: Badge) {
         Text(
             text = it.text ?: "",
             style = TextStyle(
-                color = it.fgColor?.let { color -> getColor(color) } ?: colorResource(id = R.color.green),
+                color = it.fgColor?.let { color -> color.getColor() } ?: colorResource(id = R.color.green),
                 fontFamily = FontFamily(Font(R.font.vazirmatn_regular)),
                 fontSize = 13.sp,
                 textAlign = TextAlign.Start

@@ -48,8 +48,8 @@ class ItemsFragment : BaseFragment<FragmentL3Binding>(R.layout.fragment_l3) {
 
     private val blocksAdapter: BlocksAdapter by lazy {
         BlocksAdapter(viewModel).apply {
-            setActionClickListener(localActionClickListener)
-            setOnPageRetryClicked { viewModel.getFirstPage(true) }
+            actionClickListener = localActionClickListener
+            onPageRetryClicked = { viewModel.getFirstPage(true) }
         }
     }
 
@@ -70,7 +70,7 @@ class ItemsFragment : BaseFragment<FragmentL3Binding>(R.layout.fragment_l3) {
     }
 
     private val gridItemDecoration: SpacesItemDecoration by lazy {
-        val padding = 12.toDp(resources)
+        val padding = 12.toDp()
         SpacesItemDecoration.builder().type(1)
             .prop(
                 padding,
@@ -84,7 +84,7 @@ class ItemsFragment : BaseFragment<FragmentL3Binding>(R.layout.fragment_l3) {
     }
 
     private val listItemDecoration: SpacesItemDecoration by lazy {
-        val padding = 12.toDp(resources)
+        val padding = 12.toDp()
         SpacesItemDecoration.builder().type(0)
             .prop(
                 padding,
@@ -118,9 +118,9 @@ class ItemsFragment : BaseFragment<FragmentL3Binding>(R.layout.fragment_l3) {
                 viewModel.alias = if (action.target == ActionType.ITEM_BROWSE.target)
                     "$alias-$variationId" else alias
                 viewModel.getFirstPage()
-                setScreenAlias(alias)
-                setScreenName("products")
-                productsAdapter.setActionClickListener(localActionClickListener)
+                screenAlias = alias
+                screenName = "products"
+                productsAdapter.actionClickListener = localActionClickListener
                 binding.blocksRV.layoutManager = BlockLinearLayoutManager(requireContext())
                 binding.blocksRV.adapter = blocksAdapter
                 binding.productRV.adapter = productsAdapter
@@ -131,7 +131,7 @@ class ItemsFragment : BaseFragment<FragmentL3Binding>(R.layout.fragment_l3) {
                     // Both decorations are removed before one is added. The lazy decorations live
                     // on the fragment, so adding without removing would stack them each time the
                     // view is recreated.
-                    if (productsAdapter.isGrid()) {
+                    if (productsAdapter.isGrid) {
                         (layoutManager as? GridLayoutManager)?.spanCount = 2
                         removeItemDecoration(listItemDecoration)
                         removeItemDecoration(gridItemDecoration)
@@ -154,7 +154,7 @@ class ItemsFragment : BaseFragment<FragmentL3Binding>(R.layout.fragment_l3) {
             val loading = it is Results.Loading
             binding.stateView.setState(it)
 
-            blocksAdapter.setInProgress(loading)
+            blocksAdapter.inProgress = loading
             // Any non-loading result ends the swipe spinner, including errors.
             if (!loading) binding.swipeRefreshLayout.isRefreshing = false
             if (it is Results.Success) {
@@ -165,7 +165,7 @@ class ItemsFragment : BaseFragment<FragmentL3Binding>(R.layout.fragment_l3) {
                 binding.composeView.setContent {
                     it.data.info?.profile?.let { it1 -> BrandHeader(it1) }
                 }
-                setCollectionMap(collectionParams)
+                collectionMap = collectionParams
                 // Each collection param is also stored in the current back stack entry's saved
                 // state under its own key.
                 collectionParams.forEach { param ->
@@ -239,7 +239,7 @@ class ItemsFragment : BaseFragment<FragmentL3Binding>(R.layout.fragment_l3) {
         // Removing a chip also removes it from the selected facet that holds it. A price chip is a
         // relabelled copy, so it matches no content. Instead every price param is dropped from the
         // price facet. Facets that match neither case are left as they are.
-        filtersAdapter.setOnFilterItemClicked {
+        filtersAdapter.onFilterItemClicked = {
             viewModel.filterQuery.remove(it)
             viewModel.selectedFacets.forEach { facets ->
                 val q = if (facets?.content?.contains(it) == true)
@@ -324,7 +324,7 @@ class ItemsFragment : BaseFragment<FragmentL3Binding>(R.layout.fragment_l3) {
             viewModel.searchQuery,
             viewModel.selectedFacets
         ).apply {
-            setShowResultListener { facets ->
+            showResultListener = { facets ->
                 viewModel.selectedFacets = facets.toMutableList()
                 // Chips are rebuilt from the existing filterQuery plus every selected facet's
                 // content. A price facet becomes one chip labelled "min - max" from its first two
@@ -337,7 +337,7 @@ class ItemsFragment : BaseFragment<FragmentL3Binding>(R.layout.fragment_l3) {
                             ?.formatPrice() ?: ""
                         val max = it.content?.getOrNull(1)?.value?.toIntOrNull()
                             ?.formatPrice() ?: ""
-                        it.content?.getOrNull(0)?.copy("$min - $max")?.let { it1 ->
+                        it.content?.getOrNull(0)?.copy(name = "$min - $max")?.let { it1 ->
                             filtersQuery.add(
                                 it1
                             )
@@ -354,16 +354,16 @@ class ItemsFragment : BaseFragment<FragmentL3Binding>(R.layout.fragment_l3) {
     }
 
     private fun changeResultShowType() {
-        if (productsAdapter.isGrid()) {
+        if (productsAdapter.isGrid) {
             binding.filter.viewingTypeTextView.setImageResource(R.drawable.ic_grid_view)
-            productsAdapter.setGrid(false)
+            productsAdapter.isGrid = false
             (binding.productRV.layoutManager as? GridLayoutManager)?.spanCount = 1
             binding.productRV.removeItemDecoration(gridItemDecoration)
             binding.productRV.addItemDecoration(listItemDecoration)
             binding.productRV.invalidateItemDecorations()
         } else {
             binding.filter.viewingTypeTextView.setImageResource(R.drawable.ic_list_view)
-            productsAdapter.setGrid(true)
+            productsAdapter.isGrid = true
             (binding.productRV.layoutManager as? GridLayoutManager)?.spanCount = 2
             binding.productRV.removeItemDecoration(listItemDecoration)
             binding.productRV.addItemDecoration(gridItemDecoration)
@@ -397,12 +397,12 @@ class ItemsFragment : BaseFragment<FragmentL3Binding>(R.layout.fragment_l3) {
         val title: String = brand?.info?.name ?: brand?.meta?.context ?: ""
         // The title comes from the loaded name, falling back to meta context. If neither is known,
         // the title is left as it is.
-        if (title.isNotEmpty()) titleTextView?.text = title
+        if (title.isNotEmpty()) getTitleTextView()?.text = title
     }
 
     override fun onPause() {
         super.onPause()
         // Cleared so the title is not left showing after this screen leaves the foreground.
-        titleTextView?.text = ""
+        getTitleTextView()?.text = ""
     }
 }

@@ -36,7 +36,7 @@ class ItemsViewModel(private val repository: BrandMerchantRepository) : BaseView
     var searchQuery: String = ""
     var alias: String = ""
     var actionType: String = ""
-    var filterQuery: List<L3FacetsContent> = mutableListOf()
+    var filterQuery: MutableList<L3FacetsContent> = mutableListOf()
 
 
     fun getFirstPage(refresh: Boolean = false) {

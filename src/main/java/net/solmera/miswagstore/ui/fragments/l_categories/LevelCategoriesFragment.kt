@@ -38,14 +38,12 @@ class LevelCategoriesFragment :
         viewModel.getCategories()
         // Only the three items-level targets get a screen name; any other target sets an empty
         // name.
-        setScreenName(
-            when (viewModel.action?.target) {
+        screenName = when (viewModel.action?.target) {
                 ActionType.L1_ITEMS.target,
                 ActionType.L2_ITEMS.target,
                 ActionType.L3_ITEMS.target -> "products"
                 else -> ""
             }
-        )
         binding.categoriesRV.adapter = categoriesAdapter
     }
 

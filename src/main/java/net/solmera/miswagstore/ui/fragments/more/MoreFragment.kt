@@ -37,7 +37,7 @@ class MoreFragment : BaseFragment<FragmentMoreBinding>(R.layout.fragment_more) {
     }
 
     private fun init() {
-        setScreenName("more")
+        screenName = "more"
         viewModel.apply {
             clear()
             getUserData()
@@ -74,24 +74,24 @@ class MoreFragment : BaseFragment<FragmentMoreBinding>(R.layout.fragment_more) {
                     content.forEachIndexed { index, moreCell ->
                         ProfileCellView(requireContext())
                             .apply {
-                                setText(moreCell.title ?: "")
-                                setCountColor(moreCell.badge?.color ?: "")
+                                text = moreCell.title ?: ""
+                                countColor = moreCell.badge?.color ?: ""
                                 elevation = 0f
                                 // The divider line is drawn under every cell except the last.
-                                setLineEnabled(index < content.size - 1)
+                                lineEnabled = index < content.size - 1
                                 loadIcon(moreCell.icon)
                                 // Only the first and last cells get the rounded background,
                                 // matching the rounded corners of the group container. Middle
                                 // cells get none.
                                 if (index == 0 || index == (content.size - 1)) {
-                                    setBackDrawable(
+                                    backDrawable = (
                                         ContextCompat.getDrawable(
                                             context,
                                             R.drawable.corner_10dp
                                         )
                                     )
                                 } else {
-                                    setBackDrawable(null)
+                                    backDrawable = null
                                 }
                                 linearLayout.addView(this)
                             }.apply {
@@ -101,10 +101,10 @@ class MoreFragment : BaseFragment<FragmentMoreBinding>(R.layout.fragment_more) {
                                     val unClickedCardCount =
                                         MoECardHelper.getUnClickedCardCount(requireContext())?.count?.toInt() ?: 0
                                     if (unClickedCardCount > 0) {
-                                        setCount(unClickedCardCount.toString())
+                                        count = unClickedCardCount.toString()
                                     }
                                 } else
-                                    setCount(
+                                    count = (
                                         moreCell.badge?.count
                                             ?: (moreCell.count?.toInt()?.toString() ?: "0")
                                     )
@@ -125,8 +125,8 @@ class MoreFragment : BaseFragment<FragmentMoreBinding>(R.layout.fragment_more) {
             )
             val textSize = resources.getDimension(R.dimen.text_size_14)
             val textColor = ContextCompat.getColor(requireContext(), R.color.profile_gray)
-            val padding = 16.toDp(resources)
-            val paddingBottom = 8.toDp(resources)
+            val padding = 16.toDp()
+            val paddingBottom = 8.toDp()
             layoutParams.setMargins(padding, 0, padding, paddingBottom)
             this.layoutParams = layoutParams
             textAlignment = View.TEXT_ALIGNMENT_VIEW_START
@@ -139,9 +139,9 @@ class MoreFragment : BaseFragment<FragmentMoreBinding>(R.layout.fragment_more) {
 
     private fun createCellsLayout(): LinearLayoutCompat =
         LinearLayoutCompat(requireContext()).also { linearLayout ->
-            val padding = 16.toDp(resources)
-            val paddingBottom = 24.toDp(resources)
-            val elevation = 3.toDp(resources)
+            val padding = 16.toDp()
+            val paddingBottom = 24.toDp()
+            val elevation = 3.toDp()
             val layoutParams = LinearLayoutCompat.LayoutParams(
                 LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 LinearLayoutCompat.LayoutParams.WRAP_CONTENT
@@ -166,8 +166,8 @@ class MoreFragment : BaseFragment<FragmentMoreBinding>(R.layout.fragment_more) {
                 // When the user record has no valid phone, the phone kept in the session is used.
                 val phone = user.phone?.getValidPhone() ?: SessionManager.phoneNumber?.getValidPhone()
                 binding.accountView.apply {
-                    setHint(phone ?: "")
-                    setText(name.ifEmpty { getString(R.string.account) })
+                    hint = phone ?: ""
+                    text = name.ifEmpty { getString(R.string.account) }
                 }
             }
         }
@@ -180,7 +180,7 @@ class MoreFragment : BaseFragment<FragmentMoreBinding>(R.layout.fragment_more) {
                 }
                 bindStartViews()
                 // resetStartTime runs only for the first page of results.
-                if (result.isFirstPage()) resetStartTime()
+                if (result.isFirstPage) resetStartTime()
             }
         }
         viewModel.logoutResult.observe(viewLifecycleOwner) { result ->
@@ -213,7 +213,7 @@ class MoreFragment : BaseFragment<FragmentMoreBinding>(R.layout.fragment_more) {
         }
         binding.accountView.setOnClickListener {
             // Logged-in users open their account screen. Everyone else goes to the auth flow.
-            if (SessionManager.isLoggedIn()) findNavController().navigate(
+            if (SessionManager.isLoggedIn) findNavController().navigate(
                 R.id.actionAccount,
                 null,
                 animationOptions
@@ -227,19 +227,19 @@ class MoreFragment : BaseFragment<FragmentMoreBinding>(R.layout.fragment_more) {
     }
 
     private fun bindStartViews() {
-        val isLoggedIn = SessionManager.isLoggedIn()
+        val isLoggedIn = SessionManager.isLoggedIn
         if (isLoggedIn) {
             val userInfo = SessionManager.userInfo
             val name = userInfo?.name ?: ""
             val phone = SessionManager.phoneNumber?.getValidPhone()
             binding.accountView.apply {
-                setHint(phone ?: "")
-                setText(name.ifEmpty { getString(R.string.account) })
+                hint = phone ?: ""
+                text = name.ifEmpty { getString(R.string.account) }
             }
         } else
             binding.accountView.apply {
-                setHint("")
-                setText(getString(R.string.login_or_create_new_account))
+                hint = ""
+                text = getString(R.string.login_or_create_new_account)
             }
         // Logout visible
         binding.logoutView.isVisible = isLoggedIn

@@ -76,7 +76,7 @@ class MoreViewModel(
                 val result = authRepository.getUserInfo()
                 if (result is Results.Success) {
                     // Caching before posting means later calls skip the network.
-                    SessionManager.userInfo = result.data
+                    SessionManager.setUserInfo(result.data)
                 }
                 _user.postValue(result)
             }

@@ -42,7 +42,7 @@ class SingleOrderFragment :
 
     private fun init() {
 
-        setScreenName("order_detail")
+        screenName = "order_detail"
 
         val action = arguments?.getParcelable<Action>("action")
         // A missing "action" argument leaves orderId empty, but the request is still sent.
@@ -53,7 +53,7 @@ class SingleOrderFragment :
         binding.priceRv.adapter = priceAdapter
         // The 12 is converted to pixels for the current screen density before the decoration uses
         // it.
-        binding.productRV.addItemDecoration(12.toDp(resources).let { SimpleListItemDecoration(it) })
+        binding.productRV.addItemDecoration(12.toDp().let { SimpleListItemDecoration(it) })
         binding.productRV.invalidateItemDecorations()
 
 
@@ -90,7 +90,7 @@ class SingleOrderFragment :
                 binding.supportButtonView.visibility = if (data.info?.actionsVisibility?.support == true) View.VISIBLE else View.GONE
 
                 binding.reviewButtonView.apply {
-                    setText(data.info?.reviewButton?.text ?: "")
+                    text = data.info?.reviewButton?.text ?: ""
                     // Only the "filled" style changes the background. Any other style keeps the
                     // current one.
                     if (data.info?.reviewButton?.style == "filled") setBlueBackground()
@@ -150,7 +150,7 @@ class SingleOrderFragment :
                 if (top.isNotEmpty() && bottom.isNotEmpty()) {
                     chsList.add(
                         CheckoutPrice(
-                            viewType = "TYPE_LINE_SEPARATOR"
+                            type = "TYPE_LINE_SEPARATOR"
                         )
                     )
                 }

@@ -10,7 +10,7 @@ import net.solmera.miswagstore.R
 import net.solmera.miswagstore.databinding.FragmentOrdersBinding
 import net.solmera.miswagstore.ui.adapters.OrdersPagingAdapter
 import net.solmera.miswagstore.ui.base.BaseFragment
-import net.solmera.miswagstore.utilities.getAnimationOptions
+import net.solmera.miswagstore.utilities.animationOptions
 import net.solmera.miswagstore.utilities.navigateOrBack
 import net.solmera.miswagstore.utilities.RequestState
 
@@ -29,8 +29,8 @@ class OrdersFragment : BaseFragment<FragmentOrdersBinding>(R.layout.fragment_ord
     }
 
     private fun init() {
-        setScreenName("orders")
-        adapter.actionClickListener = getActionClickListener()
+        screenName = "orders"
+        adapter.actionClickListener = actionClickListener
         binding.ordersRV.adapter = adapter
 
         // A true "refresh" flag in this entry's saved state forces a reload; it is cleared first
@@ -46,7 +46,7 @@ class OrdersFragment : BaseFragment<FragmentOrdersBinding>(R.layout.fragment_ord
             if (state == RequestState.EMPTY) {
                 findNavController().navigateOrBack(
                     R.id.navigation_home,
-                    options = getAnimationOptions()
+                    navOptions = animationOptions
                 )
             } else
                 getOrders(true)

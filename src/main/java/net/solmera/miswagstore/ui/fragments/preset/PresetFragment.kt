@@ -25,8 +25,8 @@ class PresetFragment : BaseFragment<FragmentPresetBinding>(R.layout.fragment_pre
 
     private val blocksAdapter by lazy {
         BlocksAdapter(viewModel).apply {
-            setActionClickListener(localActionClickListener)
-            setOnPageRetryClicked { viewModel.getPreset(refresh = true) }
+            actionClickListener = localActionClickListener
+            onPageRetryClicked = { viewModel.getPreset(refresh = true) }
         }
     }
 
@@ -47,7 +47,7 @@ class PresetFragment : BaseFragment<FragmentPresetBinding>(R.layout.fragment_pre
     private fun init() {
         val action =
             arguments?.getParcelable<Action>("action") ?: Action(ActionType.EXPLORE.target)
-        viewModel.setAction(action)
+        viewModel.action = action
         viewModel.getPreset()
 
         screenName =
@@ -66,7 +66,7 @@ class PresetFragment : BaseFragment<FragmentPresetBinding>(R.layout.fragment_pre
 
     private fun observe() {
         viewModel.blocks.observe(viewLifecycleOwner) {
-            blocksAdapter.setInProgress(it is Results.Loading)
+            blocksAdapter.inProgress = it is Results.Loading
             if (it !is Results.Loading) {
                 binding.swipeRefreshLayout.isRefreshing = false
             }
@@ -79,9 +79,9 @@ class PresetFragment : BaseFragment<FragmentPresetBinding>(R.layout.fragment_pre
                 )
                 // Runs after addAll so the saved child state has rows to be restored into.
                 binding.blocksRV.restoreRecyclerViewChildrenState(viewModel)
-                titleTextView?.text = it.data.info?.meta?.context
+                getTitleTextView()?.text = it.data.info?.meta?.context
                 setShareButton(shareableLink)
-                it.data.info?.event?.let(::trackCheckoutEvent)
+                it.data.info?.event?.trackCheckoutEvent()
             }
             if (it is Results.Error) {
                 blocksAdapter.setLoadingError(it)
@@ -101,7 +101,7 @@ class PresetFragment : BaseFragment<FragmentPresetBinding>(R.layout.fragment_pre
     }
 
     private fun listener() {
-        blocksAdapter.setSmoothScrollByHeight {
+        blocksAdapter.smoothScrollByHeight = {
             // Posted so the scroll runs after the pending layout pass, once the new height is in
             // place.
             binding.root.post {
@@ -126,7 +126,7 @@ class PresetFragment : BaseFragment<FragmentPresetBinding>(R.layout.fragment_pre
         val metaContext =
             (viewModel.blocks.value as? Results.Success)?.data?.info?.meta?.context.orEmpty()
         if (metaContext.isNotEmpty()) {
-            titleTextView?.text = metaContext
+            getTitleTextView()?.text = metaContext
         }
     }
 
@@ -143,7 +143,7 @@ class PresetFragment : BaseFragment<FragmentPresetBinding>(R.layout.fragment_pre
      */
     override fun onPause() {
         super.onPause()
-        titleTextView?.text = ""
+        getTitleTextView()?.text = ""
     }
 
 }

@@ -23,7 +23,7 @@ class FullImageFragment :
     }
 
     /** --------------------------------- Variables --------------------------------- */
-    private val galleryAdapter = GalleryAdapter(blockTyp = BlocksEnum.PRODUCT_GALLERY)
+    private val galleryAdapter = GalleryAdapter(blocksEnum = BlocksEnum.PRODUCT_GALLERY)
     /**
      * Snaps to one full image per swipe, so the index reported on idle is a whole page.
      */

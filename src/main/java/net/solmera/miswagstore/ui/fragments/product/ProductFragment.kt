@@ -41,8 +41,8 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
 
     private val blocksAdapter: BlocksAdapter by lazy {
         BlocksAdapter(viewModel).apply {
-            setActionClickListener(localActionClickListener)  // Use the local listener
-            setOnPageRetryClicked { viewModel.getProduct(true) }
+            actionClickListener = localActionClickListener  // Use the local listener
+            onPageRetryClicked = { viewModel.getProduct(true) }
         }
     }
 
@@ -72,8 +72,8 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
         // The action takes priority over plain arguments. With neither, the id is "".
         val variationId = action?.actionId ?: arguments?.getString("itemId") ?: ""
         val sizeId = action?.map?.get("sizeId")?.toString() ?: arguments?.getString("sizeId") ?: ""
-        setScreenName("product_details")
-        setScreenAlias(variationId)
+        screenName = "product_details"
+        screenAlias = variationId
         // An action without a source block gives "", so later maps carry an empty block_id_source.
         sourceBlockId = action?.map?.get("block_id_source")?.toString() ?: ""
 
@@ -95,10 +95,10 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
                 }
             }
         }
-        setCollectionMap(collectionMap)
+        this.collectionMap = collectionMap
 
-        viewModel.algoliaMap = action?.map
-        viewModel.setCollectionMap(collectionMap)
+        viewModel.algoliaMap = action?.map as Map<String, Any>?
+        viewModel.collectionMap = collectionMap
 
         // The previous destination label is split on "===". For example, "home===42" gives source
         // name "home" and id "42". A label without "===" puts the whole label in both fields, and
@@ -108,7 +108,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
         viewModel.clear()
         viewModel.sizeId = sizeId
         viewModel.variationId = variationId
-        blocksAdapter.setBaseId(variationId)
+        blocksAdapter.baseId = variationId
         binding.blocksRecyclerView.layoutManager = BlockLinearLayoutManager(requireContext()).apply {
             initialPrefetchItemCount = 10
         }
@@ -155,7 +155,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
                 // id.
                 if (progressId is Int && view.id == progressId && view is ProductButtonView) {
                     index = i // Store the index of the child
-                    view.setInProgress(false)
+                    view.inProgress = false
                 }
             }
             when (result) {
@@ -169,13 +169,13 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
                     if (event != null) ImpressionsListener.trackEvent(event)
 
                     // A follow-up action in the response is dispatched like a tapped one.
-                    action?.let { getActionClickListener().invoke(it) }
+                    action?.let { actionClickListener.invoke(it) }
                     if (button != null && index != null) {
                         val buttonView = binding.bottomContainer.getChildAt(index)
                         if (buttonView is ProductButtonView) {
                             // The same button is updated in place from the response. A missing
                             // text becomes "".
-                            buttonView.setText(button.text ?: "")
+                            buttonView.text = button.text ?: ""
                             button.glyph?.let { buttonView.loadImage(it) }
                             button.style?.let { buttonView.setStyle(it) }
                             button.disabled?.let { buttonView.setEnabled(!it) }
@@ -189,6 +189,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
                 is Results.Loading -> {
 
                 }
+                else -> {}
             }
 
         }
@@ -196,10 +197,10 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
         viewModel.addCartResult.observe(viewLifecycleOwner) { result ->
             val progress = result is Results.Loading
             addToCartButton.countView.isEnabled = !progress
-            addToCartButton.addToCartButton.setInProgress(progress)
+            addToCartButton.addToCartButton.inProgress = progress
             // The small spinner on the counter only shows when the size is already in the cart,
             // which is when the counter is the visible view.
-            addToCartButton.progressView.setInProgress(progress && (viewModel.sizeInCart ?: 0) > 0)
+            addToCartButton.progressView.inProgress = progress && (viewModel.sizeInCart ?: 0) > 0
             when (result) {
                 is Results.Success -> {
                     val info = result.data.info
@@ -226,6 +227,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
 
                 is Results.Loading -> {
                 }
+                else -> {}
             }
         }
 
@@ -233,8 +235,8 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
         viewModel.removeCartResult.observe(viewLifecycleOwner) { result ->
             val progress = result is Results.Loading
             addToCartButton.countView.isEnabled = !progress
-            addToCartButton.addToCartButton.setInProgress(progress)
-            addToCartButton.progressView.setInProgress(progress && (viewModel.sizeInCart ?: 0) > 0)
+            addToCartButton.addToCartButton.inProgress = progress
+            addToCartButton.progressView.inProgress = progress && (viewModel.sizeInCart ?: 0) > 0
             when (result) {
                 is Results.Success -> {
                     val sizeInCart = viewModel.sizeInCart ?: 0
@@ -252,6 +254,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
                 is Results.Loading -> {
 
                 }
+                else -> {}
             }
         }
 
@@ -261,7 +264,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
             // having no content. That is why the success branch re-enables the buttons itself.
             val hasContent = !blocksAdapter.isEmpty()
 
-            blocksAdapter.setInProgress(isLoading)
+            blocksAdapter.inProgress = isLoading
             // Check for initial loading or another state
             binding.stateView.setState(result, !hasContent)
 
@@ -269,7 +272,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
             addToCartButton.countView.isEnabled = !isLoading && hasContent
             // The add button only spins for first-page loads. Paging further blocks leaves it
             // idle.
-            addToCartButton.addToCartButton.setInProgress(isLoading && result.isFirstPage())
+            addToCartButton.addToCartButton.inProgress = isLoading && result.isFirstPage
             favouriteImageView.isEnabled = !isLoading && hasContent
 
             // The pull-to-refresh spinner stops once loading ends, whether it succeeded or failed.
@@ -282,7 +285,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
                     // The footer is rebuilt on the first page, or when it is still empty. Later
                     // pages keep the existing buttons, because setFooter removes every child
                     // first.
-                    if (result.isFirstPage() || binding.bottomContainer.childCount == 0) {
+                    if (result.isFirstPage || binding.bottomContainer.childCount == 0) {
                         setFooter(data.info?.size?.buttons)
                     }
                     // SuccessState
@@ -294,7 +297,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
                     if (variationId != null) {
                         viewModel.variationId = variationId
                     }
-                    addToCartButton.setOutOfStock(!isAvailable)
+                    addToCartButton.isOutOfStock = !isAvailable
                     blocksAdapter.addAll(list)
                     // This runs after addAll so the saved child state has items to apply to.
                     binding.blocksRecyclerView.restoreRecyclerViewChildrenState(viewModel)
@@ -305,7 +308,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
                     val properties = data.info?.getAnalyticsProperties() ?: mutableMapOf()
                     // Collection keys taken from the previous screen are added to the analytics
                     // properties.
-                    addCollectionProperties(properties, getCollectionMap())
+                    addCollectionProperties(properties, collectionMap)
 
                     Analytics.trackEvent("Product Loaded", properties)
                     // intercom
@@ -323,6 +326,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
 
                 is Results.Loading -> {
                 }
+                else -> {}
             }
         }
 
@@ -337,7 +341,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
         binding.swipeRefreshLayout.setOnRefreshListener { viewModel.getProduct(true) }
 
         // Each count change is sent to the cart straight away with the new quantity.
-        addToCartButton.countView.countChangeClickListener(hasDebounceBinding = false) {
+        addToCartButton.countView.countChangeClickListener(ignoreRageClicks = false) {
             viewModel.quantity = it
             viewModel.addOrUpdateCart()
         }
@@ -365,8 +369,8 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
 
         ImpressionsListener.addListenerForImpressions(
             binding.blocksRecyclerView,
-            getScreenName(),
-            getScreenAlias()
+            screenName,
+            screenAlias
         )
         addPagingOnScrollListener(binding.blocksRecyclerView) {
             viewModel.getProduct()
@@ -375,11 +379,11 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
         favouriteImageView.setOnClickListener {
             // Logged-out users do not toggle anything. The add action, always with isAdd = true,
             // is handed to the auth dialog instead.
-            if (SessionManager.isLoggedIn()) setFavouriteAction()
+            if (SessionManager.isLoggedIn) setFavouriteAction()
             else {
                 val variationId = viewModel.variationId
                 val properties = viewModel.info?.getAnalyticsProperties()
-                val action = Action(target = ActionType.LOCAL_WISHLIST.target, type = "LOCAL_ACTION")
+                val action = Action(target = ActionType.LOCAL_WISHLIST.target, localType = "LOCAL_ACTION")
                 properties?.forEach { (key, value) ->
                     action.map[key] = value
                 }
@@ -431,7 +435,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
             (viewModel.productResult.value as? Results.Success)?.data?.info?.meta?.name ?: ""
         val dialog = UpdateCartBottomSheet.newInstance(info, productName = productName)
 
-        dialog.setOnDismissListener {
+        dialog.onDismissListener = {
             viewModel.getProduct(true)
         }
         dialog.show(childFragmentManager, "updateCart")
@@ -446,7 +450,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
         lifecycleScope.launch(Dispatchers.IO) {
             val itemId = viewModel.variationId
             val pool = SessionManager.wishlistPool.value ?: arrayListOf()
-            val newAction = Action(target = ActionType.LOCAL_WISHLIST.target, type = "LOCAL_ACTION")
+            val newAction = Action(target = ActionType.LOCAL_WISHLIST.target, localType = "LOCAL_ACTION")
             // This is a toggle: an id already in the pool is removed, otherwise it is added.
             val inWishlist = pool.contains(itemId)
             val properties = viewModel.info?.getAnalyticsProperties()
@@ -467,7 +471,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
                     newAction.map["isAdd"] = true
                     setFavourite(true)
                 }
-                getActionClickListener().invoke(newAction)
+                actionClickListener.invoke(newAction)
             }
         }
     }
@@ -475,6 +479,9 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
     /**
      * This only changes colours and border; the isFavourite field is left as it is.
      */
+    // Whether the id is in the wishlist pool kept by SessionManager.
+    private fun isInFavourites(id: String): Boolean = SessionManager.wishlistPool.value?.contains(id) == true
+
     fun setFavourite(isFavourite: Boolean) {
         if (isFavourite) {
             val red = ContextCompat.getColor(requireContext(), R.color.favourite_red)
@@ -564,7 +571,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
                     with(view) {
                         setListener(localActionClickListener, button.action)
                         layoutParams = params
-                        setText(button.text ?: "")
+                        text = button.text ?: ""
                         setEnabled(enabled)
                         button.glyph?.let { glyph -> loadImage(glyph) }
                         button.style?.let { style -> setStyle(style) }
@@ -615,12 +622,12 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
             // quantity.
             if (viewModel.sizeId.isNotEmpty()) {
                 val productDTO = ProductWebDTO(
-                    productID = viewModel.variationId,
-                    sizeID = viewModel.sizeId,
+                    productId = viewModel.variationId,
+                    sizeId = viewModel.sizeId,
                     quantity = viewModel.quantity
                 )
                 action.map["productDTO"] = productDTO
-                getActionClickListener().invoke(action)
+                actionClickListener.invoke(action)
             } else {
                 activity?.toast(
                     getString(R.string.please_select_size),
@@ -629,7 +636,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
             }
         }
 
-        getActionClickListener().invoke(action)
+        actionClickListener.invoke(action)
         val target = action.target
         when {
             target == ActionType.POST_REQUEST.target -> {

@@ -57,12 +57,12 @@ class SearchFragment :
      */
     private val blocksAdapter: BlocksAdapter by lazy {
         BlocksAdapter(viewModel).apply {
-            setActionClickListener(localActionClickListener)
+            actionClickListener = localActionClickListener
         }
     }
     private val suggestionsBlocksAdapter: BlocksAdapter by lazy {
         BlocksAdapter(viewModel).apply {
-            setActionClickListener(localActionClickListener)
+            actionClickListener = localActionClickListener
         }
     }
     /**
@@ -82,7 +82,7 @@ class SearchFragment :
                 // setQuery with submit true runs onQueryTextSubmit, which searches and hides
                 // suggestions.
                 preventOnChangeFlag = true
-                searchView?.setQuery(it.actionId, true)
+                getSearchView()?.setQuery(it.actionId, true)
             }
             "LOCAL_ACTION" -> {
                 when (it.localType) {
@@ -90,12 +90,12 @@ class SearchFragment :
                     SuggestionEnum.HISTORY.name,
                     SuggestionEnum.SUGGESTION_IN_HISTORY.name -> {
                         preventOnChangeFlag = true
-                        searchView?.setQuery(it.actionId, true)
+                        getSearchView()?.setQuery(it.actionId, true)
                     }
                     SuggestionEnum.PUT_ON_TOP.name -> {
                         // The term is placed in the field without submitting, so it can be edited
                         // first.
-                        searchView?.setQuery(it.actionId, false)
+                        getSearchView()?.setQuery(it.actionId, false)
                     }
                     SuggestionEnum.REMOVE.name -> {
                         // A REMOVE action without an actionId is ignored.
@@ -109,18 +109,18 @@ class SearchFragment :
                             viewModel.addCategoryFilter(it)
                             // The field is cleared without submitting, so no search runs for the
                             // empty text once the term has become a filter.
-                            searchView?.setQuery("", false)
+                            getSearchView()?.setQuery("", false)
                             suggestionsRecyclerView(false)
-                            searchView?.clearFocus()
+                            getSearchView()?.clearFocus()
                             view?.let { it1 -> hideKeyboard(it1) }
                         }
                     }
                     SuggestionEnum.BRAND.name -> {
                         it.actionId?.let {
                             viewModel.addBrandFilter(it)
-                            searchView?.setQuery("", false)
+                            getSearchView()?.setQuery("", false)
                             suggestionsRecyclerView(false)
-                            searchView?.clearFocus()
+                            getSearchView()?.clearFocus()
                             view?.let { it1 -> hideKeyboard(it1) }
                         }
                     }
@@ -134,7 +134,7 @@ class SearchFragment :
     private val gridItemDecoration by lazy {
         // 12 is converted to pixels for the current screen density. The last argument mirrors
         // spacing for right-to-left layouts.
-        val spacing = 12.toDp(resources)
+        val spacing = 12.toDp()
         SpacesItemDecoration.builder()
             .type(1)
             .prop(
@@ -148,7 +148,7 @@ class SearchFragment :
             .build()
     }
     private val listItemDecoration by lazy {
-        val spacing = 12.toDp(resources)
+        val spacing = 12.toDp()
         SpacesItemDecoration.builder()
             .type(0)
             .prop(
@@ -198,7 +198,7 @@ class SearchFragment :
             // The refresh layout serves only as a loading indicator, so pull-to-refresh is turned
             // off.
             swipeRefreshLayout.isEnabled = false
-            filtersRecyclerView.setup(searchFilterNamesAdapter, isHorizontal = true)
+            filtersRecyclerView.setup(searchFilterNamesAdapter, horizontal = true)
             // searchAdapter outlives the view, and onDestroyView resets isGrid to false. So a
             // stored grid choice is re-applied here, which sets the icon and span count 2 again.
             if (viewingType != 0 && !searchAdapter.isGrid) {
@@ -242,9 +242,9 @@ class SearchFragment :
 
     // Called once the host activity is created; the observer then removes itself.
     override fun onCreate(owner: LifecycleOwner) {
-        super.onCreate(owner)
+        super<DefaultLifecycleObserver>.onCreate(owner)
         activity?.lifecycle?.removeObserver(this)
-        searchView?.apply {
+        getSearchView()?.apply {
             (findViewById<View>(R.id.search_close_btn) as? ImageView)?.setOnClickListener {
                 setQuery("", false)
                 suggestionsRecyclerView(false)
@@ -332,23 +332,23 @@ class SearchFragment :
 
     }
     override fun onResume() {
-        super.onResume()
+        super<BaseFragment>.onResume()
         screenName = "search"
         showSearchView(true)
         // Restores the text saved in onPause. submit is false, so no new search is started.
-        searchView?.setQuery(viewModel.query, false)
+        getSearchView()?.setQuery(viewModel.query, false)
 
 
         // With no query, the field opens expanded and ready for input.
         if (viewModel.query.isNullOrEmpty()) {
-            searchView?.isIconified = false
+            getSearchView()?.isIconified = false
         }
 
     }
 
     private fun setupListeners() {
-        searchAdapter.setActionClickListener(actionClickListener)
-        filterView?.apply {
+        searchAdapter.actionClickListener = actionClickListener
+        getFilterView()?.apply {
             filterTextView.setOnClickListener {
                 showFilterBottomSheet()
             }
@@ -362,14 +362,14 @@ class SearchFragment :
                 viewModel.clearFilters()
             }
         }
-        searchFilterNamesAdapter.setOnFilterItemClicked {
+        searchFilterNamesAdapter.onFilterItemClicked = {
             viewModel.removeFilter(it)
         }
     }
 
     private fun showFilterBottomSheet() {
         hideKeyboard(binding.root)
-        searchView?.clearFocus()
+        getSearchView()?.clearFocus()
         if (filterAvailable) {
             FilterBottomSheet().show(childFragmentManager)
         } else {
@@ -382,7 +382,7 @@ class SearchFragment :
 
     private fun showSortBottomSheet() {
         hideKeyboard(binding.root)
-        searchView?.clearFocus()
+        getSearchView()?.clearFocus()
         SortBottomSheet(
             arrayListOf(
                 getString(R.string.best_matches),
@@ -393,7 +393,7 @@ class SearchFragment :
                 getString(R.string.rating_high_to_low)
             ),
             viewModel.selectedSortByIndex,
-            onSelected = { sortBy, index ->
+            click = { sortBy, index ->
                 viewModel.changeSearcherIndex(index)
                 context?.toast(
                     "${getString(R.string.sort_by)} $sortBy",
@@ -407,7 +407,7 @@ class SearchFragment :
     private fun changeResultShowType() {
         binding.apply {
             if (searchAdapter.isGrid) {
-                filterView?.viewingTypeTextView?.setImageResource(R.drawable.ic_grid_view)
+                getFilterView()?.viewingTypeTextView?.setImageResource(R.drawable.ic_grid_view)
                 searchAdapter.isGrid = false
                 // The same manager is reused. Span count 1 gives the list layout, and 2 gives the
                 // grid.
@@ -420,7 +420,7 @@ class SearchFragment :
                 resultsRecyclerView.setPadding(0, 0, 0, 0)
                 Hawk.put("SEARCH_SELECTED_VIEW_TYPE", 0)
             } else {
-                filterView?.viewingTypeTextView?.setImageResource(R.drawable.ic_list_view)
+                getFilterView()?.viewingTypeTextView?.setImageResource(R.drawable.ic_list_view)
                 searchAdapter.isGrid = true
                 gridLayoutManager?.spanCount = 2
                 resultsRecyclerView.removeItemDecoration(listItemDecoration)
@@ -460,7 +460,7 @@ class SearchFragment :
             updatedUI()
             searchFilterNamesAdapter.addAll(it)
         }
-        viewModel.getDynamicBLocks().observe(viewLifecycleOwner) { responseUiState ->
+        viewModel.dynamicBLocks.observe(viewLifecycleOwner) { responseUiState ->
             if (responseUiState is Results.Loading) {
                 binding.swipeRefreshLayout.isRefreshing = true
             }
@@ -491,7 +491,7 @@ class SearchFragment :
                 val blocksResponse = it.data
                 // The list is shown only when there are blocks and the field still holds text. An
                 // empty response or a cleared field hides it.
-                if (blocksResponse.blocks.isNullOrEmpty().not() && searchView?.query?.isNotEmpty() == true) {
+                if (blocksResponse.blocks.isNullOrEmpty().not() && getSearchView()?.query?.isNotEmpty() == true) {
 
                     suggestionsBlocksAdapter.addAll(blocksResponse.blocks)
                     if (allowShowingSuggestions) {
@@ -521,7 +521,7 @@ class SearchFragment :
                     dynamicRecyclerView.visible()
                     resultsRecyclerView.gone()
                     if (updatedFilter) {
-                        viewModel.noResult(searchView?.query.toString())
+                        viewModel.noResult(getSearchView()?.query.toString())
                     }
                 }
             } else {
@@ -579,10 +579,10 @@ class SearchFragment :
     }
 
     override fun onPause() {
-        super.onPause()
+        super<BaseFragment>.onPause()
         showSearchView(false)
         // Saved here so onResume can put the same text back.
-        viewModel.query = searchView?.query?.toString() ?: ""
+        viewModel.query = getSearchView()?.query?.toString() ?: ""
     }
 
     override fun onDestroyView() {

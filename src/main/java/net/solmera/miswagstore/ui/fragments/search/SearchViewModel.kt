@@ -79,7 +79,7 @@ class SearchViewModel(private val repository: MainRepository) : BaseViewModel(),
     private val historyQueries = Hawk.get("SEARCH_HISTORY_QUERIES", arrayListOf<String>())
 
     //logic
-    private val algoliaKeys = SessionManager.algoliaKeys
+    private val algoliaKeys = SessionManager.getAlgoliaKeys()
     private val client =
         ClientSearch(
             applicationID = ApplicationID(algoliaKeys?.appId ?: "YOUR_ALGOLIA_APP_ID"),
@@ -151,8 +151,8 @@ class SearchViewModel(private val repository: MainRepository) : BaseViewModel(),
                 title = content.title,
                 image = content.image,
                 objectId = content.objectId,
-                queryID = queryId,
-                isFavorite = false,
+                queryId = queryId,
+                isFavourite = false,
                 startTag = content.startTag,
                 endTag = content.endTag,
                 ratingCount = content.ratingCount
@@ -183,7 +183,7 @@ class SearchViewModel(private val repository: MainRepository) : BaseViewModel(),
     private val connection = ConnectionHandler()
     private val loading = LoadingConnector(searcher)
     private val filterState: FilterState = FilterState()
-    private val attributes: Set<Attribute> = FilterValues.filters.map {
+    private val attributes: Set<Attribute> = FilterValues.getFilters().map {
         Attribute(it.attributeName)
     }.toSet()
 
@@ -458,7 +458,7 @@ class SearchViewModel(private val repository: MainRepository) : BaseViewModel(),
                 type = BlocksEnum.LOCAL_MOBILE_SEARCH_SUGGESTION.type,
                 contentItem = SearchSuggestionTerm(
                     text = it,
-                    searchSuggestionType = type
+                    type = type
                 )
             )
         )
@@ -560,7 +560,7 @@ class SearchViewModel(private val repository: MainRepository) : BaseViewModel(),
 
 
     //START Filters
-    override fun getFiltersList(): Set<ConnectionImpl> = facetsLists
+    override val filtersList: Set<ConnectionImpl> get() = facetsLists
 
     override fun isAppliedFilterEmpty(): Boolean = filterState.filters.value.filters.isEmpty()
 
@@ -607,7 +607,7 @@ class SearchViewModel(private val repository: MainRepository) : BaseViewModel(),
         if (selectedSortByIndex != index) {
             // mapOf keeps insertion order, so position N in values is the index under key N. If no
             // index resolves, nothing changes, including selectedSortByIndex.
-            searcher.index = indexes.values.getSafeItem(index) ?: return
+            searcher.index = indexes.values.elementAtOrNull(index) ?: return
             selectedSortByIndex = index
             // Invalidating the data source reloads the paged list from the first page against the
             // newly selected index.
@@ -625,7 +625,7 @@ class SearchViewModel(private val repository: MainRepository) : BaseViewModel(),
                         // by their raw value.
                         if (group.key.name == "category") {
                             filters.add(
-                                SearchSuggestionBlockView.lastCategoryLevel(it.getValue()) to Pair(group.key, it)
+                                with(SearchSuggestionBlockView) { it.getValue().lastCategoryLevel() } to Pair(group.key, it)
                             )
                         } else
                             filters.add(
@@ -683,7 +683,7 @@ class SearchViewModel(private val repository: MainRepository) : BaseViewModel(),
             val block = Block(
                 type = BlocksEnum.LOCAL_MOBILE_NOT_SEARCH_RESULT.type,
                 contentItem = SearchTerm(
-                    searchTerm = query ?: ""
+                    text = query ?: ""
                 )
             )
             //success

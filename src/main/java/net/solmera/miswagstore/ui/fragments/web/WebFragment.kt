@@ -48,9 +48,9 @@ class WebFragment :
         val productDTO = action?.map?.get("productDTO") as? ProductWebDTO
         this.queryId = arguments?.getString("queryId")
 
-        setScreenName("web")
+        screenName = "web"
         // An empty alias is used when no action was passed.
-        setScreenAlias(action?.actionId ?: "")
+        screenAlias = action?.actionId ?: ""
 
 
         // Set before loadUrl below, so the web view already holds these values when the first page

@@ -28,7 +28,7 @@ class CoreViewModel(
 ) : BaseViewModel() {
     /**
      * Cursor of the last loaded wishlist page. It is passed into the next paged request and
-     * updated through cursorListener.
+     * updated through updateLastCursor.
      */
     private var lastCursor: String? = null
     /**
@@ -56,7 +56,7 @@ class CoreViewModel(
                     refresh,
                     lastCursor,
                     // Remember the cursor of the last loaded page
-                    cursorListener = {
+                    updateLastCursor = {
                         lastCursor = it
                     }
                 )

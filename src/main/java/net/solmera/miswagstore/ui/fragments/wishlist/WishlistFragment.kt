@@ -38,8 +38,8 @@ class WishlistFragment : BaseFragment<FragmentWishlistBinding>(R.layout.fragment
 
     private val blocksAdapter: BlocksAdapter by lazy {
         BlocksAdapter(viewModel).apply {
-            setActionClickListener(this@WishlistFragment.actionClickListener)
-            setOnPageRetryClicked { viewModel.getWishlist(true) }
+            actionClickListener = this@WishlistFragment.actionClickListener
+            onPageRetryClicked = { viewModel.getWishlist(true) }
         }
     }
 
@@ -52,7 +52,7 @@ class WishlistFragment : BaseFragment<FragmentWishlistBinding>(R.layout.fragment
 
 
         binding.blocksRV.addItemDecoration(
-            SimpleListItemDecoration(12.toDp(resources))
+            SimpleListItemDecoration(12.toDp())
         )
 
         binding.blocksRV.invalidateItemDecorations()
@@ -73,7 +73,7 @@ class WishlistFragment : BaseFragment<FragmentWishlistBinding>(R.layout.fragment
             // Any non-loading result, success or error, stops the pull-to-refresh spinner.
             if (!inProgress) binding.swipeRefreshLayout.isRefreshing = false
 
-            blocksAdapter.setInProgress(inProgress)
+            blocksAdapter.inProgress = inProgress
             if (results is Results.Success) {
                 val data = results.data
                 blocksAdapter.addAll(data.content ?: arrayListOf())

@@ -37,7 +37,7 @@ class ResetPhoneFragment: BaseFragment<FragmentAuthResetPhoneBinding>(R.layout.f
     }
 
     private fun init(){
-        setScreenName("new_phone")
+        screenName = "new_phone"
         binding.sentToTextView.text = "${getString(R.string.otp_sent_to)} ${viewModel.phone.getValidPhone()}"
         // The view model is shared across auth screens, so the OTP result is reset here before
         // observers are attached.
@@ -46,12 +46,12 @@ class ResetPhoneFragment: BaseFragment<FragmentAuthResetPhoneBinding>(R.layout.f
 
     private fun observe() {
         viewModel.newPhoneResult.observe(viewLifecycleOwner){
-            binding.continueButton.setInProgress(it is Results.Loading)
+            binding.continueButton.inProgress = it is Results.Loading
             if (it is Results.Success){
                 // The stored session phone changes only after the server confirms, and before
                 // navigating away.
-                SessionManager.setPhoneNumber(viewModel.newPhone)
-                activity?.authPopBack(findNavController(), viewModel.finishAction)
+                SessionManager.phoneNumber = viewModel.newPhone
+                activity?.authPopBack(findNavController(), viewModel.getFinishAction())
                 activity?.toast(getString(R.string.phone_changed), state = ToastState.STATE_SUCCESS)
             }
             if (it is Results.Error){
@@ -65,7 +65,7 @@ class ResetPhoneFragment: BaseFragment<FragmentAuthResetPhoneBinding>(R.layout.f
             // The countdown restarts only after a resend succeeds.
             if (result is Results.Success) viewModel.startTicker()
         }
-        viewModel.tickerResult.observe(viewLifecycleOwner){ counter ->
+        viewModel.getTickerResult().observe(viewLifecycleOwner){ counter ->
             val isInMinute = counter > 0
             binding.counterTitleTextView.text = getString(if (isInMinute) R.string.otp_in_minute else R.string.not_receive_otp)
             binding.resendOtpButton.visibility = if (!isInMinute) View.VISIBLE else View.GONE
@@ -78,8 +78,8 @@ class ResetPhoneFragment: BaseFragment<FragmentAuthResetPhoneBinding>(R.layout.f
         binding.continueButton.setOnClickListener {
             resetPhone()
         }
-        binding.otpView.setupOtpView(validOtpCallback = {viewModel.setOtp(it) ; resetPhone()},
-            pastedOtpCallback = {viewModel.setOtp(it) ; resetPhone()})
+        binding.otpView.setupOtpView(onOtpTextChange = {viewModel.otp = it ; resetPhone()},
+            onFill = {viewModel.otp = it ; resetPhone()})
         binding.resendOtpButton.setOnClickListener {
             val sheet = OTPChannelsBottomSheet()
             sheet.onChannelSelected = { channel ->

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.transition.TransitionInflater
+import androidx.core.widget.doAfterTextChanged
 import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
 import net.solmera.miswagstore.R
@@ -41,7 +42,7 @@ class LoginFragment : BaseFragment<FragmentAuthLoginBinding>(R.layout.fragment_a
     }
 
     private fun init() {
-        setScreenName("login")
+        screenName = "login"
         // Cleared before observe() attaches, so a Success or Error left from an earlier visit is
         // not replayed and does not pop back or toast again.
         viewModel.resetLoginResult()
@@ -53,7 +54,7 @@ class LoginFragment : BaseFragment<FragmentAuthLoginBinding>(R.layout.fragment_a
     private fun observe() {
         viewModel.loginResult.observe(viewLifecycleOwner) { results ->
             val isLoading = results is Results.Loading
-            binding.loginButton.setInProgress(isLoading)
+            binding.loginButton.inProgress = isLoading
             binding.phoneLayout.phoneEditText.isEnabled = !isLoading
             binding.passwordEditText.isEnabled = !isLoading
             if (results is Results.Success) {
@@ -62,7 +63,7 @@ class LoginFragment : BaseFragment<FragmentAuthLoginBinding>(R.layout.fragment_a
                 // sees the token and phone.
                 SessionManager.setToken(data)
                 SessionManager.phoneNumber = viewModel.phone
-                activity?.authPopBack(findNavController(), viewModel.finishAction)
+                activity?.authPopBack(findNavController(), viewModel.getFinishAction())
                 Analytics.adjustEvent(AdjustEvents.LOGIN)
             }
             if (results is Results.Error) {
@@ -77,8 +78,8 @@ class LoginFragment : BaseFragment<FragmentAuthLoginBinding>(R.layout.fragment_a
             val extras = FragmentNavigatorExtras(
                 binding.phoneLayout.phoneEditText to "authPhoneTransition",
                 binding.loginButton to "authButtonTransition",
-                binding.loginButton.getTextView() to "textView",
-                binding.loginButton.getProgressBar() to "progressBar"
+                binding.loginButton.textView to "textView",
+                binding.loginButton.progressBar to "progressBar"
             )
             findNavController().navigate(
                 R.id.actionResetPassword,
@@ -93,7 +94,7 @@ class LoginFragment : BaseFragment<FragmentAuthLoginBinding>(R.layout.fragment_a
                 viewModel.phone = s.toString()
             }
         })
-        binding.passwordEditText.doAfterTextChange {
+        binding.passwordEditText.doAfterTextChanged {
             viewModel.password = it.toString()
         }
         binding.loginButton.setOnClickListener {

@@ -2,6 +2,7 @@ package net.solmera.miswagstore.ui.fragments_auth.new_pass
 
 import android.os.Bundle
 import android.transition.TransitionInflater
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import net.solmera.miswagstore.R
@@ -36,7 +37,7 @@ class NewPassFragment : BaseFragment<FragmentAuthNewPassBinding>(R.layout.fragme
     }
 
     private fun init() {
-        setScreenName("new_password")
+        screenName = "new_password"
         // Clears any earlier change-password result before observe() attaches, so a replayed
         // Success from a previous visit cannot save the token and pop back again.
         viewModel.resetNewPassResult()
@@ -46,14 +47,14 @@ class NewPassFragment : BaseFragment<FragmentAuthNewPassBinding>(R.layout.fragme
         //changePass
         viewModel.changePassResult.observe(viewLifecycleOwner, Observer { results ->
             val isLoading = results is Results.Loading
-            binding.continueButton.setInProgress(isLoading)
+            binding.continueButton.inProgress = isLoading
             // The password cannot be edited while the request is in progress.
             binding.newPassEditText.isEnabled = !isLoading
             if (results is Results.Success) {
                 // Token and phone are stored before navigating away.
                 SessionManager.setToken(results.data)
-                SessionManager.setPhoneNumber(viewModel.phone)
-                activity?.authPopBack(findNavController(), viewModel.finishAction)
+                SessionManager.phoneNumber = viewModel.phone
+                activity?.authPopBack(findNavController(), viewModel.getFinishAction())
             }
             if (results is Results.Error) {
                 // A missing specific message shows an empty error toast.
@@ -63,7 +64,7 @@ class NewPassFragment : BaseFragment<FragmentAuthNewPassBinding>(R.layout.fragme
     }
 
     private fun listener() {
-        binding.newPassEditText.doAfterTextChange { viewModel.setPassword(it.toString()) }
+        binding.newPassEditText.doAfterTextChanged { viewModel.password = it.toString() }
         binding.continueButton.setOnClickListener { view -> viewModel.changePass(view) }
     }
 }

@@ -47,7 +47,7 @@ class OtpFragment : BaseFragment<FragmentAuthOtpBinding>(R.layout.fragment_auth_
     }
 
     private fun init() {
-        setScreenName("otp")
+        screenName = "otp"
         val sentToText = getString(R.string.otp_sent_to) + " " + viewModel.phone.getValidPhone()
         binding.sentToTextView.text = sentToText
         // Runs before observe() so an earlier Success or Error still held by otpResult is not
@@ -57,13 +57,13 @@ class OtpFragment : BaseFragment<FragmentAuthOtpBinding>(R.layout.fragment_auth_
 
     private fun observe() {
         viewModel.otpResult.observe(viewLifecycleOwner) {
-            binding.continueButton.setInProgress(it is Results.Loading)
+            binding.continueButton.inProgress = it is Results.Loading
             if (it is Results.Success) {
                 // Token and phone are saved before popping back, so the next screen already sees
                 // the session.
                 SessionManager.setToken(it.data)
                 SessionManager.phoneNumber = viewModel.phone
-                activity?.authPopBack(findNavController(), viewModel.finishAction)
+                activity?.authPopBack(findNavController(), viewModel.getFinishAction())
                 // The activation event is sent only when the previous back stack entry is the
                 // sign-up screen.
                 findNavController().previousBackStackEntry?.destination?.id?.let { id ->
@@ -74,13 +74,13 @@ class OtpFragment : BaseFragment<FragmentAuthOtpBinding>(R.layout.fragment_auth_
             }
             if (it is Results.Error) {
                 activity?.toast(
-                    msg = it.error.specificMessage ?: "",
+                    message = it.error.specificMessage ?: "",
                     state = ToastState.STATE_ERROR
                 )
             }
         }
         viewModel.otpForgetResult.observe(viewLifecycleOwner) {
-            binding.continueButton.setInProgress(it is Results.Loading)
+            binding.continueButton.inProgress = it is Results.Loading
             if (it is Results.Success) {
                 // Missing ids become empty strings rather than null for the new-password step.
                 viewModel.customerId = it.data.customerId.orEmpty()
@@ -93,7 +93,7 @@ class OtpFragment : BaseFragment<FragmentAuthOtpBinding>(R.layout.fragment_auth_
             }
             if (it is Results.Error) {
                 activity?.toast(
-                    msg = it.error.specificMessage ?: "",
+                    message = it.error.specificMessage ?: "",
                     state = ToastState.STATE_ERROR
                 )
             }
@@ -116,7 +116,7 @@ class OtpFragment : BaseFragment<FragmentAuthOtpBinding>(R.layout.fragment_auth_
                 viewModel.startTicker()
             }
         }
-        viewModel.tickerResult.observe(viewLifecycleOwner) {
+        viewModel.getTickerResult().observe(viewLifecycleOwner) {
             // Any value above zero means counting; at zero the resend button replaces the counter.
             val isCounting = it > 0
             binding.counterTitleTextView.text = getString(
@@ -138,8 +138,8 @@ class OtpFragment : BaseFragment<FragmentAuthOtpBinding>(R.layout.fragment_auth_
         }
         val otpView = binding.otpView
         otpView.setupOtpView(
-            onOtpChange = {
-                viewModel.setOtp(it)
+            onOtpTextChange = {
+                viewModel.otp = it
                 // Verify automatically once all six digits are entered
                 if (it.length == 6) {
                     view?.hideKeyboard()
@@ -147,9 +147,9 @@ class OtpFragment : BaseFragment<FragmentAuthOtpBinding>(R.layout.fragment_auth_
                     viewModel.otpVerify(binding.continueButton)
                 }
             },
-            onViewCreated = {
+            onFill = {
                 view?.hideKeyboard()
-                viewModel.setOtp(it)
+                viewModel.otp = it
                 viewModel.otpVerify(otpView)
             }
         )
@@ -166,15 +166,15 @@ class OtpFragment : BaseFragment<FragmentAuthOtpBinding>(R.layout.fragment_auth_
 
     private fun showDefaultChannelDialog(needRefresh: Boolean) {
         OTPChannelsBottomSheet.newInstance(needRefresh).apply {
-            setOnChannelSelected {
-                viewModel.resendOtp(binding.resendOtpButton, it)
+            onChannelSelected = {
+                viewModel.resendOtp(this@OtpFragment.binding.resendOtpButton, it)
             }
         }.show(childFragmentManager)
     }
 
     private fun showExtraChannelDialog() {
         // Without an extra channel, tapping resend shows nothing.
-        val extraChannel = viewModel.extraChannel ?: return
+        val extraChannel = viewModel.getExtraChannel() ?: return
         context?.showOTPExtraChannelDialog(extraChannel, actionClickListener, {
             val fromSignUp = findNavController().inBackStack(R.id.navigation_signup)
             val fromChangePhone = findNavController().inBackStack(R.id.navigation_change_phone)

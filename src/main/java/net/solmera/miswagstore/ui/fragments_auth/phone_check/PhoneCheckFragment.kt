@@ -68,7 +68,7 @@ class PhoneCheckFragment : BaseFragment<FragmentAuthPhoneCheckBinding>(R.layout.
             // The text watcher is only attached later in listener(), so this setText does not
             // write back into viewModel.phone.
             binding.phoneLayout.phoneEditText.setText(phone)
-            finishAction = arguments?.getParcelable<Action>("action")
+            setFinishAction(arguments?.getParcelable<Action>("action"))
             getSetting()
             // Runs before observe() attaches, because a LiveData observer is handed the current
             // value at once.
@@ -90,7 +90,7 @@ class PhoneCheckFragment : BaseFragment<FragmentAuthPhoneCheckBinding>(R.layout.
                 binding.continueButton.textView to "textView",
                 binding.continueButton.progressBar to "progressBar"
             )
-            binding.continueButton.setInProgress(it is Results.Loading)
+            binding.continueButton.inProgress = it is Results.Loading
             // Input is locked while the check is loading so the number cannot change mid-request.
             binding.phoneLayout.phoneEditText.isEnabled = it !is Results.Loading
             // Login navigates without shared elements; only the signup route receives the button
@@ -99,14 +99,14 @@ class PhoneCheckFragment : BaseFragment<FragmentAuthPhoneCheckBinding>(R.layout.
             if (it is Results.Error) {
                 when (it.state) {
                     RequestState.NO_INTERNET -> activity?.toast(getString(R.string.error_connection),
-                        status = ToastState.STATE_ERROR
+                        state = ToastState.STATE_ERROR
                     )
                     // An unknown number is treated as a new user and goes to signup.
                     RequestState.NOT_FOUND -> findNavController().navigate(
                         R.id.actionSignup, null, animationOptions, extras
                     )
                     else -> it.error.specificMessage?.let { errorMessage ->
-                        activity?.toast(errorMessage, status = ToastState.STATE_ERROR)
+                        activity?.toast(errorMessage, state = ToastState.STATE_ERROR)
                     }
                 }
             }
@@ -135,7 +135,7 @@ class PhoneCheckFragment : BaseFragment<FragmentAuthPhoneCheckBinding>(R.layout.
             SliderIndicatorDots(
                 ResourcesCompat.getColor(resources, R.color.slider_indicator_inactive, null),
                 ResourcesCompat.getColor(resources, R.color.slider_indicator_active, null),
-                resources.getBoolean(R.bool.is_right_to_left), 30.toDp(resources), true
+                resources.getBoolean(R.bool.is_right_to_left), 30.toDp(), true
             )
         )
     }

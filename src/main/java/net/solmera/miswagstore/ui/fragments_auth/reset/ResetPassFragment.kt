@@ -2,6 +2,7 @@ package net.solmera.miswagstore.ui.fragments_auth.reset
 
 import android.os.Bundle
 import android.transition.TransitionInflater
+import androidx.core.widget.doAfterTextChanged
 import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
 import net.solmera.miswagstore.R
@@ -41,7 +42,7 @@ class ResetPassFragment :
         // Keeps a number already held by the shared view model and falls back to the session phone
         // only when none is set.
         if (viewModel.phone.isEmpty()) viewModel.phone = phone
-        setScreenName("reset_password")
+        screenName = "reset_password"
         binding.phoneEditText.setText(getValidPhone(viewModel.phone) ?: "")
         // Runs before observe() registers, so the observer starts from the reset state instead of
         // an earlier forgetPassword outcome.
@@ -49,14 +50,14 @@ class ResetPassFragment :
     }
 
     private fun listener() {
-        binding.phoneEditText.doAfterTextChange {
+        binding.phoneEditText.doAfterTextChanged {
             viewModel.phone = it.toString()
         }
         binding.continueButton.setOnClickListener { view ->
             OTPChannelsBottomSheet().apply {
                 // The phone is validated only once a channel is picked; an invalid number shows an
                 // error toast and sends no request.
-                setOnChannelSelected { channel ->
+                onChannelSelected = { channel ->
                     if (getValidPhone(this@ResetPassFragment.viewModel.phone) == null) this@ResetPassFragment.activity?.toast(R.string.phone_not_valid, state = ToastState.STATE_ERROR) else
                         this@ResetPassFragment.viewModel.forgetPassword(view, channel)
 
@@ -76,11 +77,11 @@ class ResetPassFragment :
 
             // Locks the input while loading so the phone cannot change mid-request.
             binding.phoneEditText.isEnabled = !isInProgress
-            binding.continueButton.setInProgress(isInProgress)
+            binding.continueButton.inProgress = isInProgress
             if (it is Results.Success) {
                 // Set before navigating so the next screen, sharing this view model, sees the
                 // reset flow.
-                viewModel.reset = true
+                viewModel.isReset = true
                 findNavController().navigate(
                     R.id.actionResetOTP,
                     null,

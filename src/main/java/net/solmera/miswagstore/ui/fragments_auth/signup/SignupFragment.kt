@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.transition.TransitionInflater
+import androidx.core.widget.doAfterTextChanged
 import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
 import org.koin.androidx.viewmodel.ViewModelOwner
@@ -16,7 +17,7 @@ import net.solmera.miswagstore.ui.base.BaseFragment
 import net.solmera.miswagstore.ui.dialogs.OTPChannelsBottomSheet
 import net.solmera.miswagstore.ui.fragments_auth.AuthViewModel
 import net.solmera.miswagstore.utilities.ToastState
-import net.solmera.miswagstore.utilities.getAnimationOptions
+import net.solmera.miswagstore.utilities.animationOptions
 import net.solmera.miswagstore.utilities.getValidPhone
 import net.solmera.miswagstore.utilities.openIntercom
 import net.solmera.miswagstore.utilities.toast
@@ -53,7 +54,7 @@ class SignupFragment : BaseFragment<FragmentAuthSignupBinding>(R.layout.fragment
     }
 
     private fun init() {
-        setScreenName("signup")
+        screenName = "signup"
         // Clears the previous result first; otherwise an old Success from an earlier visit would
         // reach the new observer and navigate to OTP again.
         viewModel.resetRegisterResult()
@@ -68,7 +69,7 @@ class SignupFragment : BaseFragment<FragmentAuthSignupBinding>(R.layout.fragment
             // under it.
             val loading = it is Results.Loading
             binding.phoneLayout.phoneEditText.isEnabled = !loading
-            binding.continueButton.setInProgress(loading)
+            binding.continueButton.inProgress = loading
             binding.passwordEditText.isEnabled = !loading
 
             if (it is Results.Success<*>) {
@@ -80,14 +81,14 @@ class SignupFragment : BaseFragment<FragmentAuthSignupBinding>(R.layout.fragment
                     binding.continueButton.textView to "textView",
                     binding.continueButton.progressBar to "progressBar"
                 )
-                viewModel.reset = false
+                viewModel.isReset = false
                 // A missing id is stored as an empty string, never null.
                 viewModel.customerId = it.data.customerId ?: ""
 
                 findNavController().navigate(
                     R.id.actionSignupOTP,
                     null,
-                    getAnimationOptions()
+                    animationOptions
                 )
             }
 
@@ -107,11 +108,11 @@ class SignupFragment : BaseFragment<FragmentAuthSignupBinding>(R.layout.fragment
                 onChannelSelected = { channel ->
                     if (viewModel.phone.getValidPhone() == null)
                         this@SignupFragment.activity?.let { ctx ->
-                            ctx.toast(stringRes = R.string.phone_not_valid, state = ToastState.STATE_ERROR)
+                            ctx.toast(R.string.phone_not_valid, state = ToastState.STATE_ERROR)
                         }
                     else if (viewModel.password.length < 8)
                         this@SignupFragment.activity?.let { ctx ->
-                            ctx.toast(stringRes = R.string.pass_too_short, state = ToastState.STATE_ERROR)
+                            ctx.toast(R.string.pass_too_short, state = ToastState.STATE_ERROR)
                         }
                     else
                         viewModel.register(view, channel)
@@ -120,7 +121,7 @@ class SignupFragment : BaseFragment<FragmentAuthSignupBinding>(R.layout.fragment
             channelsBottomSheet.show(childFragmentManager)
         }
 
-        binding.passwordEditText.doAfterTextChange {
+        binding.passwordEditText.doAfterTextChanged {
             viewModel.password = it.toString()
         }
 

@@ -7,7 +7,11 @@ import androidx.glance.appwidget.action.actionRunCallback
 import androidx.glance.appwidget.lazy.LazyItemScope
 import net.solmera.miswagstore.ui.widgets.actions.ActionRefresh
 
-object ComposableSingletons {
+/**
+ * Not named ComposableSingletons: the Compose compiler generates ComposableSingletons$<File>Kt
+ * classes for the lambdas of GlanceProduct.kt and OffersContent.kt, which would clash.
+ */
+object WidgetComposableSingletons {
 
   object GlanceProductKt {
     internal val lambda_1: @Composable () -> Unit = {

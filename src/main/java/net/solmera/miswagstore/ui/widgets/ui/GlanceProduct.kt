@@ -100,7 +100,7 @@ fun GlanceProduct(content: GridProductContent) {
                     bitmap = bitmap?.run {
                         // Scales the bitmap down to the 100dp display size, converted with this
                         // device's resources, so the bitmap handed to the widget host stays small.
-                        resizeBitmap(this, 100.toDp(cntx.resources), 100.toDp(cntx.resources))
+                        resizeBitmap(100.toDp(cntx.resources), 100.toDp(cntx.resources))
                     }
                     // Only a successful load replaces the placeholder. A failed request or a
                     // missing drawable leaves it in place.
@@ -141,7 +141,7 @@ fun GlanceProduct(content: GridProductContent) {
                     content.price?.let {
                         if (haveDiscount(it))
                             Text(
-                                text = content.price.formatPriceModel(true),
+                                text = content.price.formatPriceModel(true).toString(),
                                 style = TextStyle(
                                     color = ColorProvider(secondColor),
                                     fontSize = 14.sp,

@@ -98,7 +98,7 @@ fun OffersContent() {
         // One product row per entry, placed after the title, count and button items.
         items(list) { product ->
             GlanceProduct(
-                product = product
+                content = product
             )
         }
     }

@@ -5,6 +5,7 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
+import kotlinx.parcelize.parcelableCreator
 import net.solmera.miswagstore.model.data_models.responses.blocks.Action
 
 data class ExtraChannel(
@@ -71,7 +72,7 @@ data class ExtraChannel(
     class Creator : Parcelable.Creator<ExtraChannel> {
         override fun createFromParcel(parcel: Parcel): ExtraChannel {
             return ExtraChannel(
-                if (parcel.readInt() == 0) null else Action.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<Action>().createFromParcel(parcel),
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),

@@ -5,6 +5,7 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
+import kotlinx.parcelize.parcelableCreator
 import net.solmera.miswagstore.model.data_models.responses.blocks.Action
 
 data class FinishCheckoutResponse(
@@ -114,7 +115,7 @@ data class FinishCheckoutResponse(
             // exactly the order writeToParcel wrote; reordering either side shifts every later
             // field.
             return FinishCheckoutResponse(
-                if (parcel.readInt() == 0) null else Action.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<Action>().createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                 parcel.readString(),

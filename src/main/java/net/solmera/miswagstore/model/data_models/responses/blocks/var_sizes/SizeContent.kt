@@ -5,6 +5,7 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
+import kotlinx.parcelize.parcelableCreator
 import net.solmera.miswagstore.model.data_models.responses.blocks.Action
 import net.solmera.miswagstore.model.data_models.responses.blocks.base.BaseContent
 import net.solmera.miswagstore.model.data_models.responses.product.ProductButton
@@ -76,7 +77,7 @@ data class SizeContent(
     // Each nullable value is preceded by a flag telling whether it is present
     private constructor(parcel: Parcel) : this(
         id = parcel.readString(),
-        action = if (parcel.readInt() != 0) Action.CREATOR.createFromParcel(parcel) else null,
+        action = if (parcel.readInt() != 0) parcelableCreator<Action>().createFromParcel(parcel) else null,
         title = parcel.readString(),
         isAvailable = if (parcel.readInt() != 0) parcel.readInt() != 0 else null,
         availability = parcel.readString(),
@@ -88,8 +89,8 @@ data class SizeContent(
         labelGroup = parcel.readString(),
         buttons = if (parcel.readInt() != 0) {
             // The element count is written before the elements, so it must be read first.
-            val buttons = Array(parcel.readInt()) { ProductButton.CREATOR.createFromParcel(parcel) }
-            ArrayList(buttons.asIterable())
+            val buttons = Array(parcel.readInt()) { parcelableCreator<ProductButton>().createFromParcel(parcel) }
+            ArrayList(buttons.asList())
         } else null
     )
 
