@@ -6,6 +6,7 @@ import android.os.Bundle
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
+import com.google.firebase.FirebaseApp
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.ktx.messaging
 import com.moengage.cards.ui.MoECardUiHelper
@@ -41,6 +42,9 @@ class SolmeraApplication : Application() {
         super.onCreate()
 
         //Firebase
+        // FirebaseInitProvider has already done this on a device; a host that runs no content
+        // providers (Robolectric) needs it here. It returns the existing app when there is one.
+        FirebaseApp.initializeApp(this)
         Firebase.messaging.isAutoInitEnabled = true
 
         //Koin
