@@ -20,6 +20,7 @@ import java.time.Duration
  * match surefire's test patterns):
  *
  *   mvn test -Pstart [-Dstart.link=solmera://product/10101] [-Dstart.seconds=8] [-Dapi.host=http://HOST:PORT/]
+ *       [-Dstart.serverLog=true]
  *
  * Without api.host it starts the API stand-in (stubs/server) in this process and points
  * the app at it. It launches the launcher alias; a link is put on the launch intent as
@@ -33,7 +34,10 @@ class StartApp {
     @Test
     fun start() {
         val server = if (System.getProperty("api.host") == null) StandInServer() else null
-        server?.let { System.setProperty("api.host", it.start(0)) }
+        server?.let {
+            System.setProperty("api.host", it.start(0))
+            it.printLog(System.getProperty("start.serverLog") == "true")
+        }
         println("[start] API at ${System.getProperty("api.host")}")
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)

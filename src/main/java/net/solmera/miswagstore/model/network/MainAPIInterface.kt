@@ -39,6 +39,7 @@ import retrofit2.http.QueryMap
  * path the base URL has. Every method returns Response, so a non-2xx status does not throw.
  * Callers check isSuccessful and then read body() or errorBody(). Network failures still throw.
  */
+@JvmSuppressWildcards
 interface MainAPIInterface {
     @GET("v2/configuration")
     suspend fun configuration(): Response<InfoResponse<ConfigurationInfo>>

@@ -31,6 +31,7 @@ import retrofit2.http.QueryMap
  * Each call returns Response, so HTTP error statuses arrive as values rather than exceptions. Only
  * transport failures throw.
  */
+@JvmSuppressWildcards
 interface TransactionAPIInterface {
     // ORDERS
     @GET("v1/orders")
