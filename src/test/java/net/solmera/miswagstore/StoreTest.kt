@@ -46,6 +46,9 @@ abstract class StoreTest {
     @After
     fun closeApp() {
         controller?.runCatching { pause().stop().destroy() }
+        // Robolectric drops the main looper's queue between tests; Compose's main dispatcher
+        // would then wait forever for a message it had posted, and no later test would recompose.
+        runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         stopKoin()
     }
 
@@ -56,6 +59,11 @@ abstract class StoreTest {
         link?.let { intent.action = Intent.ACTION_VIEW; intent.data = Uri.parse(it) }
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         return controller!!.get()
+    }
+
+    /** Hands [intent] to the running MainActivity the way a singleTask activity gets it (onNewIntent). */
+    protected fun deliver(intent: Intent) {
+        controller!!.newIntent(intent)
     }
 
     /** Runs the main looper in real time until [done] holds. */
@@ -78,8 +86,9 @@ abstract class StoreTest {
     protected val MainActivity.nav: NavController
         get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment).navController
 
-    /** Taps the visible view showing [text] (or its nearest clickable parent). */
+    /** Waits for [text], then taps the visible view showing it (or its nearest clickable parent). */
     protected fun MainActivity.tap(text: String) {
+        waitForText(text)
         val view = find(window.decorView) { it is TextView && it.text.toString() == text }
             ?: find(window.decorView) { it is TextView && it.text.toString().contains(text) }
             ?: fail("no \"$text\" on screen; shown: ${texts()}") as Nothing

@@ -121,7 +121,7 @@ final class Pages {
         int total = v.sizes.stream().mapToInt(s::stock).sum();
         return o("id", v.id, "action", act("LOCAL_VARIATION_COLOR", v.id), "title", c.colorName(v.color, s.lang),
                 "color", v.hex, "image", img(v.hex), "is_available", total > 0, "is_limited", total > 0 && total <= 3,
-                "selected", selected);
+                "selected", selected, "label_group", "Colour");
     }
 
     JsonObject size(Size z, boolean selected) {
@@ -140,7 +140,7 @@ final class Pages {
         return o("id", z.id, "action", act("LOCAL_VARIATION_SIZE", z.id), "title", z.title, "is_available", st > 0,
                 "availability", st == 0 ? "Out of stock" : st <= 3 ? "Only " + st + " left" : "In stock",
                 "is_limited", st > 0 && st <= 3, "disabled", st == 0, "style", style, "max_qty", s.maxQty(z),
-                "in_cart_qty", s.inCart(z), "buttons", buttons);
+                "in_cart_qty", s.inCart(z), "label_group", "Size", "buttons", buttons);
     }
 
     JsonObject meta(Var v, Size z) {
@@ -154,7 +154,7 @@ final class Pages {
         Var v = z.v;
         return o("id", v.id, "action", act("product", v.id), "title", v.p.name(s.lang), "image", img(v.hex), "tag", startTag(v.p),
                 "variation", o("id", v.id, "value", v.hex, "label", c.colorName(v.color, s.lang)),
-                "size", o("id", z.id, "value", z.title, "label", "Size"), "quantity", qty,
+                "size", o("id", z.id, "value", z.title, "label", z.title), "quantity", qty,
                 "max_qty", Math.max(s.maxQty(z), qty), "rating_count", v.p.rc, "price", price(unit, orig > unit ? orig : null));
     }
 
@@ -306,7 +306,10 @@ final class Pages {
     static final Map<String, String> FACETS = Map.of("l1_division", "Category", "l4_division", "Type", "hex_color", "Colour",
             "brand", "Brand", "size", "Size", "price", "Price");
 
-    /** The filter groups of a listing (L3Facets); a value's key goes into filter[<facet key>]. */
+    /**
+     * The filter groups of a listing (L3Facets), the top 10 values a group unless full; a value's
+     * key goes into filter[<facet key>]. The app shows fewer inline and a "Show all" when more came.
+     */
     JsonArray facets(String type, String alias, boolean full) {
         List<Product> items = scope(type.isEmpty() ? "home" : type, alias).items();
         Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
@@ -331,7 +334,7 @@ final class Pages {
         groups.forEach((k, vals) -> {
             if (k.equals("l1_division") && (type.matches("l\\d") || vals.size() < 2) || k.equals("l4_division") && type.equals("l4")
                     || k.equals("brand") && type.equals("brand")) return;
-            out.add(o("title", FACETS.get(k), "type", k, "key", k, "content", list(full ? vals : vals.subList(0, Math.min(6, vals.size())))));
+            out.add(o("title", FACETS.get(k), "type", k, "key", k, "content", list(full ? vals : vals.subList(0, Math.min(10, vals.size())))));
         });
         return out;
     }
@@ -447,6 +450,7 @@ final class Pages {
         h.add(grid("explore-brands", c.brands.stream().map(b -> gridItem(b.alias, act("brand", b.alias), b.color, b.name)).toList(), 4, 2, "vertical", 1.0));
         h.add(grid("explore-merchants", c.merchants.stream().map(b -> gridItem(b.alias, act("merchant", b.alias), b.color, b.name)).toList(), 3, 1, "vertical", 1.0));
         h.add(button("explore-all-merchants", "All stores", act("merchants", null)));
+        h.add(block("explore-delivery", "web", a(o("id", "delivery", "link", s.base + "web/terms")), o("ratio", 0.5)));
         return page(h, null, cursor, presetInfo(s.base + "explore", "Explore", "explore", "explore"));
     }
 
@@ -504,7 +508,8 @@ final class Pages {
             h.add(block("gallery", "gallery", a(o("id", "g1", "url", img(v.hex), "type", "photo"),
                     o("id", "g2", "url", img(b.color), "type", "photo"), o("id", "g3", "url", img("F5F5F5"), "type", "photo")), o("ratio", 1.0)));
             h.add(block("title", "title", a(o("id", p.id, "title", p.name(s.lang))), o("type", "title")));
-            h.add(block("price", "price", a(o("id", z.id, "price", priceOf(z), "note", p.disc == 0 ? null :
+            // the price block hides the original price and the badge when orig_value equals value
+            h.add(block("price", "price", a(o("id", z.id, "price", price(Store.sale(z), Store.unit(z)), "note", p.disc == 0 ? null :
                     o("title", "You save " + (Store.unit(z) - Store.sale(z)) + " IQD", "color", "#2E7D32"))), o()));
             JsonArray labels = new JsonArray();
             if (p.express) labels.add(o("id", "express", "title", "Express delivery", "icon", img("1E88E5"), "color", "#1E88E5"));
@@ -513,7 +518,7 @@ final class Pages {
             if (st > 0 && st <= 3) labels.add(o("id", "low", "title", "Only " + st + " left", "icon", img("D32F2F"), "color", "#D32F2F"));
             if (!labels.isEmpty()) h.add(block("labels", "labels", labels, null));
             h.add(block("variations", "variations", list(p.vars.stream().map(x -> variation(x, x == v)).toList()),
-                    o("title", "Colour: " + c.colorName(v.color, s.lang), "rows", 1)));
+                    o("title", "Colour", "rows", 1)));
             Size sel = z;
             h.add(block("sizes", "sizes", list(v.sizes.stream().map(x -> size(x, x == sel)).toList()), o("title", "Size")));
             h.add(block("breadcrumb", "breadcrumb", list(p.l4.path().stream().map(k -> o("id", k.alias, "title", k.name(s.lang),
@@ -670,13 +675,15 @@ final class Pages {
         if (o.cancelled) {
             states.add(status(0, false, o));
             states.add(status(4, false, o));
-        } else for (int i = 0; i < 4; i++) states.add(status(i, i > o.status, o));
+        } else for (int i = 0; i < 4; i++) states.add(status(i, i >= o.status, o));
         boolean cancel = !o.cancelled && o.status < 2, delivered = !o.cancelled && o.status == 3;
+        JsonObject price = breakdown(o.orig, o.subtotal, o.discount, o.coupon, o.delivery, o.fee);
+        price.getAsJsonArray("bottom").remove(0); // the order page draws its own line between the groups
         JsonObject info = o("statuses", states, "status", current(o), "notes", o.notes,
                 "location", o("city", s.city(o.cityId).get(1), "address", o.address),
-                "price_break_down", breakdown(o.orig, o.subtotal, o.discount, o.coupon, o.delivery, o.fee),
+                "price_break_down", price,
                 "created_at", TIME.format(o.created), "payment_method", payMethod(s.payMethod(o.pm), null),
-                "support_action", act("help", o.id), "cancel_action", cancel ? act("webpage", s.base + "web/orders/" + o.id + "/cancel") : null,
+                "support_action", act("help", o.id),
                 "review_button", delivered ? o("action", act("product", o.lines.get(0).s.v.id), "text", "Rate your products", "styled", "outlined", "icon", img("FFB300")) : null,
                 "actions", o("cancel", cancel, "review", delivered, "support", true));
         return o("info", info, "content", list(o.lines.stream().map(l -> cartItem(l.s, l.qty, l.unit, l.orig)).toList()));

@@ -59,15 +59,26 @@ final class Search {
         price.addProperty("numeric_value", Store.sale(z));
         JsonObject names = new JsonObject();
         for (Cat k : p.l4.path()) names.add("l" + k.level, Pages.titles(k.en, k.ar));
-        String brand = s.c.brand(p.brand).name;
+        String brand = brandValue(p);
         Set<String> sizes = new LinkedHashSet<>();
         p.vars.forEach(x -> x.sizes.stream().filter(y -> s.stock(y) > 0).forEach(y -> sizes.add(y.title)));
-        return o("objectID", p.id, "id", v.id, "action", Pages.act("items", v.id), "image", pg.img(v.hex), "category", p.l4.en,
+        return o("objectID", p.id, "id", v.id, "action", Pages.act("items", v.id), "image", pg.img(v.hex), "category", categoryPath(p),
                 "url", s.base + "product/" + v.id, "title", Pages.titles(p.en, p.ar), "brand", Pages.titles(brand, brand),
                 "brand_alias", p.brand, "variations", list(p.vars.stream().map(x -> o("color", x.hex, "color_code", x.hex)).toList()),
                 "start_tag", pg.startTag(p), "end_tag", pg.endTag(p), "rating", String.valueOf(p.rating), "rating_count", p.rc,
                 "vendor", s.c.merchant(p.merchant).name, "price", price, "is_on_sale", p.disc > 0, "solmera_warehouse", p.express,
                 "l_names", names, "sizes", list(sizes));
+    }
+
+    /** Brand values of the index read "name||imageUrl" (the app splits them at "||"). */
+    String brandValue(Product p) {
+        Catalog.Brand b = s.c.brand(p.brand);
+        return b.name + "||" + pg.img(b.color);
+    }
+
+    /** The category attribute is the path "L1 > L2 > L3 > L4" (the app shows its last level). */
+    static String categoryPath(Product p) {
+        return String.join(" > ", p.l4.path().stream().map(k -> k.en).toList());
     }
 
     /** All values at a dotted attribute path, arrays flattened (e.g. variations.color_code). */
@@ -243,8 +254,8 @@ final class Search {
             if (ps.isEmpty() || score(words(q), words(t[0]), List.of()) < 0) continue;
             int pop = ps.stream().mapToInt(p -> p.rc).sum();
             recs.add(new Object[]{pop, o("objectID", "qs-" + t[1] + "-" + t[2], "query", t[0], "popularity", pop,
-                    "brand", list(new LinkedHashSet<>(ps.stream().map(p -> s.c.brand(p.brand).name).toList())),
-                    "category", list(new LinkedHashSet<>(ps.stream().map(p -> p.l4.en).toList())))});
+                    "brand", list(new LinkedHashSet<>(ps.stream().map(this::brandValue).toList())),
+                    "category", list(new LinkedHashSet<>(ps.stream().map(Search::categoryPath).toList())))});
         }
         recs.sort(Comparator.comparingInt(x -> -(int) x[0]));
         return result(recs.stream().map(x -> (JsonObject) x[1]).toList(), page, per, q, index, new JsonObject());

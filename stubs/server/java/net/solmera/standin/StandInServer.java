@@ -565,14 +565,6 @@ public final class StandInServer {
                     : "<button id=pay onclick=\"fetch('" + store.base + "web/pay/" + o.id + "',{method:'POST'}).then(function(){"
                     + "document.getElementById('pay').outerHTML='<p>Paid</p>';if(window.Android)Android.popRootAndPush('" + back + "')})\">Pay now</button>"));
         }
-        if (r.is("GET", "web/orders/*/cancel")) {
-            Order o = order(r.p(0));
-            String back = "{\"target\":\"order\",\"id\":\"" + o.id + "\"}";
-            return html("Cancel order", "<p>Cancel order #" + o.id + "?</p><p id=msg></p><button onclick=\"var t=window.Android?Android.getToken():'';"
-                    + "fetch('" + store.base + "transactional/v1/orders/" + o.id + "/cancel',{method:'POST',headers:{'Authorization':'Bearer '+t}})"
-                    + ".then(function(r){return r.json().then(function(j){if(r.ok){if(window.Android)Android.popRootAndPush('" + back + "');"
-                    + "document.getElementById('msg').textContent='Cancelled'}else document.getElementById('msg').textContent=j.message})})\">Cancel order</button>");
-        }
         if (r.is("GET", "web/terms")) return html("Terms and privacy", "<p>Orders are delivered to every city. Items can be returned within 7 days.</p>");
         if (r.is("GET", "web/otp-help")) return html("Didn't get the code?", "<p>Check the number you entered, wait a minute and ask for a new code.</p>");
         throw fail(404, "Page not found");

@@ -850,19 +850,19 @@ fun getShapeInfo(
 ) = shape.getShapeInfo(resources, block)
 
 /**
- * Height = width / ratio, the width being the screen width unless given.
+ * Sizes the view to width (the screen width unless given) and height = width / ratio.
  */
 fun View.heightByRatio(ratio: Number, width: Int = resources.displayMetrics.widthPixels) {
     layoutParams = (layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0))
-        .apply { height = (width / ratio.toDouble()).toInt() }
+        .apply { this.width = width; height = (width / ratio.toDouble()).toInt() }
 }
 
 /**
- * Height = screen width × ratio.
+ * Sizes the view to the screen width and height = screen width × ratio.
  */
 fun View.heightByRatioRevers(ratio: Float) {
     layoutParams = (layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0))
-        .apply { height = (resources.displayMetrics.widthPixels * ratio).toInt() }
+        .apply { width = resources.displayMetrics.widthPixels; height = (width * ratio).toInt() }
 }
 
 /**
@@ -953,11 +953,13 @@ fun ImageView.setFavouriteAction(
     actionClickListener: (Action) -> Unit,
     sourceBlockId: String? = null
 ) {
-    val isFavourite = when (content) {
+    // The wishlist pool (which the card's heart icon follows) decides, so a second tap removes
+    // what the first added; the card's own flag counts only while the pool is not loaded.
+    val isFavourite = SessionManager.wishlistPool.value?.contains(content.id) ?: (when (content) {
         is GridProductContent -> content.isFavourite
         is ListProductContent -> content.isFavourite
         else -> null
-    } == true
+    } == true)
     applyFavouriteState(isFavourite, content.getFavouriteAction(sourceBlockId), this, actionClickListener)
 }
 

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Spacing per view type, built with builder().type(t).prop(...).buildType()...build(). Each item
- * gets the horizontal space on its trailing side (the left side in RTL) and the vertical space
- * above it; the first row gets it only with hasTopSpace, and the last row also gets it below
- * with hasBottomSpace.
+ * gets the horizontal space on its trailing side (the left side in RTL), in a vertical grid only
+ * between its columns, and the vertical space above it; the first row gets it only with
+ * hasTopSpace, and the last row also gets it below with hasBottomSpace.
  */
 class SpacesItemDecoration private constructor(private val props: Map<Int, Prop>) : RecyclerView.ItemDecoration() {
 
@@ -32,7 +32,14 @@ class SpacesItemDecoration private constructor(private val props: Map<Int, Prop>
         val isHorizontal = (manager as? LinearLayoutManager)?.orientation == RecyclerView.HORIZONTAL
         val row = if (isHorizontal) position % span else position / span
         val lastRow = if (isHorizontal) span - 1 else (state.itemCount - 1) / span
-        if (prop.isRtl) outRect.left = prop.horizontal else outRect.right = prop.horizontal
+        if (!isHorizontal && span > 1) {
+            // Columns share the gaps between them, so every cell is (width - (span - 1) gaps) / span.
+            val column = position % span
+            val start = column * prop.horizontal / span
+            val end = prop.horizontal - (column + 1) * prop.horizontal / span
+            outRect.left = if (prop.isRtl) end else start
+            outRect.right = if (prop.isRtl) start else end
+        } else if (prop.isRtl) outRect.left = prop.horizontal else outRect.right = prop.horizontal
         if (row > 0 || prop.hasTopSpace) outRect.top = prop.vertical
         if (prop.hasBottomSpace && row == lastRow) outRect.bottom = prop.vertical
     }

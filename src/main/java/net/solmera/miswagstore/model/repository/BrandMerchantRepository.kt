@@ -103,6 +103,7 @@ class BrandMerchantRepository (private val mainAPI: MainAPIInterface, authInterf
             ActionType.L1_ITEMS.target -> "v1/l1_categories/${alias}/items"
             ActionType.L2_ITEMS.target -> "v1/l2_categories/${alias}/items"
             ActionType.L3_ITEMS.target -> "v1/l3_categories/${alias}/items"
+            ActionType.L4_ITEMS.target -> "v1/l4_categories/${alias}/items"
             ActionType.MERCHANT.target -> "v2/merchants/${alias}"
             ActionType.COLLECTION.target -> "v1/collections/${alias}"
             ActionType.ITEM_BROWSE.target -> "v1/static/item-browse/${alias}"

@@ -19,7 +19,7 @@ internal class HorizontalRecyclerBlockView(
     init {
         addView(recyclerView)
         // The fixed-size flag stops item changes from re-measuring the list.
-        recyclerView.setup(adapter, isFixedSize = true)
+        recyclerView.setup(adapter, horizontal = true, isFixedSize = true)
         layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Puts 16 dp between items. The right-to-left flag moves that gap to the other side in
         // mirrored layouts.

@@ -77,8 +77,7 @@ class SliderImageView : BaseCard {
 
         imageView.id = ConstraintLayout.generateViewId()
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-        // A 0x0 size means match constraints. The width comes from the constraints below, and
-        // heightByRatio sizes against the screen width less both side margins. A null ratio uses
+        // heightByRatio sizes it to the screen width less both side margins. A null ratio uses
         // 1.5.
         imageView.layoutParams = ConstraintLayout.LayoutParams(0, 0)
         imageView.heightByRatio(ratio = properties.ratio ?: 1.5, screenWidth - (properties.getLeftRightMargins() * 2).toDp(imageView.resources))

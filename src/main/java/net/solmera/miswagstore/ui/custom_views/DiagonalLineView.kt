@@ -18,7 +18,8 @@ class DiagonalLineView @JvmOverloads constructor(
     private val paint = Paint()
 
     init {
-        id = generateViewId()
+        // A view inflated with an id (its binding looks it up by that id) keeps it.
+        if (id == NO_ID) id = generateViewId()
         paint.color = resources.getColor(R.color.action_disabled_text, null)
         // The stroke is 1 dp, converted to pixels.
         paint.strokeWidth = toDp(1, resources).toFloat()

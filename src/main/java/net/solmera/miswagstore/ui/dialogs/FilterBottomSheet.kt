@@ -312,7 +312,7 @@ class FilterBottomSheet :
             // it instead of dragging the sheet.
             bottomSheetBehavior?.isDraggable = false
 
-            titleLabel.text = filterInfo.name
+            titleLabel.text = getFilterName(filterInfo)
             motionLayout.transitionToEnd()
             scrollView.isNestedScrollingEnabled = false
             extendedFilterRecyclerView.isNestedScrollingEnabled = true

@@ -257,8 +257,8 @@ class ItemFilterBottomSheet : BaseDialogFragment<BottomSheetL3FilterBinding>(R.l
                 FilterRangeSliderBlock(min = min.toFloat(), max = max.toFloat()) { selectedMin, selectedMax ->
                     val newMin = selectedMin
                     val newMax = selectedMax
-                    val contentMin = item.content?.getOrNull(0)?.copy(value = newMin.toString(), id = newMin.toString())
-                    val contentMax = item.content?.getOrNull(1)?.copy(value = newMax.toString(), id = newMax.toString())
+                    val contentMin = item.content?.getOrNull(0)?.copy(value = newMin.toString(), id = newMin.toString(), key = newMin.toString())
+                    val contentMax = item.content?.getOrNull(1)?.copy(value = newMax.toString(), id = newMax.toString(), key = newMax.toString())
                     // Only a narrowed range is reported. If the slider sits on the full bounds, or
                     // either bound entry is missing, priceFacet becomes null and no price filter
                     // is sent.

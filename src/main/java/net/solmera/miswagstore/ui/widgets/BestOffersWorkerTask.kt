@@ -54,7 +54,9 @@ internal class BestOffersWorkerTask(
 
             val data = response.data
 
-            resultJson = Gson().toJson(data)
+            // Without the page info: its blocks hold interface-typed contents, which the plain Gson
+            // OffersContent reads this back with cannot instantiate. The widget shows the products.
+            resultJson = Gson().toJson(BrandPagingResponse(null, data.content, data.pagination, data.meta))
         }
 
         val manager = GlanceAppWidgetManager(context)

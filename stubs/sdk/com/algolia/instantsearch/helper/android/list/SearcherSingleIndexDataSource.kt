@@ -25,9 +25,12 @@ class SearcherSingleIndexDataSource<T : Any>(
     /** The first load may be larger than a page; later keys count pages of the later size after it. */
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, T>) {
         initialLoadSize = params.requestedLoadSize
+        val text = searcher.query.query
         val response = search(0, initialLoadSize)
         val next = if (response != null && response.nbHits > initialLoadSize) 1 else null
         callback.onResult(response?.hits.orEmpty().map(transformer), null, next)
+        // the query changed while this page was loading: the list is reloaded for the new one
+        if (searcher.query.query != text) invalidate()
     }
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, T>) {

@@ -612,13 +612,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             .dynamicLinks
             .getDynamicLink(intent)
             .addOnSuccessListener(this) {
-                // Both resolvers run only when the dynamic-link lookup succeeds; a failure is only
-                // logged.
                 resolveIntercomIntent(intent)
                 resolveDeeplinkIntent(intent)
             }
             .addOnFailureListener(this) { e ->
+                // Without Play services the lookup fails; the intent itself is still handled.
                 Log.d("SOLMERA_TAG", "getDynamicLink:onFailure", e)
+                resolveIntercomIntent(intent)
+                resolveDeeplinkIntent(intent)
             }
     }
 

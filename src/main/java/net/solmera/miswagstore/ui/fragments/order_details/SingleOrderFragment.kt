@@ -198,7 +198,8 @@ class SingleOrderFragment :
 
             val data = (viewModel.orderDetailsResult.value as? Results.Success)?.data
 
-            data?.info?.cancelAction?.let { actionClickListener(it) }
+            // A server cancel_action is dispatched; without one the order is cancelled here
+            data?.info?.cancelAction?.let { actionClickListener(it) } ?: viewModel.cancelOrder()
 
         }
 

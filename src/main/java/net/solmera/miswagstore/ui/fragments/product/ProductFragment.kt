@@ -634,9 +634,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
                     state = ToastState.STATE_ERROR
                 )
             }
-        }
-
-        actionClickListener.invoke(action)
+        } else actionClickListener.invoke(action)
         val target = action.target
         when {
             target == ActionType.POST_REQUEST.target -> {

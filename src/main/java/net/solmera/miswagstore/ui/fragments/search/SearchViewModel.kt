@@ -343,12 +343,13 @@ class SearchViewModel(private val repository: MainRepository) : BaseViewModel(),
         this.query = ""
         this.autoCompleteQuery = ""
 
-        // With no filters applied, clearing shows recommendations. With filters, an empty query is
-        // submitted so the filtered results stay on screen.
+        // The searcher drops the cleared text too. With no filters applied, clearing shows
+        // recommendations. With filters, an empty query is submitted so the filtered results stay
+        // on screen.
+        searchBox.viewModel.query.value = ""
         if (filterState.filters.value.groups.isEmpty()) {
             recommended()
         } else {
-            searchBox.viewModel.query.value = ""
             searchBox.viewModel.eventSubmit.send("")
         }
     }

@@ -59,18 +59,15 @@ class OtpFragment : BaseFragment<FragmentAuthOtpBinding>(R.layout.fragment_auth_
         viewModel.otpResult.observe(viewLifecycleOwner) {
             binding.continueButton.inProgress = it is Results.Loading
             if (it is Results.Success) {
+                // The activation event is sent only when the previous back stack entry is the
+                // sign-up screen, read before authPopBack leaves the flow.
+                val fromSignup = findNavController().previousBackStackEntry?.destination?.id == R.id.navigation_signup
                 // Token and phone are saved before popping back, so the next screen already sees
                 // the session.
                 SessionManager.setToken(it.data)
                 SessionManager.phoneNumber = viewModel.phone
                 activity?.authPopBack(findNavController(), viewModel.getFinishAction())
-                // The activation event is sent only when the previous back stack entry is the
-                // sign-up screen.
-                findNavController().previousBackStackEntry?.destination?.id?.let { id ->
-                    if (id == R.id.navigation_signup) {
-                        Analytics.adjustEvent(AdjustEvents.ACTIVATE_ACCOUNT)
-                    }
-                }
+                if (fromSignup) Analytics.adjustEvent(AdjustEvents.ACTIVATE_ACCOUNT)
             }
             if (it is Results.Error) {
                 activity?.toast(

@@ -70,6 +70,7 @@ fun OffersContent() {
                         textAlign = TextAlign.Center,
                     )
                 )
+                WidgetComposableSingletons.OffersContentKt.lambda_1(this@item)
             }
         }
         item {
