@@ -7,6 +7,7 @@ import androidx.paging.PagedList
 import com.algolia.instantsearch.core.connection.ConnectionImpl
 import com.algolia.instantsearch.core.subscription.SubscriptionEvent
 import com.algolia.instantsearch.core.subscription.SubscriptionValue
+import com.algolia.instantsearch.helper.android.list.reloadIfStale
 import com.algolia.instantsearch.helper.searcher.SearcherSingleIndex
 
 class SearchBoxViewModel {
@@ -24,16 +25,19 @@ class SearchBoxConnectorPagedList(
         searcher.setQuery(it)
         pagedList.forEach { list -> list.value?.dataSource?.invalidate() }
     }
+    private val staleCheck = reloadIfStale()
 
     override fun connect() {
         super.connect()
         viewModel.query.subscribe(onQuery)
         viewModel.eventSubmit.subscribe(onSubmit)
+        pagedList.forEach { it.observeForever(staleCheck) }
     }
 
     override fun disconnect() {
         super.disconnect()
         viewModel.query.unsubscribe(onQuery)
         viewModel.eventSubmit.unsubscribe(onSubmit)
+        pagedList.forEach { it.removeObserver(staleCheck) }
     }
 }
