@@ -52,8 +52,9 @@ abstract class StoreTest {
         stopKoin()
     }
 
-    /** Starts the app as its launcher does; a link arrives as ACTION_VIEW data. */
+    /** Starts the app as its launcher does, ending a running one; a link arrives as ACTION_VIEW data. */
     protected fun launch(link: String? = null): MainActivity {
+        controller?.runCatching { pause().stop().destroy() }
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         link?.let { intent.action = Intent.ACTION_VIEW; intent.data = Uri.parse(it) }

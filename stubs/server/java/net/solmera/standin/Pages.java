@@ -94,7 +94,7 @@ final class Pages {
     }
 
     JsonObject endTag(Product p) {
-        return p.express ? tag("Express", "#1E88E5") : p.isNew ? tag("New", "#43A047") : null;
+        return p.express ? tag(tr("Express", "سريع"), "#1E88E5") : p.isNew ? tag(tr("New", "جديد"), "#43A047") : null;
     }
 
     // ---------------------------------------------------------------- product shapes
@@ -121,7 +121,7 @@ final class Pages {
         int total = v.sizes.stream().mapToInt(s::stock).sum();
         return o("id", v.id, "action", act("LOCAL_VARIATION_COLOR", v.id), "title", c.colorName(v.color, s.lang),
                 "color", v.hex, "image", img(v.hex), "is_available", total > 0, "is_limited", total > 0 && total <= 3,
-                "selected", selected, "label_group", "Colour");
+                "selected", selected, "label_group", tr("Colour", "اللون"));
     }
 
     JsonObject size(Size z, boolean selected) {
@@ -131,16 +131,16 @@ final class Pages {
         JsonArray buttons = null;
         if (st == 0) {
             boolean asked = s.backInStock.contains(s.ownerOrNone() + "|" + z.id);
-            buttons = a(o("text", asked ? "We'll notify you" : "Notify me when available",
+            buttons = a(o("text", asked ? tr("We'll notify you", "سنُعلمك") : tr("Notify me when available", "أعلمني عند التوفر"),
                     "action", o("target", "post-request", "id", s.base + "content/v1/items/" + z.id + "/notify",
                             "payload", "{\"size_id\":\"" + z.id + "\"}"),
                     "style", o("type", "rounded", "value", 8, "background", BLUE, "text_color", "#FFFFFF", "weight", "bold"),
                     "disabled", asked));
         }
         return o("id", z.id, "action", act("LOCAL_VARIATION_SIZE", z.id), "title", z.title, "is_available", st > 0,
-                "availability", st == 0 ? "Out of stock" : st <= 3 ? "Only " + st + " left" : "In stock",
+                "availability", st == 0 ? tr("Out of stock", "نفد من المخزون") : st <= 3 ? tr("Only " + st + " left", "بقي " + st + " فقط") : tr("In stock", "متوفر"),
                 "is_limited", st > 0 && st <= 3, "disabled", st == 0, "style", style, "max_qty", s.maxQty(z),
-                "in_cart_qty", s.inCart(z), "label_group", "Size", "buttons", buttons);
+                "in_cart_qty", s.inCart(z), "label_group", tr("Size", "المقاس"), "buttons", buttons);
     }
 
     JsonObject meta(Var v, Size z) {
@@ -162,11 +162,12 @@ final class Pages {
         return o("info", o("variation", variation(z.v, true), "size", size(z, true), "meta", meta(z.v, z)));
     }
 
+    /** With a chosen colour (variation_id) the answer carries that colour's sizes only. */
     JsonObject variations(String id, String variationId) {
         Var v = s.var(J.empty(variationId) ? id : variationId);
-        return o("info", o("variation_title", "Colour", "size_title", "Size",
+        return o("info", o("variation_title", tr("Colour", "اللون"), "size_title", tr("Size", "المقاس"),
                 "sizes", list(v.sizes.stream().map(z -> size(z, false)).toList()),
-                "variations", list(v.p.vars.stream().map(x -> variation(x, x == v)).toList())));
+                "variations", J.empty(variationId) ? list(v.p.vars.stream().map(x -> variation(x, x == v)).toList()) : null));
     }
 
     // ---------------------------------------------------------------- product scopes, filters, sort
@@ -375,7 +376,7 @@ final class Pages {
     JsonObject productProps(String title, JsonObject action, String fetchFrom) {
         return o("has_favourite_btn", true, "title", title, "action", action, "image_ratio", "1", "has_cart_btn", true, "title_lines", 2,
                 "should_show_title", true, "should_show_brand", true, "should_show_rating", true, "should_show_variations", true,
-                "cta_btn", o("style", "outlined", "title", "Add to cart", "icon_shape", o("type", "rounded", "value", 8, "border_color", BLUE, "border_width", 1)),
+                "cta_btn", o("style", "outlined", "title", tr("Add to cart", "أضف إلى السلة"), "icon_shape", o("type", "rounded", "value", 8, "border_color", BLUE, "border_width", 1)),
                 "fetch_from", fetchFrom);
     }
 
@@ -397,16 +398,25 @@ final class Pages {
         List<JsonObject> rows = new ArrayList<>();
         for (int i = offset; i < end; i += 2)
             rows.add(block("feed-" + ctx + "-" + i, "infinity-scroll-grid-products", cards(items.subList(i, Math.min(i + 2, end))),
-                    productProps(i == 0 ? "More to explore" : null, null, next)));
+                    productProps(i == 0 ? tr("More to explore", "اكتشف المزيد") : null, null, next)));
         return rows;
     }
 
-    /** A block page: BLOCKS_PER_PAGE blocks per page (cursor = block offset), the feed after the last one. */
+    /**
+     * A block page: BLOCKS_PER_PAGE blocks per page (cursor = block offset), then the feed, a slice a
+     * page (cursor = head size + feed offset), for the screens that page by cursor rather than by
+     * the feed's fetch_from link.
+     */
     JsonObject page(List<JsonObject> head, String feedCtx, String cursor, JsonObject info) {
         int from = Math.max(0, num(cursor, 0)), to = Math.min(from + BLOCKS_PER_PAGE, head.size());
         List<JsonObject> out = new ArrayList<>(head.subList(Math.min(from, to), to));
         String next = to < head.size() ? String.valueOf(to) : null;
-        if (next == null && feedCtx != null && from <= to) out.addAll(feed(feedCtx, 0));
+        if (next == null && feedCtx != null) {
+            int offset = Math.max(0, from - head.size());
+            out.addAll(feed(feedCtx, offset));
+            String[] t = feedCtx.split("~", 2);
+            if (offset + FEED_PAGE < scope(t[0], t.length > 1 ? t[1] : "").items().size()) next = String.valueOf(head.size() + offset + FEED_PAGE);
+        }
         return paged(out, next, info);
     }
 
@@ -426,16 +436,16 @@ final class Pages {
                 .map(k -> gridItem(k.alias, act("l1", k.alias), k.color, k.name(s.lang))).toList(), 3, 1, "vertical", 1.0));
         Group na = c.collection("newarrivalselectronics");
         h.add(gridProducts("home-new-electronics", na.name(s.lang), act("collection", na.alias), scope("collection", na.alias).items()));
-        h.add(layout("home-brands", "Shop by brand", List.of(grid("home-brands-grid",
+        h.add(layout("home-brands", tr("Shop by brand", "تسوق حسب العلامة التجارية"), List.of(grid("home-brands-grid",
                         c.brands.stream().map(b -> gridItem(b.alias, act("brand", b.alias), b.color, b.name)).toList(), 4, 2, "vertical", 1.0)),
-                o("title", "All brands", "color", BLUE, "action", act("brands", null))));
+                o("title", tr("All brands", "جميع العلامات التجارية"), "color", BLUE, "action", act("brands", "brands"))));
         Group sd = c.collection("summer-deals");
         h.add(gridProducts("home-summer-deals", sd.name(s.lang), act("collection", sd.alias), scope("collection", sd.alias).items()));
         h.add(block("home-express", "photo", a(o("id", "express", "action", act("static", "express"), "url", img("1E88E5"), "type", "photo")), o("ratio", 3.0)));
         Group bs = c.collection("best-sellers");
         h.add(gridProducts("home-best-sellers", bs.name(s.lang), act("collection", bs.alias), scope("collection", bs.alias).items()));
-        h.add(block("home-about", "paragraph", a(o("id", "about", "title", "Delivery to every city",
-                        "description", "Pay cash on delivery or by card.")),
+        h.add(block("home-about", "paragraph", a(o("id", "about", "title", tr("Delivery to every city", "توصيل إلى كل المدن"),
+                        "description", tr("Pay cash on delivery or by card.", "ادفع نقداً عند الاستلام أو بالبطاقة."))),
                 o("left_right_margins", "16", "bottom_top_margins", "8", "title_alignment", "start", "description_alignment", "start", "style", "plain")));
         return page(h, "home", cursor, o("meta", o("preset_id", "home")));
     }
@@ -510,26 +520,26 @@ final class Pages {
             h.add(block("title", "title", a(o("id", p.id, "title", p.name(s.lang))), o("type", "title")));
             // the price block hides the original price and the badge when orig_value equals value
             h.add(block("price", "price", a(o("id", z.id, "price", price(Store.sale(z), Store.unit(z)), "note", p.disc == 0 ? null :
-                    o("title", "You save " + (Store.unit(z) - Store.sale(z)) + " IQD", "color", "#2E7D32"))), o()));
+                    o("title", tr("You save ", "توفّر ") + (Store.unit(z) - Store.sale(z)) + tr(" IQD", " د.ع"), "color", "#2E7D32"))), o()));
             JsonArray labels = new JsonArray();
-            if (p.express) labels.add(o("id", "express", "title", "Express delivery", "icon", img("1E88E5"), "color", "#1E88E5"));
-            if (p.isNew) labels.add(o("id", "new", "title", "New arrival", "icon", img("43A047"), "color", "#43A047"));
+            if (p.express) labels.add(o("id", "express", "title", tr("Express delivery", "توصيل سريع"), "icon", img("1E88E5"), "color", "#1E88E5"));
+            if (p.isNew) labels.add(o("id", "new", "title", tr("New arrival", "وصل حديثاً"), "icon", img("43A047"), "color", "#43A047"));
             int st = s.stock(z);
-            if (st > 0 && st <= 3) labels.add(o("id", "low", "title", "Only " + st + " left", "icon", img("D32F2F"), "color", "#D32F2F"));
+            if (st > 0 && st <= 3) labels.add(o("id", "low", "title", tr("Only " + st + " left", "بقي " + st + " فقط"), "icon", img("D32F2F"), "color", "#D32F2F"));
             if (!labels.isEmpty()) h.add(block("labels", "labels", labels, null));
             h.add(block("variations", "variations", list(p.vars.stream().map(x -> variation(x, x == v)).toList()),
-                    o("title", "Colour", "rows", 1)));
+                    o("title", tr("Colour", "اللون"), "rows", 1)));
             Size sel = z;
-            h.add(block("sizes", "sizes", list(v.sizes.stream().map(x -> size(x, x == sel)).toList()), o("title", "Size")));
+            h.add(block("sizes", "sizes", list(v.sizes.stream().map(x -> size(x, x == sel)).toList()), o("title", tr("Size", "المقاس"))));
             h.add(block("breadcrumb", "breadcrumb", list(p.l4.path().stream().map(k -> o("id", k.alias, "title", k.name(s.lang),
                     "action", act(k.level == 4 ? "l4-items" : "l" + k.level, k.alias))).toList()), o("navigate", true)));
-            h.add(block("brand", "action", a(o("id", b.alias, "icon", img(b.color), "label", "Brand", "title", b.name, "action", act("brand", b.alias))),
+            h.add(block("brand", "action", a(o("id", b.alias, "icon", img(b.color), "label", tr("Brand", "العلامة التجارية"), "title", b.name, "action", act("brand", b.alias))),
                     o("icon_shape", o("type", "circle", "value", 0), "has_chevron", true, "style", "outlined", "title_alignment", "start")));
-            h.add(block("merchant", "title-action", a(o("id", m.alias, "icon", img(m.color), "title", "Sold by " + m.name, "action", act("merchant", m.alias))),
+            h.add(block("merchant", "title-action", a(o("id", m.alias, "icon", img(m.color), "title", tr("Sold by ", "يبيعه ") + m.name, "action", act("merchant", m.alias))),
                     o("icon_shape", o("type", "circle", "value", 0), "has_chevron", true, "style", "plain", "text_alignment", "start",
-                            "labels", m.verified ? "Verified store" : "")));
+                            "labels", m.verified ? tr("Verified store", "متجر موثّق") : "")));
             h.add(block("product-id", "click-action", a(o("id", p.id, "icon", img("9E9E9E"), "title", "Product ID: " + p.id, "action", act("copy", p.id))), null));
-            h.add(block("specs", "table", a(o("id", "specs", "title", "Specifications", "rows",
+            h.add(block("specs", "table", a(o("id", "specs", "title", tr("Specifications", "المواصفات"), "rows",
                     list(p.specs.entrySet().stream().map(e -> o("title", e.getKey(), "value", e.getValue())).toList()))), null));
             h.add(block("description", "markdown", a(o("id", "description", "content", "**" + p.en + "** by " + b.name + ".\n\n"
                     + p.specs.entrySet().stream().map(e -> "- " + e.getKey() + ": " + e.getValue()).collect(Collectors.joining("\n")))), null));
@@ -542,14 +552,14 @@ final class Pages {
                         "name", r.get(0), "date", "2024-0" + (i + 3) + "-1" + i));
             }
             h.add(block("reviews", "reviews", reviews, o("total_count", p.rc, "total_rate", p.rating)));
-            h.add(block("faq", "faq", a(o("id", "faq1", "question", "How long does delivery take?",
-                            "answer", p.express ? "1-2 days." : "3-5 days."),
-                    o("id", "faq2", "question", "Can I return it?", "answer", "Yes, within 7 days of delivery."),
-                    o("id", "faq3", "question", "Can I pay on delivery?", "answer", "Yes, cash on delivery is available in every city.")),
+            h.add(block("faq", "faq", a(o("id", "faq1", "question", tr("How long does delivery take?", "كم يستغرق التوصيل؟"),
+                            "answer", p.express ? tr("1-2 days.", "يوم إلى يومين.") : tr("3-5 days.", "من 3 إلى 5 أيام.")),
+                    o("id", "faq2", "question", tr("Can I return it?", "هل يمكنني إرجاعه؟"), "answer", tr("Yes, within 7 days of delivery.", "نعم، خلال 7 أيام من التوصيل.")),
+                    o("id", "faq3", "question", tr("Can I pay on delivery?", "هل يمكنني الدفع عند الاستلام؟"), "answer", tr("Yes, cash on delivery is available in every city.", "نعم، الدفع نقداً عند الاستلام متاح في كل المدن."))),
                     o("total_count", 3)));
             Scope similar = scope("item-browse", v.id + "-product");
-            h.add(gridProducts("similar", "Similar products", act("item-browse", v.id + "-product"), similar.items()));
-            h.add(gridProducts("more-from-brand", "More from " + b.name, act("brand", b.alias),
+            h.add(gridProducts("similar", tr("Similar products", "منتجات مشابهة"), act("item-browse", v.id + "-product"), similar.items()));
+            h.add(gridProducts("more-from-brand", tr("More from ", "المزيد من ") + b.name, act("brand", b.alias),
                     c.products.stream().filter(x -> x != p && x.brand.equals(p.brand)).toList()));
         }
         JsonObject info = o("size", size(z, true), "share_link", s.base + "product/" + v.id, "variation", variation(v, true), "meta", meta(v, z));
@@ -569,9 +579,9 @@ final class Pages {
         });
         if (!h.isEmpty()) {
             String hint = cart.coupon != null && t.couponError() == null
-                    ? "Coupon applied: you save " + t.coupon() + " IQD" : null;
-            h.add(block("coupon", "apply-coupon", a(o("id", "coupon", "heading", "Have a coupon?",
-                    "description", "Enter the code to get a discount.", "hint", hint,
+                    ? tr("Coupon applied: you save " + t.coupon() + " IQD", "طُبّقت القسيمة: توفّر " + t.coupon() + " د.ع") : null;
+            h.add(block("coupon", "apply-coupon", a(o("id", "coupon", "heading", tr("Have a coupon?", "لديك قسيمة؟"),
+                    "description", tr("Enter the code to get a discount.", "أدخل الرمز لتحصل على خصم."), "hint", hint,
                     "value", cart.coupon, "error", t.couponError())), null));
         }
         return paged(h, null, o("total_price", t.orig(), "total_points", t.total() / 1000, "currency", "IQD",
@@ -596,14 +606,14 @@ final class Pages {
     }
 
     JsonObject breakdown(int orig, int sub, int coupon, String code, Integer delivery, int fee) {
-        JsonArray top = a(row("Items", orig, "#212121", "normal", "price"));
-        if (orig > sub) top.add(row("Discount", sub - orig, "#2E7D32", "normal", "price"));
-        if (coupon > 0) top.add(row("Coupon " + code, -coupon, "#2E7D32", "normal", "price"));
-        top.add(row(delivery == null ? "Delivery (choose your city)" : "Delivery", delivery, "#212121", "normal", "price"));
-        if (fee > 0) top.add(row("Card fee", fee, "#212121", "normal", "price"));
+        JsonArray top = a(row(tr("Items", "المنتجات"), orig, "#212121", "normal", "price"));
+        if (orig > sub) top.add(row(tr("Discount", "الخصم"), sub - orig, "#2E7D32", "normal", "price"));
+        if (coupon > 0) top.add(row(tr("Coupon ", "القسيمة ") + code, -coupon, "#2E7D32", "normal", "price"));
+        top.add(row(delivery == null ? tr("Delivery (choose your city)", "التوصيل (اختر مدينتك)") : tr("Delivery", "التوصيل"), delivery, "#212121", "normal", "price"));
+        if (fee > 0) top.add(row(tr("Card fee", "رسوم البطاقة"), fee, "#212121", "normal", "price"));
         int total = sub - coupon + (delivery == null ? 0 : delivery) + fee;
-        return o("top", top, "bottom", a(o("type", "TYPE_LINE_SEPARATOR"), row("Total", total, "#212121", "bold", "price"),
-                o("label", o("value", "Points you earn"), "value", o("price", price(total / 1000, null)), "type", "points")));
+        return o("top", top, "bottom", a(o("type", "TYPE_LINE_SEPARATOR"), row(tr("Total", "المجموع"), total, "#212121", "bold", "price"),
+                o("label", o("value", tr("Points you earn", "النقاط التي تكسبها")), "value", o("price", price(total / 1000, null)), "type", "points")));
     }
 
     JsonObject payMethod(Catalog.PayMethod m, JsonObject breakdown) {
@@ -700,7 +710,7 @@ final class Pages {
         Store.User u = s.userOrNull();
         Store.Cart cart = s.cartOrNull();
         return o("info", o("tab_bar", o("explore_hidden", false),
-                "extra_tab", o("context", "offers", "context_type", "preset", "title", "Offers",
+                "extra_tab", o("context", "offers", "context_type", "preset", "title", tr("Offers", "العروض"),
                         "selected", o("color", "#D32F2F", "icon", img("D32F2F")), "unselected", o("color", "#757575", "icon", img("757575"))),
                 "auth", o("image", img("1E7AC7"), "images", a(img("1E7AC7"), img("FF7043"), img("43A047"))),
                 "cart_count", String.valueOf(cart == null ? 0 : cart.items.size()),
@@ -713,19 +723,24 @@ final class Pages {
         JsonObject stats = u == null ? null : o("wishlist_items", o("count", s.wishlist().size(), "action", act("my-wishlist", null)),
                 "orders", o("count", s.orders(u).size(), "action", act("orders", null)), "points", o("count", u.points, "action", act("my-points", null)));
         long unread = s.notes().size();
-        JsonArray shop = a(cell("My orders", "1E88E5", act("orders", null), u == null ? null : s.orders(u).size()),
-                cell("Wishlist", "D81B60", act("my-wishlist", null), null),
-                cell("Notifications", "FB8C00", act("notifications", null), null),
-                cell("All brands", "5D4037", act("brands", null), null),
-                cell("Offers", "D32F2F", act("preset", "offers"), null));
+        JsonArray shop = a(cell(tr("My orders", "طلباتي"), "1E88E5", act("orders", null), u == null ? null : s.orders(u).size()),
+                cell(tr("Wishlist", "المفضلة"), "D81B60", act("my-wishlist", null), null),
+                cell(tr("Notifications", "الإشعارات"), "FB8C00", act("notifications", null), null),
+                cell(tr("All brands", "جميع العلامات التجارية"), "5D4037", act("brands", null), null),
+                cell(tr("Offers", "العروض"), "D32F2F", act("preset", "offers"), null));
         shop.get(2).getAsJsonObject().add("badge", o("color", "#D32F2F", "count", String.valueOf(unread)));
-        JsonArray help = a(cell("Help center", "00897B", act("help", null), null),
-                cell("Terms and privacy", "7A7D82", act("webpage", s.base + "web/terms"), null));
-        return o("info", o("statistics", stats, "tabs", a(o("title", "Shopping", "content", shop), o("title", "Help", "content", help))));
+        JsonArray help = a(cell(tr("Help center", "مركز المساعدة"), "00897B", act("help", null), null),
+                cell(tr("Terms and privacy", "الشروط والخصوصية"), "7A7D82", act("webpage", s.base + "web/terms"), null));
+        return o("info", o("statistics", stats, "tabs", a(o("title", tr("Shopping", "التسوق"), "content", shop), o("title", tr("Help", "المساعدة"), "content", help))));
     }
 
     JsonObject cell(String title, String color, JsonObject action, Integer count) {
         return o("title", title, "icon", img(color), "count", count, "action", action);
+    }
+
+    /** A More text in the language the request carries. */
+    String tr(String en, String ar) {
+        return "ar".equals(s.lang) ? ar : en;
     }
 
     JsonObject notifications(String cursor, String limit) {

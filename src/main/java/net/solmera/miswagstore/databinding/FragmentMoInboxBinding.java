@@ -13,18 +13,22 @@ import androidx.fragment.app.FragmentContainerView;
 import net.solmera.miswagstore.R;
 
 /**
- * Binding for R.layout.fragment_mo_inbox, whose only view is a FragmentContainerView.
+ * Binding for R.layout.fragment_mo_inbox: the cards container above the inbox container.
  */
 public abstract class FragmentMoInboxBinding extends ViewDataBinding {
+  @NonNull
+  public final FragmentContainerView cardsContainerView;
+
   @NonNull
   public final FragmentContainerView fragmentContainerView;
 
   /**
-   * fragmentContainerView is final and is set only here.
+   * The containers are final and are set only here.
    */
   protected FragmentMoInboxBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FragmentContainerView fragmentContainerView) {
+      FragmentContainerView cardsContainerView, FragmentContainerView fragmentContainerView) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.cardsContainerView = cardsContainerView;
     this.fragmentContainerView = fragmentContainerView;
   }
 

@@ -6,8 +6,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import net.solmera.miswagstore.R;
+
 /**
- * The container view is itself the root, so this class keeps no separate rootView field.
+ * Has no variables and no included layouts, so binding only keeps the dirty flags.
  */
 public class FragmentMoInboxBindingImpl extends FragmentMoInboxBinding {
 
@@ -16,21 +18,26 @@ public class FragmentMoInboxBindingImpl extends FragmentMoInboxBinding {
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        // No includes and no id map: the root in slot 0 is the only view.
+        // Nothing is included, so sIncludes is null and there is no include handling.
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.cardsContainerView, 1);
+        sViewsWithIds.put(R.id.fragmentContainerView, 2);
     }
+    @NonNull
+    private final android.widget.LinearLayout rootView;
 
     public FragmentMoInboxBindingImpl(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // A single slot holds the root.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        // 3 slots: the root at 0, cardsContainerView at 1 and fragmentContainerView at 2.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private FragmentMoInboxBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (androidx.fragment.app.FragmentContainerView) bindings[0]
+            , (androidx.fragment.app.FragmentContainerView) bindings[1]
+            , (androidx.fragment.app.FragmentContainerView) bindings[2]
             );
-        // Clears the tag on the root, which is also fragmentContainerView.
-        this.fragmentContainerView.setTag(null);
+        this.rootView = (android.widget.LinearLayout) bindings[0];
+        this.rootView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

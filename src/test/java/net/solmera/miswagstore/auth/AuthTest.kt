@@ -116,7 +116,7 @@ class AuthTest : StoreTest() {
     @Test
     fun existingPhoneSignsInWithPassword() {
         val activity = launch()
-        activity.checkPhone("07700000001")
+        activity.checkPhone("+964 770 000 0001")
         activity.logIn()
         waitFor("back at More") { activity.nav.currentDestination?.id == R.id.navigation_more }
         activity.waitForText("Demo User")
@@ -192,5 +192,16 @@ class AuthTest : StoreTest() {
         activity.checkPhone("07700000001", fromMore = false)
         activity.logIn()
         waitFor("checkout") { activity.nav.currentDestination?.id == R.id.navigation_checkout }
+        // a later change of password from Account ends there, not at the gate's target
+        activity.nav.navigate(R.id.navigation_account)
+        activity.tap("Change password")
+        activity.tap("Continue")
+        tapInDialog("Confirm")
+        waitFor("the OTP screen") { activity.nav.currentDestination?.id == R.id.navigation_otp }
+        activity.enterOtp(server.lastOtp("07700000001")!!)
+        waitFor("the new password screen") { activity.nav.currentDestination?.id == R.id.navigation_new_pass }
+        activity.type(R.id.newPassEditText, "newpass123")
+        activity.tap("Continue")
+        waitFor("back at the account") { activity.nav.currentDestination?.id == R.id.navigation_account }
     }
 }

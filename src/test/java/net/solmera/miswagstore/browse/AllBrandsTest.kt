@@ -18,4 +18,12 @@ class AllBrandsTest : BrowseTest() {
         waitFor("the Zento listing") { a.nav.currentDestination?.id == R.id.navigation_items }
         a.waitForText("Zento Lite 5 Plus")
     }
+
+    @Test
+    fun homeBrandSectionButtonOpensAllBrands() {
+        val a = launch()
+        scrollUntil(a.findViewById(R.id.blocksRecyclerView), "the All brands button") { "All brands" in a.texts() }
+        a.tap("All brands")
+        waitFor("all brands") { a.nav.currentDestination?.id == R.id.navigation_all_brands }
+    }
 }

@@ -9,8 +9,10 @@ import net.solmera.miswagstore.R
 import net.solmera.miswagstore.ui.activities.main.MainActivity
 import net.solmera.miswagstore.ui.blocks.ListProductItemCardView
 import net.solmera.miswagstore.ui.custom_views.CountView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 class CartTest : ShopTest() {
 
@@ -69,5 +71,6 @@ class CartTest : ShopTest() {
         waitFor("the coupon to go; shown: ${activity.texts()}") {
             activity.texts().let { "Apply" in it && "412,000 IQD" !in it && "437,000 IQD" in it }
         }
+        assertEquals("Coupon updated", ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.messageTextView)?.text?.toString())
     }
 }

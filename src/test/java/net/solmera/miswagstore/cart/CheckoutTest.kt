@@ -55,6 +55,10 @@ class CheckoutTest : ShopTest() {
         activity.waitForScreen(R.id.navigation_pick_address)
         activity.tapId(R.id.provinceEditText)
         tapInDialog("Basra")
+        // an address the server refuses, then the corrected one
+        activity.findViewById<EditText>(R.id.addressEditText).setText("Erb")
+        activity.tapId(R.id.continueButtonView)
+        waitFor("the refusal") { "[http] POST /transactional/v1/checkout/info 400" in server.log() }
         activity.findViewById<EditText>(R.id.addressEditText).setText("12 River St")
         activity.tapId(R.id.continueButtonView)
 

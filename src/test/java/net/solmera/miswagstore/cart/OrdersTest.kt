@@ -32,7 +32,7 @@ class OrdersTest : ShopTest() {
         activity.tap("Delivered")
         activity.waitForScreen(R.id.navigation_order_details)
         activity.waitForText("Arkly Classic Cotton T-Shirt")
-        assertTrue(activity.texts().containsAll(listOf("Placed", "Confirmed", "Shipped", "Pulse Buds Air", "Cash on delivery")))
+        assertTrue(activity.texts().containsAll(listOf("Placed", "Confirmed", "Shipped", "Pulse Buds Air", "Cash on delivery", "Quantity", "2")))
 
         val opened = Intercom.client().messengerOpenCount
         activity.tap("Contact support")

@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.app.SearchManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import androidx.core.os.bundleOf
@@ -121,6 +122,9 @@ class LinksTest : StoreTest() {
         val activity = launch("solmera://show-survey/42")
         waitFor("the survey") { Intercom.client().supportScreen?.let { it.isShowing && it.ownerActivity === activity } == true }
         assertEquals("Survey 42", shadowOf(Intercom.client().supportScreen).message)
+        // A second action on the same screen reaches it too.
+        deliver(Intent(Intent.ACTION_VIEW, Uri.parse("solmera://open-conversations/7")))
+        waitFor("the conversation") { shadowOf(Intercom.client().supportScreen).message == "Conversation 7" }
     }
 
     /** Hands the app Play's own fake update manager. */

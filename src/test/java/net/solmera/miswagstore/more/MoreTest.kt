@@ -7,6 +7,12 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import com.moengage.cards.core.MoECardHelper
+import com.moengage.cards.core.model.Card
+import com.moengage.cards.core.model.Container
+import com.moengage.cards.core.model.Template
+import com.moengage.cards.core.model.Widget
+import com.moengage.cards.core.model.enums.WidgetType
 import kotlinx.coroutines.runBlocking
 import net.solmera.miswagstore.R
 import net.solmera.miswagstore.StoreTest
@@ -52,6 +58,22 @@ class MoreTest : StoreTest() {
         assertEquals("2", texts[texts.indexOf("My orders") + 1])
         activity.tap("Orders")
         assertEquals(R.id.navigation_orders, activity.nav.currentDestination?.id)
+    }
+
+    @Test
+    fun notificationsCellCountsTheCardsItsScreenShows() {
+        MoECardHelper.cards.clear()
+        listOf("Summer deals", "New: Nova X1 Pro").forEachIndexed { i, title ->
+            MoECardHelper.cards += Card("c$i", Template(listOf(Container(listOf(Widget(1, WidgetType.TEXT, title))))))
+        }
+        val activity = launch()
+        activity.tap("More")
+        activity.waitForText("Notifications")
+        assertEquals("2", activity.texts().let { it[it.indexOf("Notifications") + 1] })
+        activity.tap("Notifications")
+        activity.waitForText("Summer deals")
+        activity.waitForText("New: Nova X1 Pro")
+        MoECardHelper.cards.clear()
     }
 
     @Test
@@ -131,7 +153,18 @@ class MoreTest : StoreTest() {
         val again = launch()
         again.tap("المزيد")
         again.waitForText("أيقونة التطبيق")
+        again.waitForText("طلباتي")
         assertEquals(View.LAYOUT_DIRECTION_RTL, again.window.decorView.layoutDirection)
+        // the sign-in path shows no English: the phone screen, then the password screen
+        val english = Regex("[A-Za-z]")
+        again.tap("سجّل الدخول أو أنشئ حساباً")
+        waitFor("the phone screen") { again.nav.currentDestination?.id == R.id.navigation_welcome }
+        assertEquals(emptyList<String>(), again.texts().filter { english in it })
+        again.findViewById<EditText>(R.id.phoneEditText).setText("07700000001")
+        again.tap("متابعة")
+        waitFor("the login screen") { again.nav.currentDestination?.id == R.id.navigation_login }
+        val hint = again.findViewById<EditText>(R.id.passwordEditText).hint.toString()
+        assertEquals(emptyList<String>(), (again.texts() + hint).filter { english in it })
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.solmera.miswagstore.product
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -80,9 +81,15 @@ class ProductTest : StoreTest() {
         a.tap("Add to cart")
         val sheet = waitForSheet<ProductVariationBottomSheet>(a)
         waitFor("sizes in the sheet") { "512GB" in sheet.texts() }
+        // another colour loads its sizes with one request
+        val loads = { server.log().count { it.startsWith("[http] GET /content/v1/items/10201/variations") } }
+        sheet.tapIn("Silver")
+        waitFor("the silver sizes") { loads() == 2 && "512GB" in sheet.texts() }
+        repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(2, loads())
         sheet.tapIn("512GB")
         sheet.tapIn("Confirm")
-        waitFor("the size in the stand-in's cart") { cartQty("10201-512GB") == 1 }
+        waitFor("the size in the stand-in's cart") { cartQty("10202-512GB") == 1 }
         waitFor("cart badge 1 and the sheet closed") { badge(a) == 1 && !sheet.isAdded }
     }
 

@@ -59,6 +59,11 @@ class SearchTest : StoreTest() {
         search.findViewById<View>(R.id.search_close_btn).performClick()
         activity.waitForText(activity.getString(R.string.recent_searches))
         assertTrue(activity.texts().contains("kettles"))
+        // and is still there when the app starts again (read back from storage)
+        val again = launch()
+        again.openSearch()
+        again.waitForText(again.getString(R.string.recent_searches))
+        assertTrue(again.texts().contains("kettles"))
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.glance.action.ActionParameters
 import androidx.glance.action.actionParametersOf
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.getAppWidgetState
@@ -20,8 +21,11 @@ import net.solmera.miswagstore.ui.blocks.ActionType
 import net.solmera.miswagstore.ui.widgets.FILE_NAME_BEST_OFFERS
 import net.solmera.miswagstore.ui.widgets.SharedGlanceStateDefinition
 import net.solmera.miswagstore.ui.widgets.actions.ActionProduct
+import net.solmera.miswagstore.ui.widgets.actions.ActionRefresh
+import net.solmera.miswagstore.ui.widgets.ui.GoToInAppActionCallback
 import net.solmera.miswagstore.utilities.fromJson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -74,6 +78,18 @@ class BestOffersWidgetTest : StoreTest() {
         assertEquals(MainActivity::class.java.name, started.component?.className)
         assertEquals(product.action?.target, started.getStringExtra("actionType"))
         assertEquals(product.action?.actionId, started.getStringExtra("actionId"))
+
+        // Refresh fetches again at once, so the count the widget shows goes up
+        fun count() = runBlocking { getAppWidgetState(app, SharedGlanceStateDefinition(FILE_NAME_BEST_OFFERS), glanceId) }[stringPreferencesKey("count")]
+        val before = count()
+        runBlocking { ActionRefresh().onAction(app, glanceId, actionParametersOf()) }
+        waitFor("a fetch on Refresh") { count() != before }
+
+        // "Go To Offers" opens the electronics offers: the discounted ones, not every electronics item
+        runBlocking { GoToInAppActionCallback().onAction(app, glanceId, actionParametersOf(ActionParameters.Key<String>("path") to "electronics")) }
+        val offersIntent = shadowOf(app).nextStartedActivity
+        val screen = launch().also { deliver(offersIntent) }.apply { waitForText("Zento Lite 5") }
+        assertFalse("Nova X1 Pro Smartphone" in screen.texts())
         WorkManager.getInstance(app).cancelAllWork()
     }
 }

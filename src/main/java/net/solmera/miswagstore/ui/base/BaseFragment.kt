@@ -532,7 +532,7 @@ open class BaseFragment<VDB : ViewDataBinding>(private val layoutId: Int) : Frag
         val savedState = findNavController().currentBackStackEntry?.savedStateHandle
         val action = savedState?.getLiveData<Action>("popAction")
         action?.observe(viewLifecycleOwner, { popAction ->
-            findNavController().currentBackStackEntry?.savedStateHandle?.remove<Action>("popAction")
+            if (popAction != null) findNavController().currentBackStackEntry?.savedStateHandle?.set<Action>("popAction", null)
             popAction?.let { actionClickListener(it) }
         })
     }
@@ -540,7 +540,7 @@ open class BaseFragment<VDB : ViewDataBinding>(private val layoutId: Int) : Frag
     /**
      * The "action" value is removed before getLiveData, so an action already stored when the view
      * is created is dropped and only actions set afterwards reach the observer. Each delivered
-     * value is removed again so it runs once.
+     * value is cleared again (not removed, which would detach this LiveData) so it runs once.
      */
     private fun handleNotification() {
         val stateHandle = findNavController().currentBackStackEntry?.savedStateHandle
@@ -550,7 +550,7 @@ open class BaseFragment<VDB : ViewDataBinding>(private val layoutId: Int) : Frag
                 getLiveData<Action>("action")
             }
         notificationAction?.observe(viewLifecycleOwner, { action ->
-            stateHandle?.remove<Action>("action")
+            if (action != null) stateHandle?.set<Action>("action", null)
             action?.let { actionClickListener(it) }
         })
     }

@@ -402,6 +402,7 @@ class ListProductItemCardView(
 
         imageView.loadCoil(content.image)
         orderCountTextView.text = "${content.quantity}"
+        orderCountContainer.visible()
         variationSizeView.bind(content.size, CartVariation.Type.SIZE)
         variationColorView.bind(content.variation, CartVariation.Type.COLOR)
 

@@ -117,10 +117,10 @@ internal class BestOffersWorkerTask(
                         .build()
                 )
 
-            // UPDATE swaps in the new request for the existing schedule; KEEP leaves an already
-            // scheduled chain as it is.
+            // CANCEL_AND_REENQUEUE replaces the chain with a new one whose first run is due at once
+            // (a forced refresh fetches now); KEEP leaves an already scheduled chain as it is.
             val policy = if(force){
-                ExistingPeriodicWorkPolicy.UPDATE
+                ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE
             }else{
                 ExistingPeriodicWorkPolicy.KEEP
             }

@@ -72,9 +72,9 @@ class CheckoutViewModel(private val repository: TransactionRepository) : BaseVie
     }
 
     fun updateLocationInfo() {
-        // The order fields are read when the coroutine runs. Once any result is stored, later
-        // edits are never sent, because clear() leaves this value alone.
-        if (_location.value == null && _location.value !is Results.Loading) {
+        // The order fields are read when the coroutine runs. A new request waits only for one
+        // still running, so an address corrected after an error is sent again.
+        if (_location.value !is Results.Loading) {
             _location.loading()
             viewModelScope.launch(Dispatchers.IO) {
                 _location.postValue(

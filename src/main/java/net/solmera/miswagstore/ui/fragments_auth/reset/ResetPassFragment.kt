@@ -44,6 +44,9 @@ class ResetPassFragment :
         if (viewModel.phone.isEmpty()) viewModel.phone = phone
         screenName = "reset_password"
         binding.phoneEditText.setText(getValidPhone(viewModel.phone) ?: "")
+        // Account's change-password entry has no action to run afterwards; one left from an
+        // earlier auth flow is dropped.
+        if (arguments?.getBoolean("setPhone") == true) viewModel.setFinishAction(null)
         // Runs before observe() registers, so the observer starts from the reset state instead of
         // an earlier forgetPassword outcome.
         viewModel.resetForgetResult()
