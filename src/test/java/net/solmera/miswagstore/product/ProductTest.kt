@@ -126,6 +126,9 @@ class ProductTest : StoreTest() {
         signIn()
         val a = launch()
         a.waitForText("Nova X1 Pro Smartphone")
+        // the app's first fetch of the wishlist ids replaces the pool: it has answered before the tap
+        waitFor("the wishlist ids") { server.log().any { it.startsWith("[http] GET /transactional/v1/wishlist/items/ids") } }
+        repeat(5) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
         // the first card: Nova X1 Pro Smartphone, variation 10201
         val card = find(a.window.decorView) { it is GridProductItemCardView }!!
         val heart = find(card) { it is CardView }!!
