@@ -389,10 +389,15 @@ final class Pages {
         return block(id, "button", a(o("id", id, "action", action, "title", title)), o("style", "outlined"));
     }
 
+    /** The products of a feed context ("type~alias"), most popular first. */
+    List<Product> feedItems(String ctx) {
+        String[] t = ctx.split("~", 2);
+        return sort(scope(t[0], t.length > 1 ? t[1] : "").items(), "popular");
+    }
+
     /** Rows of two products for infinity scroll; every row points at the next slice of the feed. */
     List<JsonObject> feed(String ctx, int offset) {
-        String[] t = ctx.split("~", 2);
-        List<Product> items = sort(scope(t[0], t.length > 1 ? t[1] : "").items(), "popular");
+        List<Product> items = feedItems(ctx);
         int end = Math.min(offset + FEED_PAGE, items.size());
         String next = s.base + "content/v1/feed/" + ctx + "/" + end;
         List<JsonObject> rows = new ArrayList<>();
@@ -414,8 +419,7 @@ final class Pages {
         if (next == null && feedCtx != null) {
             int offset = Math.max(0, from - head.size());
             out.addAll(feed(feedCtx, offset));
-            String[] t = feedCtx.split("~", 2);
-            if (offset + FEED_PAGE < scope(t[0], t.length > 1 ? t[1] : "").items().size()) next = String.valueOf(head.size() + offset + FEED_PAGE);
+            if (offset + FEED_PAGE < feedItems(feedCtx).size()) next = String.valueOf(head.size() + offset + FEED_PAGE);
         }
         return paged(out, next, info);
     }

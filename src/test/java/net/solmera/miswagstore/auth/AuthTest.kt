@@ -103,6 +103,17 @@ class AuthTest : StoreTest() {
         tapId(R.id.loginButton)
     }
 
+    /** From the reset screen: the code sent to the seeded number, then a new password. */
+    private fun MainActivity.resetPassword() {
+        tap("Continue")
+        tapInDialog("Confirm")
+        waitFor("the OTP screen") { nav.currentDestination?.id == R.id.navigation_otp }
+        enterOtp(server.lastOtp("07700000001")!!)
+        waitFor("the new password screen") { nav.currentDestination?.id == R.id.navigation_new_pass }
+        type(R.id.newPassEditText, "newpass123")
+        tap("Continue")
+    }
+
     /** Sign-up of a new number up to the OTP screen. */
     private fun MainActivity.signUpToOtp(phone: String) {
         checkPhone(phone)
@@ -148,13 +159,7 @@ class AuthTest : StoreTest() {
         waitFor("the login screen") { activity.nav.currentDestination?.id == R.id.navigation_login }
         activity.tap("Forgot password?")
         waitFor("the reset screen") { activity.nav.currentDestination?.id == R.id.navigation_reset_password }
-        activity.tap("Continue")
-        tapInDialog("Confirm")
-        waitFor("the OTP screen") { activity.nav.currentDestination?.id == R.id.navigation_otp }
-        activity.enterOtp(server.lastOtp("07700000001")!!)
-        waitFor("the new password screen") { activity.nav.currentDestination?.id == R.id.navigation_new_pass }
-        activity.type(R.id.newPassEditText, "newpass123")
-        activity.tap("Continue")
+        activity.resetPassword()
         waitFor("back at More") { activity.nav.currentDestination?.id == R.id.navigation_more }
         activity.waitForText("Demo User")
         val relogin = runBlocking { GlobalContext.get().get<AuthRepository>().login("07700000001", "newpass123") }
@@ -195,13 +200,7 @@ class AuthTest : StoreTest() {
         // a later change of password from Account ends there, not at the gate's target
         activity.nav.navigate(R.id.navigation_account)
         activity.tap("Change password")
-        activity.tap("Continue")
-        tapInDialog("Confirm")
-        waitFor("the OTP screen") { activity.nav.currentDestination?.id == R.id.navigation_otp }
-        activity.enterOtp(server.lastOtp("07700000001")!!)
-        waitFor("the new password screen") { activity.nav.currentDestination?.id == R.id.navigation_new_pass }
-        activity.type(R.id.newPassEditText, "newpass123")
-        activity.tap("Continue")
+        activity.resetPassword()
         waitFor("back at the account") { activity.nav.currentDestination?.id == R.id.navigation_account }
     }
 }
