@@ -62,7 +62,7 @@ public class BrandActivity extends AppCompatActivity {
     private Boolean doing = false;
     /**
      * Page index sent to both endpoints. It starts at 0, rises by one per load-more, and resets to
-     * 0 only when the filter selection changes.
+     * 0 whenever a return from the filter screen reloads the grid.
      */
     private int page = 0;
 
@@ -109,17 +109,19 @@ public class BrandActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request code 186 triggers a reload.
         if (requestCode==186 && resultCode==RESULT_OK) {
-            // A changed selection restarts paging at 0 and is copied into oldSelectedFilterList,
-            // so the next return compares against what was last applied. An unchanged selection
-            // reloads with the current page.
+            // A changed selection is copied into oldSelectedFilterList, so the next return
+            // compares against what was last applied. Every reload restarts paging at 0, since
+            // the grid is replaced.
             if (!SubdivisionActivity.selectedFilterList.equals(SubdivisionActivity.oldSelectedFilterList)) {
-                page=0;
                 SubdivisionActivity.oldSelectedFilterList.clear();
                 SubdivisionActivity.oldSelectedFilterList.addAll(SubdivisionActivity.selectedFilterList);
             }
+            page=0;
             // A new Tabs is built because the one from the earlier load may have had its action
             // replaced by the load-more values.
-            getblocks(new Tabs("",action,"","","","","","",null));
+            if (getIntent().getExtras().containsKey("filter"))
+              getblocks(new Tabs("",action,getIntent().getExtras().getString("filter_type"),getIntent().getExtras().getString("filter"),"","","","",null));
+            else getblocks(new Tabs("",action,"","","","","","",null));
         }
     }
 
@@ -202,7 +204,7 @@ public class BrandActivity extends AppCompatActivity {
                                             object.getBoolean("is_discounted"),
                                             object.getBoolean("is_new_arrival"),
                                             object.optString("discount_percentage"),
-                                            object.optJSONObject("agg_reviews").optString("net")
+                                            object.optJSONObject("agg_reviews") == null ? "" : object.optJSONObject("agg_reviews").optString("net")
                                     );
                                     itemList.add(item);
                                 }
@@ -246,6 +248,7 @@ public class BrandActivity extends AppCompatActivity {
                             }
                         } catch(JSONException e) {
                             e.printStackTrace();
+                            if (itemsAdapter != null) itemsAdapter.notifyDataSetChanged();
                         }
 
                     }
@@ -306,7 +309,7 @@ public class BrandActivity extends AppCompatActivity {
                                             object.getBoolean("is_discounted"),
                                             object.getBoolean("is_new_arrival"),
                                             object.optString("discount_percentage"),
-                                            object.optJSONObject("agg_reviews").optString("net")
+                                            object.optJSONObject("agg_reviews") == null ? "" : object.optJSONObject("agg_reviews").optString("net")
                                     );
                                     itemList.add(item);
                                 }
