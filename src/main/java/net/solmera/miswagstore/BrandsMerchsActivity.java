@@ -156,7 +156,7 @@ public class BrandsMerchsActivity extends AppCompatActivity {
                                         // the next page.
                                         i++;
                                         Tabs t=new Tabs();
-                                        t.setAction("");
+                                        t.setAction(alias);
                                         t.setAction_type("");
                                         domore(t);
 
@@ -188,6 +188,7 @@ public class BrandsMerchsActivity extends AppCompatActivity {
         AndroidNetworking.post(Amr.getUrl(action))
                 .addBodyParameter("token", token)
                 .addBodyParameter("action", tab.getAction())
+                .addBodyParameter("id", alias)
                 .addBodyParameter("page", ""+i)
                 .addBodyParameter("action_type", tab.getAction_type())
                 .addBodyParameter("filter", "")
@@ -220,7 +221,7 @@ public class BrandsMerchsActivity extends AppCompatActivity {
                                 }
                                 // Read before the adapter is set again, because setAdapter sends
                                 // the list back to the top.
-                                final int max = listview.getBottom();
+                                final int max = listview.getFirstVisiblePosition();
                                 // The adapter gets the full accumulated list, not only the new
                                 // page.
                                 adapter.setAdjImgGrid(newarray);
@@ -243,6 +244,7 @@ public class BrandsMerchsActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        i--;
                         Log.e("ashdhasdha", "heheleoe ");
 
                     }
