@@ -155,7 +155,8 @@ public class DivisionActivity extends AppCompatActivity {
                                             // Every field except the review value uses a required
                                             // getter; a missing one ends parsing through the
                                             // JSONException catch.
-                                            Item blk = new Item(arr.getString("title"), arr.getString("alias"), arr.getString("view_type"), arr.getString("color_id"), arr.getString("img"),arr.getString("active_price"),arr.getString("original_price"),arr.getString("brand_name"),arr.getBoolean("is_discounted"),arr.getBoolean("is_new_arrival"),arr.optJSONObject("agg_reviews").optString("net"));
+                                            JSONObject aggReviews = arr.optJSONObject("agg_reviews");
+                                            Item blk = new Item(arr.getString("title"), arr.getString("alias"), arr.getString("view_type"), arr.getString("color_id"), arr.getString("img"),arr.getString("active_price"),arr.getString("original_price"),arr.getString("brand_name"),arr.getBoolean("is_discounted"),arr.getBoolean("is_new_arrival"),aggReviews != null ? aggReviews.optString("net") : "");
                                             itemList.add(blk);
 
                                         }
