@@ -165,15 +165,16 @@ public class DynamicAdapter extends BaseAdapter {
     }
 
     /**
-     * Each position is its own view type, so ListView passes in as convertView only a row built
-     * earlier for this same position. That is why getView can hand a recycled row back without
-     * binding it again. Every type returned here must stay below the count from getViewTypeCount.
+     * Each position below the type count is its own view type, so ListView passes in as
+     * convertView only a row built earlier for this same position. That is why getView can hand a
+     * recycled row back without binding it again. Later positions are not recycled. Every type
+     * returned here must stay below the count from getViewTypeCount.
      */
     @Override
     public int getItemViewType(int position) {
 
 
-        return position;
+        return position < getViewTypeCount() ? position : IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -506,10 +507,8 @@ public class DynamicAdapter extends BaseAdapter {
 
             for (int i = 0; i < result.length(); i++) {
                 jsonObj1 = result.getJSONObject(i);
-                // Every entry needs an "agg_reviews" object. optJSONObject returns null when it is
-                // missing, and the chained optString then throws NullPointerException, which the
-                // JSONException handler does not catch. A missing required field throws
-                // JSONException instead, which ends the loop before the adapter is set, so the
+                // A missing "agg_reviews" object gives an empty review value. A missing required
+                // field throws JSONException, which ends the loop before the adapter is set, so the
                 // list stays empty.
                 Item tb = new Item(jsonObj1.getString("title"),
                         jsonObj1.getString("alias"),
@@ -522,7 +521,7 @@ public class DynamicAdapter extends BaseAdapter {
                         jsonObj1.getBoolean("is_discounted"),
                         jsonObj1.getBoolean("is_new_arrival"),
                         jsonObj1.optString("discount_percentage"),
-                        jsonObj1.optJSONObject("agg_reviews").optString("net"));
+                        jsonObj1.optJSONObject("agg_reviews") == null ? "" : jsonObj1.optJSONObject("agg_reviews").optString("net"));
 
                 items.add(tb);
 
@@ -867,7 +866,7 @@ public class DynamicAdapter extends BaseAdapter {
 
             for (int i = 0; i < results.length(); i++) {
                 jsonObj = results.getJSONObject(i);
-                // Same "agg_reviews" requirement as the other item lists. This constructor takes
+                // Same "agg_reviews" fallback as the other item lists. This constructor takes
                 // no discount_percentage, unlike the item scrollers.
                 Item item = new Item(jsonObj.getString("title"),
                         jsonObj.getString("alias"),
@@ -879,7 +878,7 @@ public class DynamicAdapter extends BaseAdapter {
                         jsonObj.getString("brand_name"),
                         jsonObj.getBoolean("is_discounted"),
                         jsonObj.getBoolean("is_new_arrival"),
-                        jsonObj.optJSONObject("agg_reviews").optString("net"));
+                        jsonObj.optJSONObject("agg_reviews") == null ? "" : jsonObj.optJSONObject("agg_reviews").optString("net"));
                 items.add(item);
 
             }
@@ -1039,8 +1038,7 @@ public class DynamicAdapter extends BaseAdapter {
 
             for (int i = 0; i < result.length(); i++) {
                 jsonObj1 = result.getJSONObject(i);
-                // Same field rules as the checkout list. A missing "agg_reviews" object raises
-                // NullPointerException rather than JSONException.
+                // Same field rules as the checkout list.
                 Item pd = new Item(jsonObj1.getString("title"),
                         jsonObj1.getString("alias"),
                         jsonObj1.getString("view_type"),
@@ -1052,7 +1050,7 @@ public class DynamicAdapter extends BaseAdapter {
                         jsonObj1.getBoolean("is_discounted"),
                         jsonObj1.getBoolean("is_new_arrival"),
                         jsonObj1.optString("discount_percentage"),
-                        jsonObj1.optJSONObject("agg_reviews").optString("net"));
+                        jsonObj1.optJSONObject("agg_reviews") == null ? "" : jsonObj1.optJSONObject("agg_reviews").optString("net"));
 
                 items.add(pd);
 
@@ -1957,7 +1955,7 @@ public class DynamicAdapter extends BaseAdapter {
         try {
 
             final JSONObject result = resultp.getJSONObject("content");
-            JSONObject priceTag = result.getJSONObject("price-tag");
+            final JSONObject priceTag = result.getJSONObject("price-tag");
             final String dinar = priceTag.getJSONObject("IQD").getString("active_price");
             final String dolar = priceTag.getJSONObject("USD").getString("active_price");
             // The handler runs on the thread that called getView. post runs almost at once, so the
@@ -1994,12 +1992,26 @@ public class DynamicAdapter extends BaseAdapter {
 
                     if (priceTxt.getText().toString().equals(dinar)) {
                         priceTxt.setText(dolar);
+                        priceTxt2.setText(priceTag.optJSONObject("USD").optString("original_price"));
 
                     } else {
                         priceTxt.setText(dinar);
+                        priceTxt2.setText(priceTag.optJSONObject("IQD").optString("original_price"));
 
                     }
                     mHandler.postDelayed(this, 3000);
+                }
+            });
+            viewtp.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    mHandler.removeCallbacks(mMyRunnable);
+                    mHandler.postDelayed(mMyRunnable, 3000);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    mHandler.removeCallbacks(mMyRunnable);
                 }
             });
             // Presence of the original price is checked only under "IQD". If "USD" lacks it,
