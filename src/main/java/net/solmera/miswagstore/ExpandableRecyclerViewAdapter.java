@@ -58,6 +58,8 @@ public class ExpandableRecyclerViewAdapter extends RecyclerView.Adapter<Expandab
             holder.cardRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         }
 
+        holder.cardRecyclerView.setVisibility(counter.get(position)%2==0 ? View.GONE : View.VISIBLE);
+
         // toggles the inner list on each tap
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
