@@ -82,6 +82,9 @@ public class InnerRecyclerViewAdapter extends RecyclerView.Adapter<InnerRecycler
                         removeFilter(parent.getKeyname());
                     }
                     else if (row_index==-1){
+                        for (Filter f : parent.getFilters()) {
+                            f.setSelected("false");
+                        }
                         row_index = position;
                         removeFilter(parent.getKeyname());
                         SubdivisionActivity.selectedFilterList.add(new SelectedFilter(parent.getKeyname(),filter.getAlias()));
