@@ -424,7 +424,9 @@ public class ItemActivity extends AppCompatActivity {
                                     params.putString("fb_content_id", fb.optString("id"));
                                     params.putString("fb_content_type", fb.optString("category"));
                                     params.putString("fb_currency", fb.optString("currency"));
-                                    logger.logEvent("fb_mobile_add_to_wishlist", Double.parseDouble(fb.optString("price")), params);
+                                    try {
+                                        logger.logEvent("fb_mobile_add_to_wishlist", Double.parseDouble(fb.optString("price")), params);
+                                    } catch (NumberFormatException e) {}
                                 }
 
 
@@ -439,7 +441,8 @@ public class ItemActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        Log.e("ItemActivity, wishlist API", "Wishlist Api failed: " + anError.getErrorDetail());
+                        Toast.makeText(getApplicationContext(), "" + anError.getErrorDetail(), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -513,7 +516,9 @@ public class ItemActivity extends AppCompatActivity {
                                     params.putString("fb_content_id", fb.optString("id"));
                                     params.putString("fb_content_type", fb.optString("category"));
                                     params.putString("fb_currency", fb.optString("currency"));
-                                    logger.logEvent("fb_mobile_add_to_cart", Double.parseDouble(fb.optString("price")), params);
+                                    try {
+                                        logger.logEvent("fb_mobile_add_to_cart", Double.parseDouble(fb.optString("price")), params);
+                                    } catch (NumberFormatException e) {}
                                 }
 
                                 // Relaunches this screen after a successful add, so the item and
@@ -534,6 +539,8 @@ public class ItemActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
+                        Log.e("ItemActivity, cart API", "Add to cart Api failed: " + anError.getErrorDetail());
+                        Toast.makeText(getApplicationContext(), "" + anError.getErrorDetail(), Toast.LENGTH_LONG).show();
                     }
                 });
     }
