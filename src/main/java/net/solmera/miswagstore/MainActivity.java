@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
                             // home_parameters is parsed as a JSON object and merged into the home
                             // request body. The home screen is then reloaded with those values.
                             HashMap<String, String> myMap = new Gson().fromJson(configVal, HashMap.class);
-                            homeParams.putAll(myMap);
+                            if (myMap != null) homeParams.putAll(myMap);
                             dohandshake();
                         }
                     }
