@@ -62,8 +62,8 @@ public class MerchantActivity extends AppCompatActivity{
      */
     private Boolean doing=false;
     /**
-     * Zero-based page sent with each request. It is raised before every load-more and reset to 0
-     * only when the filter selection changes.
+     * Zero-based page sent with each request. It is raised before every load-more, lowered again
+     * if that request fails, and reset to 0 whenever the filters page returns.
      */
     private int page=0;
 
@@ -122,17 +122,19 @@ public class MerchantActivity extends AppCompatActivity{
         super.onActivityResult(requestCode, resultCode, data);
         //result for opening the filters page
         if (requestCode == 185 && resultCode ==RESULT_OK) {
-            // Only a changed selection restarts paging. The applied selection is copied into
-            // oldSelectedFilterList so the next result is compared against it.
+            // The reload below replaces the grid, so paging restarts. A changed selection is
+            // copied into oldSelectedFilterList so the next result is compared against it.
+            page=0;
             if(!SubdivisionActivity.selectedFilterList.equals(SubdivisionActivity.oldSelectedFilterList)){
-                page=0;
                 SubdivisionActivity.oldSelectedFilterList.clear();
                 SubdivisionActivity.oldSelectedFilterList.addAll(SubdivisionActivity.selectedFilterList);
 
             }
-            // Reloads with a fresh Tabs, which drops any filter extras from the launching intent
-            // and any load-more action taken from the earlier response.
-            getblocks(new Tabs("", action,"","","", "","","",null));
+            // Reloads with a fresh Tabs, which keeps the launching intent's filter extras and
+            // drops any load-more action taken from the earlier response.
+            if(intent.getExtras().containsKey("filter"))
+                getblocks(new Tabs("",action,intent.getExtras().getString("filter_type"),intent.getExtras().getString("filter"),"","","","",null));
+            else getblocks(new Tabs("", action,"","","", "","","",null));
 
         }
     }
@@ -202,8 +204,8 @@ public class MerchantActivity extends AppCompatActivity{
                                 for (int i = 0; i < items.length(); i++) {
                                     // Every getString/getBoolean key is required. A missing one
                                     // throws JSONException, which ends parsing of the whole
-                                    // response; items added so far stay in itemList and the grid
-                                    // adapter is left unchanged.
+                                    // response; items added so far stay in itemList and the catch
+                                    // refreshes the grid with them.
                                     JSONObject c = items.getJSONObject(i);
 
 
@@ -219,7 +221,7 @@ public class MerchantActivity extends AppCompatActivity{
                                             c.getBoolean("is_discounted"),
                                             c.getBoolean("is_new_arrival"),
                                             c.optString("discount_percentage"),
-                                            c.optJSONObject("agg_reviews").optString("net"));
+                                            c.optJSONObject("agg_reviews") != null ? c.optJSONObject("agg_reviews").optString("net") : "");
 
 
 
@@ -275,6 +277,7 @@ public class MerchantActivity extends AppCompatActivity{
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            if (itemsAdapter != null) itemsAdapter.notifyDataSetChanged();
 
 
                         }
@@ -342,7 +345,7 @@ public class MerchantActivity extends AppCompatActivity{
                                             c.getBoolean("is_discounted"),
                                             c.getBoolean("is_new_arrival"),
                                             c.optString("discount_percentage"),
-                                            c.optJSONObject("agg_reviews").optString("net"));
+                                            c.optJSONObject("agg_reviews") != null ? c.optJSONObject("agg_reviews").optString("net") : "");
 
 
 
@@ -368,7 +371,9 @@ public class MerchantActivity extends AppCompatActivity{
 
                     @Override
                     public void onError(ANError anError) {
-                        // Resetting the flag lets a later scroll to the end start another request.
+                        // Resetting the flag lets a later scroll to the end start another request,
+                        // and lowering page makes it ask for the failed page again.
+                        page--;
                         doing=false;
                         Log.e("ashdhasdha", "heheleoe ");
                     }
