@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -45,6 +46,7 @@ public class SearchActivity extends AppCompatActivity {
      * whose "op" is "true".
      */
     private int page = 0;
+    private boolean loading = false;
     private Intent intent;
     private String alias,token;
     private SharedPreferences prefs;
@@ -129,6 +131,7 @@ public class SearchActivity extends AppCompatActivity {
      * rows to resultList and advances page.
      */
     void getblocks(final String query){
+        loading = true;
         AndroidNetworking.post("https://api.shop.example/v3/search.php")
                 .addBodyParameter("token", token)
                 .addBodyParameter("page", "" + page)
@@ -140,6 +143,7 @@ public class SearchActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e("orders api", "" + response.toString());
+                        loading = false;
                         try {
                             // Any "op" other than "true" is ignored, with nothing added and page
                             // unchanged. A missing key throws JSONException, which is only
@@ -149,8 +153,8 @@ public class SearchActivity extends AppCompatActivity {
                                 params.putString(FirebaseAnalytics.Param.SEARCH_TERM, query);
                                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_SEARCH_RESULTS, params);
                                 // page advances before the rows are parsed. If a later item
-                                // throws, rows already added stay in resultList but the adapter is
-                                // not notified.
+                                // throws, rows already added stay in resultList and the adapter is
+                                // notified in the catch.
                                 page++;
                                 JSONArray block = response.getJSONArray("msg");
                                 for(int l=0; l < block.length(); l++) {
@@ -183,7 +187,7 @@ public class SearchActivity extends AppCompatActivity {
                                             // with row 19 visible gives 19 >= 19 and requests the
                                             // next page. An empty list gives last = -1, so any
                                             // idle stop fetches.
-                                            if(lastItem >= last)
+                                            if(lastItem >= last && !loading)
                                             {
                                                 getblocks(query);
                                             }
@@ -199,13 +203,17 @@ public class SearchActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
-                    // Network errors are dropped, leaving the list and page as they were.
+                    // Network errors leave the list and page as they were and show a short message.
+                    // A request cancelled by a newer query is not an error.
                     @Override
                     public void onError(ANError error) {
-
+                        if ("requestCancelledError".equals(error.getErrorDetail())) return;
+                        loading = false;
+                        Toast.makeText(SearchActivity.this, "تعذر الاتصال، حاول مرة أخرى", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
