@@ -159,8 +159,8 @@ public class SubdivisionActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 is Activity.RESULT_OK. The page resets only when the filters changed;
-        // otherwise the reload posts the current page value.
+        // resultCode -1 is Activity.RESULT_OK. The saved filters update only when they changed;
+        // the reload always starts from the first page.
         if (requestCode == 187 && resultCode == -1) {
             if (!selectedFilterList.equals(oldSelectedFilterList)) {
                 page = 0;
@@ -202,6 +202,7 @@ public class SubdivisionActivity extends AppCompatActivity {
         Sprite doubleBounce = new DoubleBounce();
         s.setIndeterminateDrawable(doubleBounce);
         s.setVisibility(View.VISIBLE);
+        page = 0;
         ANRequest.PostRequestBuilder p =  AndroidNetworking.post(Amr.getUrl(actiontype))
                 .addBodyParameter("token", token).addBodyParameter("page", page + "")
                 .addBodyParameter("action", tab.getAction())
@@ -248,7 +249,7 @@ public class SubdivisionActivity extends AppCompatActivity {
                                     // getString and getBoolean throw JSONException on a missing
                                     // field, which stops the rest of this response from being
                                     // applied.
-                                    Item item = new Item(c.getString("title"), c.getString("alias"), c.getString("view_type"), c.getString("color_id"), c.getString("img"), c.getString("active_price"), c.getString("original_price"), c.getString("brand_name"),c.getBoolean("is_discounted"), c.getBoolean("is_new_arrival"), c.optString("discount_percentage"), c.optJSONObject("agg_reviews").optString("net"));
+                                    Item item = new Item(c.getString("title"), c.getString("alias"), c.getString("view_type"), c.getString("color_id"), c.getString("img"), c.getString("active_price"), c.getString("original_price"), c.getString("brand_name"),c.getBoolean("is_discounted"), c.getBoolean("is_new_arrival"), c.optString("discount_percentage"), c.optJSONObject("agg_reviews") == null ? "" : c.optJSONObject("agg_reviews").optString("net"));
                                     itemList.add(item);
                                 }
                                 itemsAdapter = new ItemsAdapter(SubdivisionActivity.this, itemList, "large");
@@ -266,7 +267,7 @@ public class SubdivisionActivity extends AppCompatActivity {
                                             int threshold = 1;
                                             int count = listview.getCount();
                                             if (scrollState == SCROLL_STATE_IDLE) {
-                                                if (listview.getLastVisiblePosition() >= count - threshold && !doing) {
+                                                if (listview.getLastVisiblePosition() >= count - threshold && !doing && page != -1) {
                                                     // The page is bumped before the request, so domore
                                                     // posts the next page number.
                                                     page++;
@@ -283,6 +284,7 @@ public class SubdivisionActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (itemsAdapter != null) itemsAdapter.notifyDataSetChanged();
                         }
                     }
                     @Override
@@ -324,7 +326,7 @@ public class SubdivisionActivity extends AppCompatActivity {
                                 if (array.length() > 0) {
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject c = array.getJSONObject(i);
-                                        Item item = new Item(c.getString("title"), c.getString("alias"), c.getString("view_type"), c.getString("color_id"), c.getString("img"), c.getString("active_price"), c.getString("original_price"), c.getString("brand_name"), c.getBoolean("is_discounted"), c.getBoolean("is_new_arrival"), c.optString("discount_percentage"), c.optJSONObject("agg_reviews").optString("net"));
+                                        Item item = new Item(c.getString("title"), c.getString("alias"), c.getString("view_type"), c.getString("color_id"), c.getString("img"), c.getString("active_price"), c.getString("original_price"), c.getString("brand_name"), c.getBoolean("is_discounted"), c.getBoolean("is_new_arrival"), c.optString("discount_percentage"), c.optJSONObject("agg_reviews") == null ? "" : c.optJSONObject("agg_reviews").optString("net"));
                                         itemList.add(item);
                                     }
                                     itemsAdapter.notifyDataSetChanged();
