@@ -86,7 +86,9 @@ public class TabsAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                ((TextView)parent.getChildAt(oldposition).findViewById(R.id.txt_name)).setTextColor(Color.parseColor("#c7c7c7"));
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    ((TextView)parent.getChildAt(i).findViewById(R.id.txt_name)).setTextColor(Color.parseColor("#c7c7c7"));
+                }
                 oldposition=position;
                     ((TextView)view.findViewById(R.id.txt_name)).setTextColor(Color.parseColor("#ffffff"));
                     // Compared as a string; any value other than "true" falls through to the
