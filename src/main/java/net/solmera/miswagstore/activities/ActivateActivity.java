@@ -68,6 +68,8 @@ public class ActivateActivity extends AppCompatActivity {
 
   private SharedPreferences.Editor editor;
 
+  private Handler countdownHandler;
+
   private FirebaseAnalytics mFirebaseAnalytics;
 
 
@@ -220,6 +222,7 @@ public class ActivateActivity extends AppCompatActivity {
   void oneMin(){
 
     final Handler handler = new Handler();
+    countdownHandler = handler;
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
@@ -254,6 +257,14 @@ public class ActivateActivity extends AppCompatActivity {
     }, 1000);
 
 
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (countdownHandler != null) {
+      countdownHandler.removeCallbacksAndMessages(null);
+    }
+    super.onDestroy();
   }
 
   private void doRetry() {
@@ -430,7 +441,7 @@ public class ActivateActivity extends AppCompatActivity {
 
 
                 // sending user phone to one singal
-                OneSignal.sendTag("user_phone", "0"+phone);
+                OneSignal.sendTag("user_phone", phone);
 
                 Bundle bundle = new Bundle();
                 // Firebase gets the bundle while it is still empty. Only the Facebook event below
@@ -471,6 +482,7 @@ public class ActivateActivity extends AppCompatActivity {
           public void onError(ANError error) {
 
             progressDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "حدث خطأ، يرجى المحاولة مرة اخرى", Toast.LENGTH_LONG).show();
 
           }
         });
