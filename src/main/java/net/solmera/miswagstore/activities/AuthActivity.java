@@ -126,7 +126,7 @@ public class AuthActivity extends AppCompatActivity {
           phone = "964"+ phone;
         }
         else if (phone.startsWith("00964")) {
-          phone = phone.substring(1);
+          phone = phone.substring(2);
         }
         else if (phone.startsWith("+9647")) {
           phone = phone.substring(1);
@@ -280,7 +280,7 @@ public class AuthActivity extends AppCompatActivity {
 
           @Override
           public void onError(ANError error) {
-
+            Toast.makeText(getApplicationContext(), "" + error.getErrorDetail(), Toast.LENGTH_LONG).show();
 
           }
         });
