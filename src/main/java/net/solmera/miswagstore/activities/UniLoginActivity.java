@@ -222,8 +222,8 @@ public class UniLoginActivity extends AppCompatActivity {
     /**
      * On "op" == "true", the phone and operation state are kept, the form switches to the
      * activation box and the resend countdown starts. Any other "op" only shows the server's msg.
-     * A JSONException (missing "op" or "msg") and network errors are only logged, so the phone box
-     * stays visible.
+     * A JSONException (missing "op" or "msg") is only logged and a network error shows a toast, so
+     * the phone box stays visible.
      */
     void doUniLogin(final String phone) {
 
@@ -269,6 +269,7 @@ public class UniLoginActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         Log.e("Login api failure", "" + anError.getErrorBody());
+                        Toast.makeText(getApplicationContext(), "حدث خطأ، يرجى المحاولة مرة اخرى", Toast.LENGTH_LONG).show();
 
                     }
                 });
@@ -317,11 +318,14 @@ public class UniLoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Back always goes through the confirmation dialog, even before a pin was requested.
+     * Back goes through the confirmation dialog once a pin was requested; before that it closes.
      */
     @Override
     public void onBackPressed() {
-        cancelDialog();
+        if(isActivating)
+            cancelDialog();
+        else
+            super.onBackPressed();
     }
 
     /**
@@ -379,6 +383,7 @@ public class UniLoginActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         Log.e("Login api failure", "" + anError.getErrorBody());
+                        Toast.makeText(getApplicationContext(), "حدث خطأ، يرجى المحاولة مرة اخرى", Toast.LENGTH_LONG).show();
 
                     }
                 });
@@ -395,6 +400,7 @@ public class UniLoginActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 if(i!=0){
                     activateBtn.setEnabled(false);
                     String time = "00:"+(i--);
