@@ -112,6 +112,7 @@ class VerifyPinActivity : AppCompatActivity() {
         val handler = Handler()
         handler.postDelayed(object : Runnable {
             override fun run() {
+                if (isFinishing) return
                 if (i != 0) {
                     (findViewById<View>(R.id.resendPinBtn) as Button).isEnabled = false
                     // Post-decrement shows the value before lowering it, so labels run 00:60 down
