@@ -100,7 +100,7 @@ public class BlocksAdapter extends BaseAdapter {
 
 
             //fill the view
-            if(withTitle){
+            if(Boolean.TRUE.equals(withTitle)){
             titleTxt.setText(block.getName());
             titleTxt.setTypeface(MainActivity.font);
             // The button routes by action type and alias only. The row click below also passes
