@@ -90,6 +90,7 @@ public class HorizontalTilesAdapter extends BaseAdapter {
         Picasso.get().load(img).transform(circleTransformation).into(imgview);
             imgview.setPadding(5,5,5,5);
         }else {
+            imgview.setPadding(0,0,0,0);
             Picasso.get().load(img).into(imgview);
         }
 
