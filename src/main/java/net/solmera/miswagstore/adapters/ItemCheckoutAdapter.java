@@ -149,6 +149,8 @@ public class ItemCheckoutAdapter extends BaseAdapter {
 
             @Override
             public void onError(ANError anError) {
+                Log.e("Add to cart Api", "" + anError.getErrorDetail());
+                Toast.makeText(context, "" + anError.getErrorDetail(), Toast.LENGTH_LONG).show();
             }
         });
     }
