@@ -29,8 +29,8 @@ public class L4Adapter extends RecyclerView.Adapter<L4Adapter.ViewHolder> {
     private ArrayList<Integer> counter = new ArrayList<>();
 
     /**
-     * Position of the selected chip; -1 means none. Binding a chip whose filter is marked selected
-     * sets it.
+     * Position of the selected chip; -1 means none. The constructor sets it from the filter marked
+     * selected.
      */
     private int row_index = -1;
 
@@ -39,6 +39,9 @@ public class L4Adapter extends RecyclerView.Adapter<L4Adapter.ViewHolder> {
         this.context=context;
         for (int i = 0; i < parentList.size(); i++) {
             counter.add(0);
+            if (parentList.get(i).isSelected()) {
+                row_index = i;
+            }
         }
 
     }
@@ -60,8 +63,7 @@ public class L4Adapter extends RecyclerView.Adapter<L4Adapter.ViewHolder> {
 
         // Colors are set on every bind because holders are recycled. A red background with white
         // text marks the selected chip.
-        if (parent.isSelected()) {
-            row_index = position;
+        if (row_index == position) {
             holder.name.setTextColor(Color.parseColor("#ffffff"));
             holder.name.setBackgroundColor(Color.parseColor("#ed1c24"));
         } else {
