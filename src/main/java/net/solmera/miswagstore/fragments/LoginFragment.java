@@ -94,7 +94,7 @@ public class LoginFragment extends Fragment {
                     phone = "964" + phone;
 
                 } else if (phone.startsWith("00964")) {
-                    phone = phone.substring(1);
+                    phone = phone.substring(2);
                 } else if (phone.startsWith("+9647")) {
                     // Example: "+9647812345678" becomes "9647812345678". Numbers matching no
                     // branch are sent unchanged.
@@ -227,7 +227,7 @@ public class LoginFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        Toast.makeText(getActivity(), "" + anError.getErrorDetail(), Toast.LENGTH_LONG).show();
 
                     }
                 });
