@@ -43,13 +43,9 @@ data class Impression(
 
     // image and contentId are not part of the hash
     override fun hashCode(): Int {
-        // Standard 31-multiplier combination; a null action, screenId or map counts as 0.
-        var result = action?.hashCode() ?: 0
-        result = 31 * result + blockId.hashCode()
+        // Standard 31-multiplier combination over blockId and blockType, the fields equals uses.
+        var result = blockId.hashCode()
         result = 31 * result + blockType.hashCode()
-        result = 31 * result + screenType.hashCode()
-        result = 31 * result + (screenId?.hashCode() ?: 0)
-        result = 31 * result + (map?.hashCode() ?: 0)
         return result
     }
 }
