@@ -141,7 +141,7 @@ interface MainAPIInterface {
 
     @GET("{itemPath}")
     suspend fun brandMerchantProducts(
-        @Path("itemPath") itemPath: String,
+        @Path(value = "itemPath", encoded = true) itemPath: String,
         @QueryMap(encoded = true) queryMap: Map<String, Any>
     ): Response<PagingResponse<GridProductContent>>
 
