@@ -14,6 +14,8 @@ import com.google.gson.JsonSyntaxException
 import io.sentry.Sentry
 import io.sentry.android.core.SentryLogcatAdapter
 
+import kotlin.coroutines.cancellation.CancellationException
+
 import java.net.ConnectException
 import java.net.UnknownHostException
 import java.nio.charset.Charset
@@ -75,6 +77,7 @@ open class BaseRepository(private val authInterface: AuthAPIInterface) {
             }
             handleError(response)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return handleExceptions(e)
         }
     }
@@ -247,6 +250,7 @@ open class BaseRepository(private val authInterface: AuthAPIInterface) {
                     page = LoadResult.Page(response, null, nextKey)
                     return page
                 }
+                map.remove("cursor")
             }
             map.remove("firstPage")
 
