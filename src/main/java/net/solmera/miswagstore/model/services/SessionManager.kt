@@ -16,6 +16,7 @@ import net.solmera.miswagstore.utilities.Signature
 object SessionManager {
     private val wishlistLiveData = MutableLiveData<ArrayList<String>>()
     val cartCountLiveData = MutableLiveData(0)
+    private var cartCount = 0
     val newSessionLiveData = MutableLiveData(false)
     val growthBookLiveData = MutableLiveData<Boolean>()
     /**
@@ -95,15 +96,21 @@ object SessionManager {
     val wishlistPool: LiveData<ArrayList<String>>
         @JvmName("wishlistPoolLiveData") get() = wishlistLiveData
 
+    @Synchronized
     fun increaseCartCountLiveData() {
-        cartCountLiveData.postValue((cartCountLiveData.value ?: 0) + 1)
+        cartCount += 1
+        cartCountLiveData.postValue(cartCount)
     }
 
+    @Synchronized
     fun decreaseCartCountLiveData() {
-        cartCountLiveData.postValue((cartCountLiveData.value ?: 0) - 1)
+        cartCount -= 1
+        cartCountLiveData.postValue(cartCount)
     }
 
+    @Synchronized
     fun setCartCountLiveData(count: Int) {
+        cartCount = count
         cartCountLiveData.postValue(count)
     }
 
