@@ -154,13 +154,13 @@ class BlocksAdapter(private val viewModel: BaseViewModel) :
             val filtered = arrayList.filter { it.layoutBlockId == block.layoutBlockId }
             // drop(1) keeps the header. removeAll drops every equal element from the list.
             filtered.drop(1).toSet().let { arrayList.removeAll(it) }
-            notifyItemRangeRemoved(position, filtered.size)
+            notifyItemRangeRemoved(position, filtered.drop(1).size)
         } else {
             val filteredAll = originalArrayList.filter { it.layoutBlockId == block.layoutBlockId }
             // Children come from originalArrayList, because collapsed ones are no longer in
             // arrayList.
             arrayList.addAll(position, filteredAll.drop(1))
-            notifyItemRangeInserted(position, filteredAll.size)
+            notifyItemRangeInserted(position, filteredAll.drop(1).size)
         }
     }
 
@@ -178,7 +178,7 @@ class BlocksAdapter(private val viewModel: BaseViewModel) :
             arrayList.add(item)
         }
         if (notify)
-            notifyItemInserted(index)
+            notifyItemInserted(if (index in 0 until arrayList.size - 1) index else arrayList.size - 1)
     }
 
     fun addAll(items: ArrayList<Block>) {
@@ -197,10 +197,9 @@ class BlocksAdapter(private val viewModel: BaseViewModel) :
     private fun addToOriginal(items: ArrayList<Block>): ArrayList<Block> {
         val itemsCopy = ArrayList<Block>()
         var skipLayoutId = 0
-        // Every block of originalArrayList is filtered, not only the new items. In addAll it was
-        // just cleared, so the result is the visible subset of items.
+        // Only the new items are filtered, so the result is the visible subset of items.
         originalArrayList.addAll(items)
-        originalArrayList.forEach {
+        items.forEach {
             if (it.type == BlocksEnum.LAYOUT.type && it.properties is LayoutProperties && (it.properties as LayoutProperties).type == "expandable"
                 && (it.properties as LayoutProperties).isExpanded == false) {
                 itemsCopy.add(it)
@@ -346,8 +345,7 @@ class BlocksAdapter(private val viewModel: BaseViewModel) :
                 (sizeBlock?.content as? ArrayList<SizeContent>)?.let {
                     val newContent =
                         it.map {
-                            if (it.id == selectedId)
-                                it.selected = true
+                            it.selected = it.id == selectedId
                             it
                         }
 
