@@ -41,7 +41,7 @@ class CheckoutPriceAdapter : BaseAdapter<CheckoutPrice>(R.layout.item_price) {
 
                 val valueString = when {
                     isPoint -> {
-                        val formattedValue = price?.value?.decimalFormat()
+                        val formattedValue = price?.value?.decimalFormat().orEmpty()
                         val point = view.context.getString(R.string.point)
                         "+$formattedValue $point"
                     }
