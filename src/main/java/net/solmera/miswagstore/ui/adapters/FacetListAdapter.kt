@@ -88,9 +88,12 @@ class FacetListAdapter(
         if (currentList.size == 1 && currentList.firstOrNull()?.first?.value == EMPTY) {
             return VIEW_TYPE_EMPTY
         }
-        // The last row becomes the show-all card once the full list exceeds the limit. For
+        // The last row becomes the show-all card when it is the SHOW_ALL sentinel, which is only
+        // added once the full list exceeds the limit. For
         // example, with a limit of 6 and 8 facets, 7 rows are shown and row 6 is show-all.
-        if (position == itemCount - 1 && didReachMaxLimit()) return VIEW_TYPE_SHOW_ALL
+        if (position == itemCount - 1 && didReachMaxLimit() &&
+            getItem(position).first.value == SHOW_ALL
+        ) return VIEW_TYPE_SHOW_ALL
 
         return VIEW_TYPE_NORMAL
     }
