@@ -10,6 +10,7 @@ import net.solmera.miswagstore.ui.base.BaseAdapter
 import net.solmera.miswagstore.ui.blocks.BlocksEnum
 import net.solmera.miswagstore.utilities.binding
 import net.solmera.miswagstore.utilities.borderDrawable
+import net.solmera.miswagstore.utilities.gone
 import net.solmera.miswagstore.utilities.intColor
 import net.solmera.miswagstore.utilities.loadCoil
 import net.solmera.miswagstore.utilities.visible
@@ -48,6 +49,13 @@ class LabelsAdapter :
                 root.layoutParams.let {
                     if (it is FlexboxLayoutManager.LayoutParams){
                         it.flexGrow = 1.0f
+                    }
+                }
+            } else {
+                imageView.gone()
+                root.layoutParams.let {
+                    if (it is FlexboxLayoutManager.LayoutParams){
+                        it.flexGrow = 0f
                     }
                 }
             }
