@@ -50,7 +50,9 @@ class MoCardsCustomAdapter : CardAdapter() {
                 .map { widget: Widget -> widget.widgetType }
                 .contains(WidgetType.IMAGE)
 
-            MoECardHelper.cardClicked(binding.root.context, currentCard, container.widgetList.first().id)
+            binding.root.setOnClickListener {
+                MoECardHelper.cardClicked(binding.root.context, currentCard, container.widgetList.first().id)
+            }
 
             val imageView: ImageView = binding.imageView
             // The image view is visible whenever any widget has type IMAGE, whatever that widget's
@@ -74,11 +76,13 @@ class MoCardsCustomAdapter : CardAdapter() {
                         binding.titleTextView.text = titleText.removeSuffix("\n")
                     }
                     widget.id == WIDGET_ID_DESCRIPTION && widget.widgetType == WidgetType.TEXT -> {
-                        // An empty description leaves the view's current text unchanged.
+                        // An empty description clears the view's current text.
                         if (widget.content.isNotEmpty()) {
                             val subTitleText =
                                 HtmlCompat.fromHtml(widget.content, HtmlCompat.FROM_HTML_MODE_COMPACT)
                             binding.descriptionTextView.text = subTitleText.removeSuffix("\n")
+                        } else {
+                            binding.descriptionTextView.text = ""
                         }
                     }
                 }
