@@ -68,6 +68,9 @@ class PaymentMethodsAdapter(
             if (item.isDisabled==true){
                 titleTextView.alpha = 0.3f
                 startImageView.alpha = 0.3f
+            } else {
+                titleTextView.alpha = 1f
+                startImageView.alpha = 1f
             }
         }
 
