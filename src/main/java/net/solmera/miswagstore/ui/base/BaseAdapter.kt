@@ -131,6 +131,7 @@ abstract class BaseAdapter<T>(
 
     open fun clear(notify: Boolean = true) {
         arrayList.clear()
+        isLoaderVisible = false
         if (notify) notifyDataSetChanged()
     }
 
