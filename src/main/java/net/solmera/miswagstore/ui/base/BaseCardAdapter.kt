@@ -79,7 +79,7 @@ val properties: BaseProperties?) : RecyclerView.Adapter<BaseCardAdapter<T>.Holde
             arrayList.add(index, item)
         else arrayList.add(item)
         if (notify)
-            notifyItemInserted(index)
+            notifyItemInserted(if (index in 0 until arrayList.size - 1) index else arrayList.size - 1)
     }
 
     open fun addAll(items: ArrayList<T>) {
