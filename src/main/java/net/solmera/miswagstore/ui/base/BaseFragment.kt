@@ -1,5 +1,6 @@
 package net.solmera.miswagstore.ui.base
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -326,7 +327,7 @@ open class BaseFragment<VDB : ViewDataBinding>(private val layoutId: Int) : Frag
                 )
             }
             ActionType.TOAST.target -> {
-                activity?.toast(action.actionId.toString())
+                action.actionId?.let { activity?.toast(it) }
             }
             ActionType.HOME.target -> {
                 findNavController().navigateOrBack(
@@ -359,7 +360,11 @@ open class BaseFragment<VDB : ViewDataBinding>(private val layoutId: Int) : Frag
                 } else {
                     findNavController().popBackStack(popUpId, true)
                 }
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Sentry.captureException(e)
+                }
             }
             ActionType.NOTIFICATION_PERMISSION.target -> {
                 // Only MainActivity handles the permission request; other hosts ignore this
@@ -531,6 +536,7 @@ open class BaseFragment<VDB : ViewDataBinding>(private val layoutId: Int) : Frag
     private fun popActionLiveData() {
         val savedState = findNavController().currentBackStackEntry?.savedStateHandle
         val action = savedState?.getLiveData<Action>("popAction")
+        action?.removeObservers(viewLifecycleOwner)
         action?.observe(viewLifecycleOwner, { popAction ->
             if (popAction != null) findNavController().currentBackStackEntry?.savedStateHandle?.set<Action>("popAction", null)
             popAction?.let { actionClickListener(it) }
