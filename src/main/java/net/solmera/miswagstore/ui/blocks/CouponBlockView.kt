@@ -96,7 +96,7 @@ class CouponBlockView(context: Context, attrs: AttributeSet? = null) : BaseBlock
 
         // Coupon input
         couponEditText.id = View.generateViewId()
-        couponEditText.inputType = InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+        couponEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
         // Width 0 lets the constraints size the input. It fills the space from the parent start to
         // 10 before the apply button.
         couponEditText.layoutParams = LayoutParams(0, applyButtonHeight)
