@@ -503,6 +503,7 @@ class GridProductItemCardView(
         // content is not a GridProductContent. For other types, the rest of the card keeps
         // whatever the previous bind left.
         productId = content.id
+        SessionManager.wishlistPool.value?.let { favouriteObserver.onChanged(it) }
         if (content !is GridProductContent) return
 
         setupTags(content)
@@ -579,6 +580,8 @@ class GridProductItemCardView(
     ) {
         // Writes the state back into the content and tells the host to recompute prices. The value
         // is sent as "true" or "false".
+        checkbox.setOnCheckedChangeListener(null)
+        checkbox.isChecked = content.checked == true
         checkbox.setOnCheckedChangeListener { _, isChecked ->
             content.checked = isChecked
             actionClickListener(
@@ -627,10 +630,12 @@ class GridProductItemCardView(
             tagStartTextView.text = tag.title?.titleTranslated() ?: ""
             val color = tag.bgColor.intColor()
             tagStartTextView.backgroundTintList = ColorStateList.valueOf(color)
-            // Dark tag backgrounds switch the text to light grey. Light backgrounds leave the
-            // current text color in place.
+            // Dark tag backgrounds switch the text to light grey. Light backgrounds use the
+            // default black text.
             if (color.isDarkColor()) {
                 tagStartTextView.setTextColor("#EEEEEE".intColor())
+            } else {
+                tagStartTextView.setTextColor(ResourcesCompat.getColor(resources, R.color.text_black, null))
             }
         } ?: gone(tagStartTextView)
 
@@ -641,6 +646,8 @@ class GridProductItemCardView(
             tagEndTextView.backgroundTintList = ColorStateList.valueOf(color)
             if (color.isDarkColor()) {
                 tagEndTextView.setTextColor("#EEEEEE".intColor())
+            } else {
+                tagEndTextView.setTextColor(ResourcesCompat.getColor(resources, R.color.text_black, null))
             }
         } ?: gone(tagEndTextView)
     }
