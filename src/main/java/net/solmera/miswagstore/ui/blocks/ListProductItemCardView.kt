@@ -98,6 +98,7 @@ class ListProductItemCardView(
     private val ratingContainer = LinearLayoutCompat(context)
 
     private val variationSizeView = VariationView(context)
+    private val variationSizePaddingStart = variationSizeView.paddingStart
 
     private val variationColorView = VariationView(context)
 
@@ -202,6 +203,7 @@ class ListProductItemCardView(
 
         // Set on every bind because favouriteObserver matches against it.
         this.productId = content.id
+        SessionManager.getWishlistPool().value?.let { favouriteObserver.onChanged(it) }
 
         setupTags(startTag, endTag)
         setupColorsView(colorsList)
@@ -307,6 +309,12 @@ class ListProductItemCardView(
             if (isVariationEmpty) {
                 variationSizeView.setPaddingRelative(
                     0,
+                    variationSizeView.paddingTop, variationSizeView.paddingEnd,
+                    variationSizeView.paddingBottom
+                )
+            } else {
+                variationSizeView.setPaddingRelative(
+                    variationSizePaddingStart,
                     variationSizeView.paddingTop, variationSizeView.paddingEnd,
                     variationSizeView.paddingBottom
                 )
@@ -433,6 +441,8 @@ class ListProductItemCardView(
             // On a dark tag background the text switches to light grey so it stays readable.
             if (isDark) {
                 startTagTextView.setTextColor("#EEEEEE".intColor())
+            } else {
+                startTagTextView.setTextColor(ContextCompat.getColor(context, R.color.text_black))
             }
         } else startTagTextView.gone()
         if (endTag != null) {
@@ -443,6 +453,8 @@ class ListProductItemCardView(
             val isDark = bgColor.isDarkColor()
             if (isDark) {
                 endTagTextView.setTextColor("#EEEEEE".intColor())
+            } else {
+                endTagTextView.setTextColor(ContextCompat.getColor(context, R.color.text_black))
             }
         } else endTagTextView.gone()
 
