@@ -27,6 +27,7 @@ class PagerBlockView(context: Context) : BaseBlock(context) {
      */
     private val pagesLayout = ItemMarkdownPagesBinding.inflate(inflater, this, false)
     private val adapter = PagerAdapter()
+    private var tabMediator: TabLayoutMediator? = null
 
     init {
         // add layout pager view to this block view
@@ -73,9 +74,11 @@ class PagerBlockView(context: Context) : BaseBlock(context) {
                 titles.add(title)
             }
         }
-        TabLayoutMediator(pagesLayout.tabLayout, pagesLayout.viewPager) { tab, position ->
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(pagesLayout.tabLayout, pagesLayout.viewPager) { tab, position ->
             tab.text = titles[position]
-        }.attach()
+        }
+        tabMediator?.attach()
 
 
     }
