@@ -156,7 +156,7 @@ class SliderBlockView(
             // Each run waits sliderTime, advances one page or wraps from the last page to the
             // first, then re-posts itself. This keeps pages changing every sliderTime ms.
             autoSliderRunnable = Runnable {
-                Handler(Looper.getMainLooper()).postDelayed(
+                autoSliderHandler?.postDelayed(
                     {
                         if (!holdScrolling) {
                             val currentPosition =
@@ -224,17 +224,16 @@ class SliderBlockView(
         when (event) {
             Lifecycle.Event.ON_RESUME -> {
                 if (isAutoScrollable) {
+                    autoSliderHandler?.removeCallbacksAndMessages(null)
                     autoSliderRunnable?.let { autoSliderHandler?.post(it) }
                 }
             }
 
-            // Removing the queued runnable and clearing the handler ends the auto-slide loop,
-            // because the next re-post finds no handler.
+            // Removing the handler's queued callbacks ends the auto-slide loop until the next
+            // resume posts the runnable again.
             Lifecycle.Event.ON_STOP -> {
                 if (isAutoScrollable) {
-                    autoSliderRunnable?.let { autoSliderHandler?.removeCallbacks(it) }
-                    autoSliderHandler = null
-                    autoSliderRunnable = null
+                    autoSliderHandler?.removeCallbacksAndMessages(null)
                 }
             }
 
