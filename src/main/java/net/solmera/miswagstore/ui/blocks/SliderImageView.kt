@@ -65,7 +65,7 @@ class SliderImageView : BaseCard {
 
         layoutParams = ConstraintLayout.LayoutParams(-1, -2)
 
-        setClickableWithRippleEffect(hasCorner = corner != 0, cornerRadius = properties.getLeftRightMargins().toDp(resources))
+        setClickableWithRippleEffect(hasCorner = corner != 0, cornerRadius = corner.toDp(resources))
 
         setPadding(
             properties.getLeftRightMargins().toDp(resources),
