@@ -94,10 +94,7 @@ object ViewParser {
         BlocksEnum.PRODUCT_PRICE -> ProductPriceBlockView(context)
         BlocksEnum.PRODUCT_ID -> ProductIDBlockView(context)
         BlocksEnum.PRODUCT_ACTION -> ProductActionBlockView(context, properties as? ProductActionProperties)
-        // Unlike the other branches this is a hard cast, so properties must be a
-        // ProductTitledActionProperties here; null or any other type throws ClassCastException
-        // instead of building the view.
-        BlocksEnum.PRODUCT_TITLED_ACTION -> ProductTitledActionBlockView(context, properties as ProductTitledActionProperties)
+        BlocksEnum.PRODUCT_TITLED_ACTION -> ProductTitledActionBlockView(context, properties as? ProductTitledActionProperties)
         BlocksEnum.MARKDOWN -> MarkdownBlockView(context)
         BlocksEnum.PAGER -> PagerBlockView(context)
         BlocksEnum.PRODUCT_LABEL -> ProductLabelBlockView(context)
