@@ -98,7 +98,7 @@ class ProductGroupBlockView(context: Context, blockType: BlocksEnum, properties:
         container.backgroundTintList = blockViewBackgroundColor
         lineView.setBackgroundColor(itemBorderColor)
 
-        actionButton.setCompoundDrawablesRelative(null, null, icon_arrow_right, null)
+        actionButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, icon_arrow_right, null)
         actionButton.setClickableWithRippleEffect()
 
         val parentConstraint = ConstraintSet()
