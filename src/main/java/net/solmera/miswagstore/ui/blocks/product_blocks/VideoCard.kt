@@ -213,6 +213,7 @@ class VideoCard(context: Context, properties: MediaProperties?): BaseCard(contex
             }
             if (exoPlayer.isPlaying) {
                 exoPlayer.pause()
+                isPlayedByUser = false
                 playButton.setImageDrawable(drawablePlay)
             } else {
                 exoPlayer.play()
@@ -221,7 +222,7 @@ class VideoCard(context: Context, properties: MediaProperties?): BaseCard(contex
             }
         }
 
-        coverImageView.setOnClickListener {
+        setOnClickListener {
             // Taps before playback has advanced are ignored; after that each tap toggles the
             // controls.
             if (exoPlayer.currentPosition == 0L){
