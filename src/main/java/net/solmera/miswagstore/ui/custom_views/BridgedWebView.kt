@@ -163,7 +163,7 @@ class BridgedWebView : WebView {
 
         @JavascriptInterface
         fun canSelectText(canSelectText: Boolean) {
-            if (canSelectText) {
+            if (!canSelectText) {
                 this@BridgedWebView.setOnLongClickListener { return@setOnLongClickListener true }
                 this@BridgedWebView.isLongClickable = false
             }else {
