@@ -256,11 +256,9 @@ class CountView @JvmOverloads constructor(
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        // Disabling leaves the enabled state of the two buttons unchanged.
-        if (enabled) {
-            addImageView.isEnabled = true
-            removeImageView.isEnabled = true
-        }
+        // Both buttons follow the view state; remove stays disabled where removeEnabled locks it.
+        addImageView.isEnabled = enabled
+        removeImageView.isEnabled = enabled && (removeEnabled || !inCart || count >= 2)
     }
 
     /**
