@@ -135,6 +135,8 @@ class ImageGroupView (context: Context, attrs: AttributeSet) : ConstraintLayout(
             val s = "+" + (images.size-3)
             moreTextView.visible()
             moreTextView.text = s
+        } else {
+            moreTextView.invisible()
         }
     }
 
@@ -151,6 +153,8 @@ class ImageGroupView (context: Context, attrs: AttributeSet) : ConstraintLayout(
             val s = "+" + (images.size-3)
             moreTextView.visible()
             moreTextView.text = s
+        } else {
+            moreTextView.invisible()
         }
     }
 
