@@ -17,6 +17,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
@@ -71,13 +72,18 @@ fun OtpView(
     }
 
     // Lets the system offer SMS one-time codes for this field
-    val node = AutofillNode(
-        autofillTypes = listOf(AutofillType.SmsOtpCode),
-        onFill = onFillCallback,
-    )
+    val node = remember(onFillCallback) {
+        AutofillNode(
+            autofillTypes = listOf(AutofillType.SmsOtpCode),
+            onFill = onFillCallback,
+        )
+    }
     val autofill = LocalAutofill.current
     val autofillTree = LocalAutofillTree.current
-    autofillTree += node
+    DisposableEffect(autofillTree, node) {
+        autofillTree += node
+        onDispose { autofillTree.children.remove(node.id) }
+    }
 
     // The autofill service needs the field's window bounds to place its suggestion, so they are
     // refreshed on every layout.
