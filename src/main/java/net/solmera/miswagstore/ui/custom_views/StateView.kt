@@ -376,15 +376,16 @@ class StateView : ConstraintLayout {
             }
             is LoadState.Error -> {
                 stopProgress?.invoke()
-                // A state is only applied when the error is a ResponseException wrapping a
-                // Results.Error with a non-null state. Otherwise the view keeps what it showed
-                // before, for example the loading screen. Any exception while applying it falls
-                // back to SOMETHING_WRONG.
+                // The error's own state is applied when the error is a ResponseException wrapping a
+                // Results.Error with a non-null state. Otherwise SOMETHING_WRONG is shown. Any
+                // exception while applying it also falls back to SOMETHING_WRONG.
                 val error = (loadState.source.refresh as? LoadState.Error) ?: (loadState.refresh as? LoadState.Error)
                 try {
                     val state = ((error?.error as? ResponseException)?.error as? Results.Error)?.state
                     if(state != null){
                         setState(state)
+                    }else{
+                        setState(RequestState.SOMETHING_WRONG)
                     }
                 }catch (ex: Exception){
                     setState(RequestState.SOMETHING_WRONG)
