@@ -16,6 +16,7 @@ import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.algolia.instantsearch.core.connection.Connection
 import com.algolia.instantsearch.core.connection.ConnectionHandler
 import com.algolia.instantsearch.helper.filter.facet.FacetListConnector
 import com.algolia.instantsearch.helper.filter.facet.connectView
@@ -59,6 +60,8 @@ class FilterBottomSheet :
 
     private lateinit var facetListAdapter: FacetListAdapter
     private val connection = ConnectionHandler()
+    private var expandedFilterConnection: Connection? = null
+    private var extendedFilterTextWatcher: TextWatcher? = null
 
     /**
      * Lazy because resources are only available once the fragment is attached.
@@ -319,7 +322,8 @@ class FilterBottomSheet :
 
             // The query is cleared on each open, so the new list starts unfiltered.
             extendedFilterEditText.text?.clear()
-            extendedFilterEditText.addTextChangedListener(object : TextWatcher {
+            extendedFilterTextWatcher?.let { extendedFilterEditText.removeTextChangedListener(it) }
+            extendedFilterTextWatcher = object : TextWatcher {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // facetListAdapter is read when the text changes, so filtering always hits the
                     // adapter assigned below for the current expansion.
@@ -333,7 +337,8 @@ class FilterBottomSheet :
                     count: Int,
                     after: Int
                 ) = Unit
-            })
+            }
+            extendedFilterEditText.addTextChangedListener(extendedFilterTextWatcher)
 
             // The search field is hidden for color filters
             val expendedTextViewEnabled = (filterInfo.type != FilterBlocksEnum.COLOR)
@@ -361,7 +366,8 @@ class FilterBottomSheet :
 
             // Colour facets use the alphabetical descending presenter. All other facets are sorted
             // ascending.
-            connection += if (filterInfo.type == FilterBlocksEnum.COLOR) {
+            expandedFilterConnection?.disconnect()
+            expandedFilterConnection = if (filterInfo.type == FilterBlocksEnum.COLOR) {
                 facetListConnector.connectView(
                     facetListAdapter,
                     viewModel.getFilterAlphabeticalDescendingPresenter()
@@ -372,6 +378,7 @@ class FilterBottomSheet :
                     viewModel.getFilterAlphabeticalAscendingPresenter()
                 )
             }
+            expandedFilterConnection?.connect()
         }
     }
 
@@ -396,6 +403,8 @@ class FilterBottomSheet :
         // This drops every facet and range view connection made while the sheet was shown, along
         // with the two view-model listeners above.
         connection.clear()
+        expandedFilterConnection?.disconnect()
+        expandedFilterConnection = null
     }
 
     private fun getFilterName(filterInfo: FilterInfo): String {
