@@ -45,6 +45,7 @@ class ProductVariationBottomSheet : BaseDialogFragment<BottomSheetProductVariati
             // Falls back to 30 when "max_qty" is missing or not an Int, but the counter itself
             // receives the raw value, which may be null.
             viewModel.maxQuantity = qty ?: 30
+            viewModel.quantity = 1
             binding?.countView?.setQty(1, qty)
         }
         else if (action.target == ActionType.LOCAL_VARIATION_COLOR.target) {
