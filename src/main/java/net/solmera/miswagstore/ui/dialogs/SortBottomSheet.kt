@@ -101,8 +101,8 @@ class SortBottomSheet(
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // This runs on every dismissal, tapped or not, and passes the option text together with
-        // its index.
-        click(options[lastClickedIndex], lastClickedIndex)
+        // its index when some option is checked.
+        if (lastClickedIndex in options.indices) click(options[lastClickedIndex], lastClickedIndex)
     }
 
 
