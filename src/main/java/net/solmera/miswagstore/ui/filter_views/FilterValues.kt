@@ -43,6 +43,7 @@ object FilterValues {
             filters?.let {
                 // Matching is on the exact attribute name; a filter with no matching case keeps
                 // its current name.
+                val languageCode = UserUtils.selectedLanguageCode.uppercase()
                 it.forEach { filterInfo ->
                     when (filterInfo.attributeName) {
                         "price_iqd" -> {
@@ -57,10 +58,10 @@ object FilterValues {
                         "hierarchicalCategories.lvl0" -> {
                             filterInfo.name = getString(R.string.category_level_1)
                         }
-                        "category" -> {
+                        "category", "l_names.l3.$languageCode" -> {
                             filterInfo.name = getString(R.string.category)
                         }
-                        "brand" -> {
+                        "brand", "brand.$languageCode" -> {
                             filterInfo.name = getString(R.string.filter_brand)
                         }
                         "color" -> {
@@ -75,7 +76,7 @@ object FilterValues {
                         "hierarchicalCategories" -> {
                             filterInfo.name = getString(R.string.categories)
                         }
-                        "color_code" -> {
+                        "color_code", "variations.color_code" -> {
                             filterInfo.name = getString(R.string.color)
                         }
                         "price.numeric_value" -> {
