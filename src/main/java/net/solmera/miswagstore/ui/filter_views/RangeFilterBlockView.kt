@@ -222,7 +222,7 @@ class RangeFilterBlockView(context: Context) : BaseFilterBlockView(context), Num
 
     override fun setRange(range: Range<Int>?) {
         if (range != null) {
-            if (range.min <= rangeSlider.valueFrom || range.max <= rangeSlider.valueTo) {
+            if (range.min >= rangeSlider.valueFrom && range.max <= rangeSlider.valueTo) {
                 Log.d("SOLMERA_TAG", " PASS ")
 
                 updateValues(range.min.toFloat(), range.max.toFloat())
