@@ -41,7 +41,7 @@ class AllBrandsFragment : BaseFragment<FragmentBrandsAllBinding>(R.layout.fragme
         }
 
         // Without an isMerchant argument the screen lists merchants.
-        val isMerchant = arguments?.getBoolean("isMerchant") ?: true
+        val isMerchant = arguments?.getBoolean("isMerchant", true) ?: true
 
         screenName = if (isMerchant) "all_merchants" else "all_brands"
 
