@@ -144,9 +144,10 @@ class CartFragment : BaseFragment<FragmentCartBinding>(R.layout.fragment_cart) {
 
         // Scroll back to the top when requested through the back stack entry's saved state
         findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<Boolean>("scrollToTop")?.observe(viewLifecycleOwner) {
-            // The key is removed so a recreated view does not scroll again on the same stored
+            // The flag is cleared so a recreated view does not scroll again on the same stored
             // flag.
-            findNavController().currentBackStackEntry?.savedStateHandle?.remove<Boolean>("scrollToTop")
+            if (it != true) return@observe
+            findNavController().currentBackStackEntry?.savedStateHandle?.set("scrollToTop", false)
             if (!blocksAdapter.isEmpty())
                 binding.blocksRV.smoothScrollToPosition(0)
         }
@@ -199,11 +200,11 @@ class CartFragment : BaseFragment<FragmentCartBinding>(R.layout.fragment_cart) {
                 // A null total shows as 0, so a cart without totals still shows a price line.
                 val price = "${
                     (info.totalPrice ?: 0).formatPrice()
-                } ${info.currency?.formatCurrency()}"
+                } ${info.currency?.formatCurrency() ?: ""}"
                 val priceAfterDiscount =
                     "${
                         (info.totalPriceAfterDiscount ?: 0).formatPrice()
-                    } ${info.currency?.formatCurrency()}"
+                    } ${info.currency?.formatCurrency() ?: ""}"
 
                 binding.priceTextView.text = price
 
