@@ -200,9 +200,10 @@ class ExtraFragment : BaseFragment<FragmentExploreBinding>(R.layout.fragment_exp
         }
         findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<Boolean>("scrollToTop")
             ?.observe(viewLifecycleOwner) {
-                // The flag is removed before scrolling so one request scrolls only once, even if
+                // The flag is cleared before scrolling so one request scrolls only once, even if
                 // the LiveData is observed again.
-                findNavController().currentBackStackEntry?.savedStateHandle?.remove<Boolean>("scrollToTop")
+                if (it != true) return@observe
+                findNavController().currentBackStackEntry?.savedStateHandle?.set("scrollToTop", false)
 
                 // An empty list has nothing to scroll to.
                 if (!blocksAdapter.isEmpty()) {
