@@ -84,7 +84,7 @@ fun BrandHeader(profile: BrandProfile?) {
             modifier = Modifier
                 .constrainAs(logo) {
                     // With a cover, the logo is centered on the cover's bottom edge
-                    bottom.linkTo(bg.bottom)
+                    if (hasBan) bottom.linkTo(bg.bottom)
                     start.linkTo(parent.start, margin = 16.dp)
                     if (hasBan)
                         top.linkTo(bg.bottom)
