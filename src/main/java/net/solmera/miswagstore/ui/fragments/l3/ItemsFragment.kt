@@ -126,7 +126,9 @@ class ItemsFragment : BaseFragment<FragmentL3Binding>(R.layout.fragment_l3) {
                 binding.productRV.adapter = productsAdapter
                 binding.filtersRV.adapter = filtersAdapter
                 ImpressionsListener.addListenerForImpressions(binding.productRV, screenName, screenAlias)
-                binding.filter.viewingTypeTextView.setImageResource(R.drawable.ic_list_view)
+                binding.filter.viewingTypeTextView.setImageResource(
+                    if (productsAdapter.isGrid) R.drawable.ic_list_view else R.drawable.ic_grid_view
+                )
                 binding.productRV.run {
                     // Both decorations are removed before one is added. The lazy decorations live
                     // on the fragment, so adding without removing would stack them each time the
