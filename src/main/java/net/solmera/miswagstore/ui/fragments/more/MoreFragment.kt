@@ -246,7 +246,8 @@ class MoreFragment : BaseFragment<FragmentMoreBinding>(R.layout.fragment_more) {
         // Statistic
         binding.infoContainer.isVisible = isLoggedIn
         // App version
-        binding.appVersionTextView.text = "4.2.22"
+        binding.appVersionTextView.text = requireContext().packageManager
+            .getPackageInfo(requireContext().packageName, 0).versionName
     }
 
     private fun bindStatistics(statistics: MoreStatusGroup) {
