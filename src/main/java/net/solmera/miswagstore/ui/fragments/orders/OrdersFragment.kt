@@ -1,5 +1,6 @@
 package net.solmera.miswagstore.ui.fragments.orders
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 
@@ -20,9 +21,11 @@ class OrdersFragment : BaseFragment<FragmentOrdersBinding>(R.layout.fragment_ord
 
     private val viewModel: OrdersViewModel by viewModel()
     private val adapter = OrdersPagingAdapter()
+    private var ordersLiveData: LiveData<*>? = null
 
     override fun onCreateView() {
         super.onCreateView()
+        ordersLiveData = null
         init()
         listener()
         getOrders()
@@ -59,7 +62,11 @@ class OrdersFragment : BaseFragment<FragmentOrdersBinding>(R.layout.fragment_ord
     }
 
     private fun getOrders(refresh: Boolean = false) {
-        viewModel.getOrders(refresh).observe(viewLifecycleOwner) {
+        val liveData = viewModel.getOrders(refresh)
+        if (liveData === ordersLiveData) return
+        ordersLiveData?.removeObservers(viewLifecycleOwner)
+        ordersLiveData = liveData
+        liveData.observe(viewLifecycleOwner) {
             lifecycleScope.launch(Dispatchers.IO) {
                 // submitData suspends while this PagingData is active, so it needs its own
                 // coroutine.
