@@ -49,7 +49,8 @@ class OrdersViewModel(
     /**
      * Returns the header label to place before `before`. At the start of the list (`after` is
      * null) it is `before`'s date. Between two orders there is a label only when afterDate is at
-     * least one whole day later. No label follows the last order.
+     * least one whole day later or falls on a different calendar date. No label follows the last
+     * order.
      */
     private fun shouldSeparate(
         before: OrderUiModel.OrderModel?,
@@ -61,10 +62,12 @@ class OrdersViewModel(
         if (afterDate != null) {
             return if (beforeDate != null) {
                 val diffTime = afterDate.time - beforeDate.time
-                // Integer division truncates, so 36 hours gives 1 day, while 23 hours gives 0 and
-                // no separator.
+                // Integer division truncates, so 36 hours gives 1 day, while 23 hours gives 0;
+                // the calendar dates are compared as well.
                 val days = (diffTime / (1000 * 60 * 60 * 24)).toInt()
-                if (days > 0) {
+                if (days > 0 ||
+                    beforeDate.formatDate("yyyy/MM/dd") != afterDate.formatDate("yyyy/MM/dd")
+                ) {
                     beforeDate.formatDate("yyyy/MM/dd")
                 } else null
             } else null
