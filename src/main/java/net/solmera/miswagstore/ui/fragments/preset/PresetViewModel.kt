@@ -83,11 +83,12 @@ class PresetViewModel(
     }
 
     private suspend fun getPresetResult(map: Map<String, Any>): Results<PagingInfoResponse<PresetMetaResponse>> {
+        val fetchUrl = infinityScrollFetchUrl
         return when {
             // Once an infinity-scroll URL is set, every later page comes from clearRepository and
             // the action is ignored.
-            infinityScrollFetchUrl != null -> {
-                clearRepository.getInfinityPreset(infinityScrollFetchUrl!!, map)
+            fetchUrl != null -> {
+                clearRepository.getInfinityPreset(fetchUrl, map)
             }
 
             else -> {
