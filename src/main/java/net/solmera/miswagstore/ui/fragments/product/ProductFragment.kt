@@ -169,7 +169,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
                     if (event != null) ImpressionsListener.trackEvent(event)
 
                     // A follow-up action in the response is dispatched like a tapped one.
-                    action?.let { actionClickListener.invoke(it) }
+                    action?.let { localActionClickListener.invoke(it) }
                     if (button != null && index != null) {
                         val buttonView = binding.bottomContainer.getChildAt(index)
                         if (buttonView is ProductButtonView) {
@@ -303,6 +303,7 @@ class ProductFragment : BaseFragment<FragmentProductBinding>(R.layout.fragment_p
                     binding.blocksRecyclerView.restoreRecyclerViewChildrenState(viewModel)
                     // re-enable after a previous error
                     addToCartButton.addToCartButton.isEnabled = true
+                    addToCartButton.countView.isEnabled = true
                     favouriteImageView.isEnabled = true
                     setSize(data)
                     val properties = data.info?.getAnalyticsProperties() ?: mutableMapOf()
