@@ -104,6 +104,7 @@ class ProductViewModel(private val repository: MainRepository,
         // differs from what is in the cart, so repeated taps cannot send overlapping requests.
         if ((_addCart.value !is Results.Loading &&
                     _removeCart.value !is Results.Loading) && previousCount != quantity) {
+            if (quantity > previousCount) _addCart.loading() else _removeCart.loading()
             viewModelScope.launch(Dispatchers.IO) {
                 val analyticsProperties: MutableMap<String, Any> = mutableMapOf()
                 // The bottom variation, when set, takes priority over the main variation for both
@@ -118,7 +119,6 @@ class ProductViewModel(private val repository: MainRepository,
                 // Only the difference is sent. For example, 1 in cart and quantity 4 adds 3, while
                 // 3 in cart and quantity 1 removes 2.
                 if (quantity > previousCount) {
-                    _addCart.loading()
                     val newAdded = quantity - previousCount
                     // Missing Algolia fields are sent as empty strings.
                     val indexName = this@ProductViewModel.algoliaMap?.get("index")?.toString() ?: ""
@@ -147,7 +147,6 @@ class ProductViewModel(private val repository: MainRepository,
                     }
                     _addCart.postValue(response)
                 } else {
-                    _removeCart.loading()
                     val newAdded = previousCount - quantity
                     val cartCount = CartCountDTO(
                         newAdded,   /* quantity */
