@@ -714,6 +714,7 @@ class SearchViewModel(private val repository: MainRepository) : BaseViewModel(),
         loading(_dynamicBLocks)
 
         blocksJob?.cancel()
+        val historyBlocks = getQueryHistoryBlocks()
         blocksJob = viewModelScope.launch(Dispatchers.IO) {
 
             val results = repository.getRecommendationsBlocks()
@@ -722,7 +723,7 @@ class SearchViewModel(private val repository: MainRepository) : BaseViewModel(),
             if (results is Results.Success)
                 // History blocks come before the recommendations. getQueryHistoryBlocks returns
                 // nothing when the history is empty, so no header is added.
-                results.data?.blocks?.addAll(0, getQueryHistoryBlocks())
+                results.data?.blocks?.addAll(0, historyBlocks)
 
             oldPrepareBlocksForRendering(results)
             _dynamicBLocks.postValue(results)
