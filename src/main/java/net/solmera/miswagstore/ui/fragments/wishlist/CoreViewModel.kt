@@ -45,9 +45,8 @@ class CoreViewModel(
         get() = _updateWishlist
 
     fun getWishlist(refresh: Boolean = false) {
-        // && binds before ||, so this loads only when nothing has been loaded yet, or whenever
-        // refresh is true.
-        if (_wishlist.value == null && _wishlist.value !is Results.Loading || refresh) {
+        // Loads the first page, the next page, or a refresh, unless a load is still pending.
+        if (_wishlist.value !is Results.Loading) {
             viewModelScope.launch(Dispatchers.IO) {
                 val params = mutableMapOf<String, Any>()
                 _wishlist.requestInfoPagingBlocks(
