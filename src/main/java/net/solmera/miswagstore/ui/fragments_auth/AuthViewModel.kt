@@ -210,8 +210,8 @@ class AuthViewModel(private val mainRepository: MainRepository, private val auth
                     // Like sign-up, the reset request is sent only after otpCheck succeeds, using
                     // its token.
                     val response = authRepository.forgetPassword(otpResponse.data.token ?: "", it, channel)
-                    _forgetPass.postValue(response)
                     if (response is Results.Success) tickerCount = response.data.timeToNextAttempt?.toLong() ?: 30L
+                    _forgetPass.postValue(response)
                 }
                 if (otpResponse is Results.Error) {
                     _forgetPass.postValue(Results.Error(otpResponse.error))
@@ -363,7 +363,7 @@ class AuthViewModel(private val mainRepository: MainRepository, private val auth
      * is called.
      */
     fun startTicker() {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.Main.immediate) {
             tickerJob?.cancel()
             tickerJob = viewModelScope.launch {
                 tickerFlow(tickerCount, 1000).cancellable().collectLatest {
