@@ -84,7 +84,8 @@ class LoginFragment : BaseFragment<FragmentAuthLoginBinding>(R.layout.fragment_a
             findNavController().navigate(
                 R.id.actionResetPassword,
                 null,
-                animationOptions
+                animationOptions,
+                extras
             )
         }
         binding.phoneLayout.phoneEditText.addTextChangedListener(object : TextWatcher {
