@@ -171,8 +171,8 @@ class PhoneCheckFragment : BaseFragment<FragmentAuthPhoneCheckBinding>(R.layout.
         // Advances the slider every sliderTime ms unless the user is dragging, wrapping back to the first image
         autoSliderRunnable = Runnable {
             // Each tick waits sliderTime before moving, then reposts itself. The chain stops once
-            // onPause nulls autoSliderRunnable or autoSliderHandler.
-            Handler(Looper.getMainLooper()).postDelayed({
+            // onPause clears the pending callbacks of autoSliderHandler.
+            autoSliderHandler?.postDelayed({
                 holdScrolling.let { isUserScrolling ->
                     if (!isUserScrolling) {
                         // From the last image it wraps back to the first instead of stopping.
@@ -211,11 +211,7 @@ class PhoneCheckFragment : BaseFragment<FragmentAuthPhoneCheckBinding>(R.layout.
 
     override fun onPause() {
 
-        autoSliderRunnable?.also {
-            autoSliderHandler?.removeCallbacks(it)
-        }
-        autoSliderHandler = null
-        autoSliderRunnable = null
+        autoSliderHandler?.removeCallbacksAndMessages(null)
 
         super.onPause()
     }
