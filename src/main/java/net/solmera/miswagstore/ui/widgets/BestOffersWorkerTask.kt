@@ -64,6 +64,11 @@ internal class BestOffersWorkerTask(
         //get all glance ids
         val ids = manager.getGlanceIds(BestOfferWidget::class.java)
 
+        // No instance is left, so the shared refresh chain is no longer needed.
+        if (ids.isEmpty()) {
+            WorkManager.getInstance(context).cancelUniqueWork(uniqueWorkName)
+        }
+
         //for each id update its state
         ids.forEach {
             // Must match the widget's stateDefinition file name, or the widget never sees these
@@ -106,10 +111,10 @@ internal class BestOffersWorkerTask(
         fun enqueue(context: Context, glanceId: GlanceId?,force: Boolean = false) {
             val manager = WorkManager.getInstance(context)
 
-            // WorkManager does not allow a periodic interval below 15 minutes. A null id gives an
-            // empty tag.
+            // WorkManager does not allow a periodic interval below 15 minutes. The chain is shared
+            // by all instances, so it carries the shared name as its tag rather than one instance's id.
             val requestBuilder = PeriodicWorkRequestBuilder<BestOffersWorkerTask>(15, TimeUnit.MINUTES)
-                .addTag(glanceId?.toString() ?: "")
+                .addTag(uniqueWorkName)
                 .setInputData(Data.Builder().putBoolean(FORCE_KEY, force).build())
                 .setConstraints(
                     Constraints.Builder()
