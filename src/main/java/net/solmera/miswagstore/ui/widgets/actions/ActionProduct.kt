@@ -31,7 +31,7 @@ class ActionProduct : ActionCallback {
         val intent = Intent(context.applicationContext, MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
             // Needed to start a new activity from outside an activity context.
-            flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            flags = flags or Intent.FLAG_ACTIVITY_NEW_TASK
             putExtra("actionType", actionType)
             putExtra("actionId", actionId)
         }
