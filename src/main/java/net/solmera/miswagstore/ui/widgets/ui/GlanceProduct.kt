@@ -50,7 +50,7 @@ import net.solmera.miswagstore.utilities.toDp
 fun GlanceProduct(content: GridProductContent) {
     // Starts with a bundled placeholder so the widget can render before the network image arrives.
     // Reassigning this state recomposes the widget with the loaded bitmap.
-    var state by remember { mutableStateOf(ImageProvider(R.drawable.ic_placeholder)) }
+    var state by remember(content.image) { mutableStateOf(ImageProvider(R.drawable.ic_placeholder)) }
     val cntx = LocalContext.current
     val secondColor = Color(0xFF585252)
     val primaryColor = Color.LightGray
@@ -90,7 +90,7 @@ fun GlanceProduct(content: GridProductContent) {
                     .padding(8.dp)
             ) {
                 // Loads the product image and replaces the placeholder once it is available
-                LaunchedEffect(key1 = String) {
+                LaunchedEffect(key1 = content.image) {
                     val request = ImageRequest.Builder(cntx).data(content.image ?: "").build()
                     val loader = Coil.imageLoader(cntx)
                     // Suspends until the load finishes. On failure the result can carry no
@@ -121,7 +121,7 @@ fun GlanceProduct(content: GridProductContent) {
                 // start padding.
                 Column(modifier = GlanceModifier.fillMaxHeight().defaultWeight().padding(start = 8.dp)) {
                     Text(
-                        text = content.title?.titleTranslated().toString(),
+                        text = content.title?.titleTranslated()?.toString() ?: "",
                         style = TextStyle(
                             color = ColorProvider(
                                 Color.Black
@@ -154,7 +154,7 @@ fun GlanceProduct(content: GridProductContent) {
                     }
                     // Always shown, below any struck-through price.
                     Text(
-                        text = content.price?.formatPriceModel().toString(),
+                        text = content.price?.formatPriceModel()?.toString() ?: "",
                         style = TextStyle(
                             color = ColorProvider(Color.Black),
                             fontSize = 16.sp,
