@@ -466,7 +466,7 @@ fun action(navController: NavController, action: Action) {
         ActionType.PROFILE.target -> navController.navigateOrBack(R.id.navigation_more, null, animationOptions)
         ActionType.URL.target -> action.actionId?.let { visitLink(navController.context, it) }
         ActionType.FORWARD.target ->
-            navController.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(action.actionId ?: "")))
+            runCatching { navController.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(action.actionId ?: ""))) }
         else -> navController.currentBackStackEntry?.savedStateHandle?.set("action", action)
     }
 }
