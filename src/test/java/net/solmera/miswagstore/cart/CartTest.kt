@@ -1,17 +1,20 @@
 package net.solmera.miswagstore.cart
 
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
 import net.solmera.miswagstore.R
+import net.solmera.miswagstore.model.services.SessionManager
 import net.solmera.miswagstore.ui.activities.main.MainActivity
 import net.solmera.miswagstore.ui.blocks.ListProductItemCardView
 import net.solmera.miswagstore.ui.custom_views.CountView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class CartTest : ShopTest() {
@@ -44,6 +47,17 @@ class CartTest : ShopTest() {
         earbuds.children.first { it is ImageView && it.hasOnClickListeners() }.performClick()
         activity.waitForText("437,000 IQD")
         assertFalse(activity.texts().contains("Pulse Buds Air"))
+    }
+
+    @Test
+    fun twoQuickCartAddsBothCountOnTheBadge() {
+        SessionManager.setCartCountLiveData(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        // the second add lands before the main thread has applied the first
+        SessionManager.increaseCartCountLiveData()
+        SessionManager.increaseCartCountLiveData()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, SessionManager.cartCountLiveData.value)
     }
 
     @Test
