@@ -77,6 +77,19 @@ class MoreTest : StoreTest() {
     }
 
     @Test
+    fun shownNotificationCardStaysUnclicked() {
+        MoECardHelper.cards.clear()
+        MoECardHelper.cards += Card("c0", Template(listOf(Container(listOf(Widget(1, WidgetType.TEXT, "Summer deals"))))))
+        val activity = launch()
+        activity.tap("More")
+        activity.waitForText("Notifications")
+        activity.tap("Notifications")
+        activity.waitForText("Summer deals")
+        assertFalse(MoECardHelper.cards.single().isClicked)
+        MoECardHelper.cards.clear()
+    }
+
+    @Test
     fun editedNameAndBirthdateReachServerAndMoreTab() {
         val activity = launch()
         signIn()
