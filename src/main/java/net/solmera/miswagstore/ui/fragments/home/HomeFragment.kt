@@ -119,9 +119,10 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(R.layout.fragment_home) {
         binding.swipeRefreshLayout.setOnRefreshListener { viewModel.getHome(true) }
         findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<Boolean>("scrollToTop")
             ?.observe(viewLifecycleOwner) {
-                // Removing the key makes the scroll request one-shot, so a later observer on this
+                // Clearing the flag makes the scroll request one-shot, so a later observer on this
                 // entry does not replay it.
-                findNavController().currentBackStackEntry?.savedStateHandle?.remove<Boolean>("scrollToTop")
+                if (it != true) return@observe
+                findNavController().currentBackStackEntry?.savedStateHandle?.set("scrollToTop", false)
                 if (!blocksAdapter.isEmpty())
                     binding.blocksRecyclerView.smoothScrollToPosition(0)
             }
