@@ -110,8 +110,9 @@ class CategoriesFragment :
         // Another screen may request a scroll to the top through the back stack's saved state
         findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<Boolean>("scrollToTop")
             ?.observe(viewLifecycleOwner) {
-                // Removing the key keeps a recreated view from receiving the same request again.
-                findNavController().currentBackStackEntry?.savedStateHandle?.remove<Boolean>("scrollToTop")
+                // Clearing the flag keeps a recreated view from receiving the same request again.
+                if (it != true) return@observe
+                findNavController().currentBackStackEntry?.savedStateHandle?.set("scrollToTop", false)
                 // With no blocks loaded there is nothing to scroll to.
                 if (!blocksAdapter.isEmpty()) {
                     binding.blocksRV.smoothScrollToPosition(0)
