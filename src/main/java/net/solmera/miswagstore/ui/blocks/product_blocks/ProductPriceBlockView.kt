@@ -189,7 +189,7 @@ class ProductPriceBlockView(context: Context) : BaseBlock(context) {
         val data = contentList?.firstOrNull()
         if (data !is ProductPriceContent) return
 
-        val currency = data.price?.currency?.formatCurrency()
+        val currency = data.price?.currency?.formatCurrency() ?: ""
         // A missing or unparsable price counts as 0.
         val origin = data.price?.origValue?.toFloatOrNull() ?: 0f
         val actual = data.price?.value?.toFloatOrNull() ?: 0f
