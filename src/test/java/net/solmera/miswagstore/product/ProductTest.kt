@@ -16,7 +16,9 @@ import kotlinx.coroutines.runBlocking
 import net.solmera.miswagstore.R
 import net.solmera.miswagstore.StoreTest
 import net.solmera.miswagstore.model.data_models.Results
+import net.solmera.miswagstore.model.data_models.dto.CartCountDTO
 import net.solmera.miswagstore.model.repository.AuthRepository
+import net.solmera.miswagstore.model.repository.TransactionRepository
 import net.solmera.miswagstore.model.services.SessionManager
 import net.solmera.miswagstore.ui.activities.main.MainActivity
 import net.solmera.miswagstore.ui.blocks.GridProductItemCardView
@@ -72,6 +74,18 @@ class ProductTest : StoreTest() {
         assertEquals(1, badge(a))
         sheet.tapIn("Confirm")
         waitFor("the cart screen") { a.nav.currentDestination?.id == R.id.navigation_cart }
+    }
+
+    @Test
+    fun j20_counterOfASizeAlreadyInTheCartIsEnabled() {
+        signIn()
+        val added = runBlocking { GlobalContext.get().get<TransactionRepository>().addToCart(CartCountDTO(1, "10501", "10501-One-size")) }
+        assertTrue(added is Results.Success)
+        val a = launch("solmera://product/10501")
+        a.waitForText("Pulse Buds Air")
+        val button = footer<AddToCartButton>(a)
+        waitFor("the counter of the size in the cart") { button.countView.isVisible }
+        assertTrue(button.countView.isEnabled)
     }
 
     @Test
