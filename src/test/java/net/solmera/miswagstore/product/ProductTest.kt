@@ -34,6 +34,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 class ProductTest : StoreTest() {
 
@@ -105,6 +106,24 @@ class ProductTest : StoreTest() {
         sheet.tapIn("Confirm")
         waitFor("the size in the stand-in's cart") { cartQty("10202-512GB") == 1 }
         waitFor("cart badge 1 and the sheet closed") { badge(a) == 1 && !sheet.isAdded }
+    }
+
+    @Test
+    fun j21_quickAddAnotherSizeStartsAgainAtOne() {
+        // the brand's page lists its discounted Nova X1 Smartphone first
+        val a = launch("solmera://preset/nova")
+        a.waitForText("Nova X1 Smartphone")
+        a.tap("Add to cart")
+        val sheet = waitForSheet<ProductVariationBottomSheet>(a)
+        waitFor("sizes in the sheet") { "256GB" in sheet.texts() }
+        // two of the 256GB (reported after the counter's quiet period), then the 128GB: one of it
+        sheet.tapIn("256GB")
+        sheet.requireView().findViewById<CountView>(R.id.countView)!!.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+        sheet.tapIn("128GB")
+        sheet.tapIn("Confirm")
+        waitFor("the sheet closed") { !sheet.isAdded }
+        assertEquals(1, cartQty("10101-128GB"))
     }
 
     @Test
