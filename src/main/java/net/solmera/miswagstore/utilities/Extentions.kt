@@ -576,7 +576,7 @@ fun Context.createNotificationChannel(
 ) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         getSystemService(NotificationManager::class.java)
-            .createNotificationChannel(ExtentionsKtExternalSyntheticApiModelOutline0.m(id, name, importance))
+            .createNotificationChannel(NewerApiCalls.notificationChannel(id, name, importance))
     }
 }
 
