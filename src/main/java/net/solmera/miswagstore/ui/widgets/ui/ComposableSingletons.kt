@@ -22,7 +22,7 @@ object WidgetComposableSingletons {
     /**
      * Lazy-list item showing a Refresh button; tapping it runs ActionRefresh with no parameters.
      */
-    internal val lambda_1: @Composable (LazyItemScope.() -> Unit) = {
+    internal val refreshButton: @Composable (LazyItemScope.() -> Unit) = {
       Button(
         text = "Refresh",
         onClick = actionRunCallback<ActionRefresh>(actionParametersOf())

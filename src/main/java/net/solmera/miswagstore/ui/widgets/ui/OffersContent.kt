@@ -70,7 +70,7 @@ fun OffersContent() {
                         textAlign = TextAlign.Center,
                     )
                 )
-                WidgetComposableSingletons.OffersContentKt.lambda_1(this@item)
+                WidgetComposableSingletons.OffersContentKt.refreshButton(this@item)
             }
         }
         item {
