@@ -498,8 +498,8 @@ fun Context.showOptionDialog(
     message: String,
     title: String,
     cancelText: String,
-    onClickAccept: () -> Unit = ShowOptionDialogNoOp1,
-    onClickCancel: () -> Unit = ShowOptionDialogNoOp2
+    onClickAccept: () -> Unit = ShowOptionDialogAcceptNoOp,
+    onClickCancel: () -> Unit = ShowOptionDialogCancelNoOp
 ) {
     AlertDialog.Builder(this)
         .setTitle(title)
@@ -515,8 +515,8 @@ fun showOptionDialog(
     message: String,
     title: String,
     cancelText: String,
-    onClickAccept: () -> Unit = ShowOptionDialogNoOp1,
-    onClickCancel: () -> Unit = ShowOptionDialogNoOp2
+    onClickAccept: () -> Unit = ShowOptionDialogAcceptNoOp,
+    onClickCancel: () -> Unit = ShowOptionDialogCancelNoOp
 ) = context.showOptionDialog(message, title, cancelText, onClickAccept, onClickCancel)
 
 fun showPermissionDialog(context: Context, onAccept: () -> Unit) {
@@ -733,8 +733,8 @@ fun Results<*>.stateToString(): String = when (this) {
  */
 fun String?.intColor(
     default: String? = null,
-    onSuccess: (IntColor) -> Unit = IntColorNoOp1,
-    onFailure: (IntColor) -> Unit = IntColorNoOp2
+    onSuccess: (IntColor) -> Unit = IntColorSuccessNoOp,
+    onFailure: (IntColor) -> Unit = IntColorFailureNoOp
 ): Int {
     val color = runCatching { Color.parseColor(this) }.getOrNull()
     if (color != null) return color.also(onSuccess)
@@ -743,8 +743,8 @@ fun String?.intColor(
 
 fun String?.intColorStateList(
     default: String? = null,
-    onSuccess: (IntColorStateList) -> Unit = IntColorStateListNoOp1,
-    onFailure: (IntColorStateList) -> Unit = IntColorStateListNoOp2
+    onSuccess: (IntColorStateList) -> Unit = IntColorStateListSuccessNoOp,
+    onFailure: (IntColorStateList) -> Unit = IntColorStateListFailureNoOp
 ): ColorStateList = ColorStateList.valueOf(intColor(default, onSuccess, onFailure))
 
 fun intColorStateList(color: String?): ColorStateList = color.intColorStateList()

@@ -3,7 +3,7 @@ package net.solmera.miswagstore.utilities
 /**
  * Does nothing, for dialog parameters that require a callback.
  */
-internal object ShowOptionDialogNoOp1 : () -> Unit {
+internal object ShowOptionDialogAcceptNoOp : () -> Unit {
     override fun invoke() {
         // No Op
     }

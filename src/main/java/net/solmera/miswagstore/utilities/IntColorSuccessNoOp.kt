@@ -3,7 +3,7 @@ package net.solmera.miswagstore.utilities
 /**
  * Accepts a color and ignores it, for parameters that require a callback.
  */
-internal object IntColorNoOp2 : (IntColor) -> Unit {
+internal object IntColorSuccessNoOp : (IntColor) -> Unit {
     override fun invoke(p1: IntColor) {
         // No Op
     }

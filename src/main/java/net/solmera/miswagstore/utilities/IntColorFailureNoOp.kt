@@ -3,7 +3,7 @@ package net.solmera.miswagstore.utilities
 /**
  * Accepts a color and ignores it, for parameters that require a callback.
  */
-internal object IntColorNoOp1 : (IntColor) -> Unit {
+internal object IntColorFailureNoOp : (IntColor) -> Unit {
     override fun invoke(p1: IntColor) {
         // No Op
     }
