@@ -43,33 +43,33 @@ data class PriceBreakdown(@SerializedName("top")
 
         override fun createFromParcel(parcel: Parcel): PriceBreakdown {
 
-            var resultList: ArrayList<CheckoutPrice>? = null
+            var topList: ArrayList<CheckoutPrice>? = null
 
             if (parcel.readInt() != 0) {
                 val size = parcel.readInt()
-                resultList = ArrayList(size)
+                topList = ArrayList(size)
 
                 repeat(size) {
                     // it runs from 0 until size, so each add lands at the current end and keeps
                     // the written order.
-                    resultList!!.add(it, CheckoutPrice.CREATOR.createFromParcel(parcel))
+                    topList!!.add(it, CheckoutPrice.CREATOR.createFromParcel(parcel))
                 }
 
             }
 
-            var resultList2: ArrayList<CheckoutPrice>? = null
+            var bottomList: ArrayList<CheckoutPrice>? = null
 
             if (parcel.readInt() != 0) {
                 val size = parcel.readInt()
-                resultList2 = ArrayList(size)
+                bottomList = ArrayList(size)
 
                 repeat(size) {
-                    resultList2!!.add(it, CheckoutPrice.CREATOR.createFromParcel(parcel))
+                    bottomList!!.add(it, CheckoutPrice.CREATOR.createFromParcel(parcel))
                 }
 
             }
 
-            return PriceBreakdown(resultList, resultList2)
+            return PriceBreakdown(topList, bottomList)
         }
 
         override fun newArray(size: Int): Array<PriceBreakdown?> = arrayOfNulls(size)
