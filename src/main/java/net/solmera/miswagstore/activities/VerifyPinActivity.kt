@@ -51,10 +51,9 @@ class VerifyPinActivity : AppCompatActivity() {
         // parameter.
         token = prefs?.getString("token", "yok")
         oneMinActivateBtn()
-        val b = intent
         // Throws if the activity is started without extras. This token comes from the intent and
         // is sent as reqtoken, apart from the stored token.
-        reqtoken = b.extras!!.getString("token", "")
+        reqtoken = intent.extras!!.getString("token", "")
         setUpFields()
         findViewById<View>(R.id.register_btn).setOnClickListener(object: View.OnClickListener {
             override fun onClick(vie: View?) {

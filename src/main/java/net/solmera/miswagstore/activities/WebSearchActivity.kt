@@ -99,11 +99,11 @@ class WebSearchActivity : AppCompatActivity() {
     }
     override fun onResume() {
         super.onResume()
-        (findViewById<BridgeWebView>(R.id.webSearchView) as BridgeWebView).onResume()
+        findViewById<BridgeWebView>(R.id.webSearchView).onResume()
     }
     override fun onPause() {
         super.onPause()
-        (findViewById<BridgeWebView>(R.id.webSearchView) as BridgeWebView).onPause()
+        findViewById<BridgeWebView>(R.id.webSearchView).onPause()
     }
     class Data(var query: String?)
 }

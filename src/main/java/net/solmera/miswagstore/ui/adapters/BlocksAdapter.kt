@@ -200,8 +200,8 @@ class BlocksAdapter(private val viewModel: BaseViewModel) :
         // Only the new items are filtered, so the result is the visible subset of items.
         originalArrayList.addAll(items)
         items.forEach {
-            if (it.type == BlocksEnum.LAYOUT.type && it.properties is LayoutProperties && (it.properties as LayoutProperties).type == "expandable"
-                && (it.properties as LayoutProperties).isExpanded == false) {
+            if (it.type == BlocksEnum.LAYOUT.type && it.properties is LayoutProperties && it.properties.type == "expandable"
+                && it.properties.isExpanded == false) {
                 itemsCopy.add(it)
                 skipLayoutId = it.layoutBlockId
             } else if (it.layoutBlockId == 0 || it.layoutBlockId != skipLayoutId) {

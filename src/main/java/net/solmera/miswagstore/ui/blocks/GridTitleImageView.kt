@@ -14,7 +14,6 @@ import com.google.android.material.imageview.ShapeableImageView
 import net.solmera.miswagstore.R
 import net.solmera.miswagstore.model.data_models.responses.blocks.Action
 import net.solmera.miswagstore.model.data_models.responses.blocks.base.BaseContent
-import net.solmera.miswagstore.model.data_models.responses.blocks.base.BaseImageContent
 import net.solmera.miswagstore.model.data_models.responses.blocks.grid.GridContent
 import net.solmera.miswagstore.model.data_models.responses.blocks.grid.GridProperties
 import net.solmera.miswagstore.ui.base.BaseCard
@@ -146,7 +145,7 @@ internal class GridTitleImageView(
         // listener stay in place.
         if (content !is GridContent)
             return
-        imageView.loadCoil(content as BaseImageContent)
+        imageView.loadCoil(content)
         textView.text = content.title
         setOnClickListener {
             val contentAction = content.action

@@ -7,7 +7,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import net.solmera.miswagstore.model.data_models.responses.blocks.Action
 import net.solmera.miswagstore.model.data_models.responses.blocks.base.BaseContent
-import net.solmera.miswagstore.model.data_models.responses.blocks.base.BaseImageContent
 import net.solmera.miswagstore.model.data_models.responses.blocks.slider.SliderContent
 import net.solmera.miswagstore.model.data_models.responses.blocks.slider.SliderProperties
 import net.solmera.miswagstore.ui.base.BaseCard
@@ -163,7 +162,7 @@ class SliderImageView : BaseCard {
     override fun bind(content: BaseContent, position: Int, action: (Action) -> Unit) {
         // Any other content type is ignored: no image is loaded and no click listener is set.
         if (content !is SliderContent) return
-        imageView.loadCoil(content as BaseImageContent)
+        imageView.loadCoil(content)
 
         // The action is stamped with this item's id, slider block type and image before it is
         // passed on. Null action means the click does nothing.
@@ -171,7 +170,7 @@ class SliderImageView : BaseCard {
             content.action?.apply {
                 contentId = content.id
                 blockType = BlocksEnum.SLIDER.type
-                blockImage = (content as SliderContent).image
+                blockImage = content.image
                 action.invoke(this)
             }
         }

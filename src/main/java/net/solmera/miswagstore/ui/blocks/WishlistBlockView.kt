@@ -111,7 +111,7 @@ class WishlistBlockView(context: Context, attrs: AttributeSet) :
 
         val constraintSet = ConstraintSet()
         // Cloned after the addView calls so every child id is in the set.
-        constraintSet.clone(this as ConstraintLayout)
+        constraintSet.clone(this)
         constraintSet.connect(
             imageView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP,
             16.toDp(imageView.resources)

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -113,7 +112,7 @@ class ProfileCellView(context: Context, attributeSet: AttributeSet? = null) : Co
         // Init hides the icon when no drawable attribute is given, so it must be shown again
         // before loading. The gray tint set in init still applies.
         iconImageView.visible()
-        (iconImageView as ImageView).loadCoil(image)
+        iconImageView.loadCoil(image)
     }
 
     init {

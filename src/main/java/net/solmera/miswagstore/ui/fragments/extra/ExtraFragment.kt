@@ -18,7 +18,6 @@ import net.solmera.miswagstore.model.data_models.responses.preset.PresetMetaResp
 import net.solmera.miswagstore.model.services.SessionManager
 import net.solmera.miswagstore.ui.adapters.BlocksAdapter
 import net.solmera.miswagstore.ui.base.BaseFragment
-import net.solmera.miswagstore.ui.base.BaseViewModel
 import net.solmera.miswagstore.utilities.BlockLinearLayoutManager
 import net.solmera.miswagstore.utilities.ImpressionsListener
 import net.solmera.miswagstore.utilities.addPagingOnScrollListener
@@ -32,7 +31,7 @@ class ExtraFragment : BaseFragment<FragmentExploreBinding>(R.layout.fragment_exp
     internal val viewModel: ExtraViewModel by sharedViewModel()
 
     private val blocksAdapter: BlocksAdapter by lazy {
-        BlocksAdapter(viewModel as BaseViewModel).apply {
+        BlocksAdapter(viewModel).apply {
             actionClickListener = this@ExtraFragment.actionClickListener
             onPageRetryClicked = {
                 this@ExtraFragment.viewModel.getPreset(true)
