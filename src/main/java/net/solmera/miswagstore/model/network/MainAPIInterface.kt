@@ -24,6 +24,7 @@ import net.solmera.miswagstore.model.data_models.responses.notification.Notifica
 import net.solmera.miswagstore.model.data_models.responses.preset.PresetMetaResponse
 import net.solmera.miswagstore.model.data_models.responses.product.ProductInfo
 import net.solmera.miswagstore.model.data_models.responses.product.VariationInfo
+import net.solmera.miswagstore.utilities.Constants.PAGE_LIMIT
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -162,19 +163,19 @@ interface MainAPIInterface {
     @GET("v1/collections/{alias}")
     suspend fun getSingleCollection(
         @Path("alias") alias: String,
-        @Query("limit") limit: Int = 20
+        @Query("limit") limit: Int = PAGE_LIMIT
     ): Response<BrandPagingResponse>
 
     @GET("v2/merchants/{alias}")
     suspend fun singleMerchant(
         @Path("alias") alias: String,
-        @Query("limit") limit: Int = 20
+        @Query("limit") limit: Int = PAGE_LIMIT
     ): Response<BrandPagingResponse>
 
     @GET("v2/brands/{alias}")
     suspend fun singleBrand(
         @Path("alias") alias: String,
-        @Query("limit") limit: Int = 20
+        @Query("limit") limit: Int = PAGE_LIMIT
     ): Response<BrandPagingResponse>
 
 
@@ -213,25 +214,25 @@ interface MainAPIInterface {
     @GET("v1/l1_categories/{alias}/items")
     suspend fun l1Items(
         @Path("alias") alias: String,
-        @Query("limit") limit: Int = 20
+        @Query("limit") limit: Int = PAGE_LIMIT
     ): Response<BrandPagingResponse>
 
     @GET("v1/l2_categories/{alias}/items")
     suspend fun l2Items(
         @Path("alias") alias: String,
-        @Query("limit") limit: Int = 20
+        @Query("limit") limit: Int = PAGE_LIMIT
     ): Response<BrandPagingResponse>
 
     @GET("v1/l3_categories/{alias}/items")
     suspend fun l3Items(
         @Path("alias") alias: String,
-        @Query("limit") limit: Int = 20
+        @Query("limit") limit: Int = PAGE_LIMIT
     ): Response<BrandPagingResponse>
 
     @GET("v1/l4_categories/{alias}/items")
     suspend fun l4Items(
         @Path("alias") alias: String,
-        @Query("limit") limit: Int = 20
+        @Query("limit") limit: Int = PAGE_LIMIT
     ): Response<BrandPagingResponse>
 
     @GET("v2/more")
@@ -240,13 +241,13 @@ interface MainAPIInterface {
     @GET("v1/static/item-browse/{alias}")
     suspend fun itemBrowse(
         @Path("alias") alias: String,
-    @Query("limit") limit: Int = 20
+    @Query("limit") limit: Int = PAGE_LIMIT
     ): Response<BrandPagingResponse>
 
     @GET("v1/static/{alias}")
     suspend fun staticItems(
         @Path("alias") alias: String,
-        @Query("limit") limit: Int = 20
+        @Query("limit") limit: Int = PAGE_LIMIT
     ): Response<BrandPagingResponse>
 
     /**

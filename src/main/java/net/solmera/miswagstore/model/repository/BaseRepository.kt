@@ -28,6 +28,7 @@ import net.solmera.miswagstore.model.network.AuthAPIInterface
 import net.solmera.miswagstore.model.paging.ResponseException
 import net.solmera.miswagstore.model.services.Analytics
 import net.solmera.miswagstore.model.services.SessionManager
+import net.solmera.miswagstore.utilities.Constants.PAGE_LIMIT
 import net.solmera.miswagstore.utilities.RequestState
 
 import okhttp3.Request
@@ -39,7 +40,7 @@ import retrofit2.Response
 
 open class BaseRepository(private val authInterface: AuthAPIInterface) {
     fun <T : Any> pagingCall(map: MutableMap<String, Any>, call: suspend () -> Response<PagingResponse<T>>): LiveData<PagingData<T>> {
-        return Pager(config = PagingConfig(pageSize = 20, enablePlaceholders = false, initialLoadSize = 20), pagingSourceFactory = {
+        return Pager(config = PagingConfig(pageSize = PAGE_LIMIT, enablePlaceholders = false, initialLoadSize = PAGE_LIMIT), pagingSourceFactory = {
             SharedPagingSource({ call() }, map)
         }).liveData
     }
@@ -236,7 +237,7 @@ open class BaseRepository(private val authInterface: AuthAPIInterface) {
         override suspend fun load(params: LoadParams<String>): LoadResult<String, T> {
             var page: LoadResult<String, T> = LoadResult.Error(ResponseException(Results.None))
             val cursor: String? = params.key
-            // The limit follows loadSize, which is always 20 because initialLoadSize equals
+            // The limit follows loadSize, which is always PAGE_LIMIT because initialLoadSize equals
             // pageSize.
             map["limit"] = params.loadSize
             if (!cursor.isNullOrEmpty()) {
