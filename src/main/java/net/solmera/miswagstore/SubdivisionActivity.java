@@ -372,7 +372,7 @@ public class SubdivisionActivity extends AppCompatActivity {
                                 itemList.clear();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject c = array.getJSONObject(i);
-                                    Item item = new Item(c.getString("title"), c.getString("alias"), c.getString("view_type"), c.getString("color_id"), c.getString("img"), c.getString("active_price"), c.getString("original_price"), c.getString("brand_name"), c.getBoolean("is_discounted"), c.getBoolean("is_new_arrival"), c.optJSONObject("agg_reviews").optString("net"));
+                                    Item item = new Item(c.getString("title"), c.getString("alias"), c.getString("view_type"), c.getString("color_id"), c.getString("img"), c.getString("active_price"), c.getString("original_price"), c.getString("brand_name"), c.getBoolean("is_discounted"), c.getBoolean("is_new_arrival"), c.optJSONObject("agg_reviews") == null ? "" : c.optJSONObject("agg_reviews").optString("net"));
                                     itemList.add(item);
                                 }
                                 listview.invalidateViews();
