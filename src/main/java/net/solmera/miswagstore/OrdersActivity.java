@@ -143,6 +143,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
                             if(response.getString("op").equals("true")){
 
                                 JSONArray blocks=response.getJSONArray("msg");
+                                ordersArrayList = new ArrayList<>();
 
 
                                 for (int j = 0; j < blocks.length(); j++) {
