@@ -99,6 +99,7 @@ public class WelcomeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 maleBtn.setColorFilter(Color.parseColor("#00ffffff"));
                 femaleBtn.setColorFilter(Color.parseColor("#96ffffff"));
+                sGender = 1;
             }
         });
         femaleBtn.setOnClickListener(new View.OnClickListener() {
@@ -106,6 +107,7 @@ public class WelcomeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 femaleBtn.setColorFilter(Color.parseColor("#00ffffff"));
                 maleBtn.setColorFilter(Color.parseColor("#96ffffff"));
+                sGender = 2;
             }
         });
         // Red is listed twice, so about half of the particles are red. 300 particles per second
