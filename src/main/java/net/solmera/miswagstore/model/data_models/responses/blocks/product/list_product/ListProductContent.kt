@@ -80,7 +80,7 @@ data class ListProductContent(
 ) : BaseContent {
 
 	/**
-	 * Builds the grid form of the same product. deliveryTime and inCart are not passed on.
+	 * Builds the grid form of the same product. deliveryTime is not passed on.
 	 * isFavourite and id are read at call time, so later changes here do not reach the result.
 	 */
 	fun toGridProductContent(): GridProductContent {
@@ -104,6 +104,7 @@ data class ListProductContent(
 			objectId = objectId,
 			queryId = queryId,
 			colors = colors,
+			inCart = inCart,
 			ratingCount = ratingCount
 		)
 	}
