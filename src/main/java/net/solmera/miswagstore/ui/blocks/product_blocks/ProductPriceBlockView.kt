@@ -226,7 +226,7 @@ class ProductPriceBlockView(context: Context) : BaseBlock(context) {
             // Without a note the label view is hidden.
             visibility = if (label != null) View.VISIBLE else View.GONE
 
-            label?.action?.let { actionClickListener.invoke(it) }
+            setOnClickListener { label?.action?.let { actionClickListener.invoke(it) } }
         }
 
         val strColor = label?.color
