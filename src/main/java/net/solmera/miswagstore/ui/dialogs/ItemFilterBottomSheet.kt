@@ -172,8 +172,7 @@ class ItemFilterBottomSheet : BaseDialogFragment<BottomSheetL3FilterBinding>(R.l
                     sizeAdapter.setCurrentSelection(arrayListOf(selection))
                 } else
                 {
-                    // Closing with No reports an empty selection rather than nothing.
-                    showResultListener(emptyList())
+                    // Closing with No reports nothing, as the back key does, so applied filters stay.
                     dismiss()
                 }
             }
