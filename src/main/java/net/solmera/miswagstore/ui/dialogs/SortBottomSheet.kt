@@ -14,9 +14,9 @@ import net.solmera.miswagstore.utilities.FontResourcesHolder
 import net.solmera.miswagstore.utilities.toDp
 
 class SortBottomSheet(
-    private var options: ArrayList<String>,
+    private var options: ArrayList<String> = arrayListOf(),
     private val selectedIndex: Int = -1,
-    private val click: (String, Int) -> Unit
+    private val click: (String, Int) -> Unit = { _, _ -> }
 ) :
     BaseDialogFragment<BottomSheetSelectorBinding>(R.layout.bottom_sheet_selector) {
     /**
