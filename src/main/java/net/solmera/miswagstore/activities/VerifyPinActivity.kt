@@ -160,10 +160,10 @@ class VerifyPinActivity : AppCompatActivity() {
                         }
                     }
 
-                    // Failures are only logged; the button stays enabled and the user sees no
-                    // message.
+                    // Failures are logged and shown; the button stays enabled.
                     override fun onError(error: ANError) {
                         Log.e("Login api failure", "" + error.errorBody)
+                        Toast.makeText(applicationContext, "حدث خطأ، يرجى المحاولة مرة اخرى", Toast.LENGTH_LONG).show()
                     }
                 })
     }
@@ -202,8 +202,10 @@ class VerifyPinActivity : AppCompatActivity() {
                         }
                     }
 
-                    // Errors are dropped; the screen stays open with no feedback.
-                    override fun onError(error: ANError) {}
+                    // On an error the screen stays open with a message.
+                    override fun onError(error: ANError) {
+                        Toast.makeText(applicationContext, "حدث خطأ، يرجى المحاولة مرة اخرى", Toast.LENGTH_LONG).show()
+                    }
                 })
     }
 }
