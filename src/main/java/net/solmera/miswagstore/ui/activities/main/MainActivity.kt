@@ -343,7 +343,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             if (points.style.equals("Outlined", ignoreCase = true)) {
                 shape.setStroke(stroke, fgColor)
             } else {
-                shape.setTint(bgColor)
+                shape.setColor(bgColor)
             }
 
             binding.pointsContainer.background = shape
