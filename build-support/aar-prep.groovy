@@ -62,6 +62,7 @@ boolean highestWins = (session.userProperties['aar.highestWins'] ?: 'true') != '
 rawSession = new DefaultRepositorySystemSession(repoSession)
 rawSession.setDependencyGraphTransformer(null)
 rawSession.setRepositoryListener(null) // versions that are not served are fine here
+rawSession.setConfigProperty('aether.dependencyManager.verbose', true) // keeps the version a pin replaced
 
 Dependency toDep(d) {
     def t = types.get(d.type ?: 'jar')
@@ -252,7 +253,10 @@ session.projects.findAll { !it.is(project) && it.packaging != 'pom' }.each { p -
         if (highestWins) {
             for (int round = 0; round < 8; round++) {
                 def requested = [:].withDefault { [] as Set }
-                nodes(collect(rawSession, request(), [])).each { n -> requested[ga(n.artifact)] << n.artifact.version }
+                nodes(collect(rawSession, request(), [])).each { n ->
+                    requested[ga(n.artifact)] << n.artifact.version
+                    if (pins.containsKey(ga(n.artifact)) && n.data['premanaged.version']) requested[ga(n.artifact)] << n.data['premanaged.version']
+                }
                 def tops = requested.collect { k, vs -> k + ':' + vs.max { new ComparableVersion(it) } }
                 moduleInfos(tops, repos).each { k, info ->
                     info.constraints.each { c -> if (requested.containsKey(c[0])) requested[c[0]] << c[1] }
