@@ -366,7 +366,7 @@ Map runTool(List cmd, File dir) {
 // be put back into R with their real ids) and anything referencing @android:type/X or
 // ?android:attr/X. Returns the same String object when nothing changed.
 String sanitizeXml(String text, boolean isValues, Set fw, Map dropped) {
-    if (!text.contains('android:') && !(isValues && (text.contains('<id') || text.contains('%</dimen>')))) return text
+    if (!text.contains('android:') && !(isValues && (text.contains('<id') || text.contains('%</dimen>') || text.contains('%p</dimen>')))) return text
     String s = text
     def unknownRef = { String v ->
         def m = v =~ /[@?]\+?android:(?:([a-z-]+)\/)?([A-Za-z0-9_.$]+)/
