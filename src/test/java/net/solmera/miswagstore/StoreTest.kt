@@ -62,6 +62,9 @@ abstract class StoreTest {
         return controller!!.get()
     }
 
+    /** Recreates the running MainActivity as a configuration change does, saved state included. */
+    protected fun recreate(): MainActivity = controller!!.recreate().get()
+
     /** Hands [intent] to the running MainActivity the way a singleTask activity gets it (onNewIntent). */
     protected fun deliver(intent: Intent) {
         controller!!.newIntent(intent)

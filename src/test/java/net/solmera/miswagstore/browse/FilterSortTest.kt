@@ -8,6 +8,7 @@ import net.solmera.miswagstore.ui.activities.main.MainActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class FilterSortTest : BrowseTest() {
 
@@ -24,6 +25,10 @@ class FilterSortTest : BrowseTest() {
         tapInSheet("Confirm")
         waitFor("fewer products") { "Nova 30W Fast Charger" !in a.texts() && "Nova X1 Pro Smartphone" in a.texts() }
         assertTrue(requests().any { it.startsWith("GET /content/v2/brands/nova?") && "filter[l4_division]=flagship-phones" in it })
+        // closing the sheet unchanged keeps the filter
+        a.tap("Filter")
+        waitFor("the facets") { sheetShows("Flagship phones") }
+        tapInSheet("Close")
         // most popular first, then by price, dearest first
         assertTrue(top(a, "Nova X1 Smartphone") < top(a, "Nova X1 Pro Smartphone"))
         a.tap("Sort")
@@ -31,6 +36,7 @@ class FilterSortTest : BrowseTest() {
         tapInSheet("Price: high to low")
         waitFor("the dearest first") { top(a, "Nova X1 Pro Smartphone") < top(a, "Nova X1 Smartphone") }
         assertTrue("Nova 30W Fast Charger" !in a.texts())
+        assertTrue("filter[l4_division]=flagship-phones" in requests().last { it.startsWith("GET /content/v2/brands/nova?") })
     }
 
     @Test
@@ -59,6 +65,19 @@ class FilterSortTest : BrowseTest() {
         tapInSheet("Price: low to high")
         waitFor("the cheapest first") { top(a, "Vela Canvas Sneakers") < top(a, "Arkly Street Runner Sneakers") }
         assertTrue(requests().any { it.startsWith("GET /content/v1/l4_categories/sneakers/items?") && "sort=price_asc" in it })
+    }
+
+    @Test
+    fun sortSheetOpenWhenTheScreenIsRecreatedLeavesTheListingWorking() {
+        val a = launch("solmera://l4-items/sneakers")
+        a.waitForText("Vela Canvas Sneakers")
+        a.tap("Sort")
+        waitFor("the sort options") { sheetShows("Price: low to high") }
+        val b = recreate()
+        b.waitForText("Vela Canvas Sneakers")
+        ShadowDialog.getLatestDialog().dismiss()
+        b.tap("Sort")
+        waitFor("the sort options again") { sheetShows("Price: low to high") }
     }
 
     @Test
