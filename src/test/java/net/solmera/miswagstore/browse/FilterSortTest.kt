@@ -57,27 +57,20 @@ class FilterSortTest : BrowseTest() {
 
     @Test
     fun sortingACategoryTypeListingAsksTheTypesOwnPath() {
-        val a = launch("solmera://l4-items/sneakers")
+        var a = launch("solmera://l4-items/sneakers")
         a.waitForText("Vela Canvas Sneakers")
         assertTrue(top(a, "Arkly Street Runner Sneakers") < top(a, "Vela Canvas Sneakers"))
         a.tap("Sort")
         waitFor("the sort options") { sheetShows("Price: low to high") }
+        // a screen recreated with the sheet open comes back (the restored sheet is empty)
+        a = recreate()
+        a.waitForText("Vela Canvas Sneakers")
+        ShadowDialog.getLatestDialog().dismiss()
+        a.tap("Sort")
+        waitFor("the sort options again") { sheetShows("Price: low to high") }
         tapInSheet("Price: low to high")
         waitFor("the cheapest first") { top(a, "Vela Canvas Sneakers") < top(a, "Arkly Street Runner Sneakers") }
         assertTrue(requests().any { it.startsWith("GET /content/v1/l4_categories/sneakers/items?") && "sort=price_asc" in it })
-    }
-
-    @Test
-    fun sortSheetOpenWhenTheScreenIsRecreatedLeavesTheListingWorking() {
-        val a = launch("solmera://l4-items/sneakers")
-        a.waitForText("Vela Canvas Sneakers")
-        a.tap("Sort")
-        waitFor("the sort options") { sheetShows("Price: low to high") }
-        val b = recreate()
-        b.waitForText("Vela Canvas Sneakers")
-        ShadowDialog.getLatestDialog().dismiss()
-        b.tap("Sort")
-        waitFor("the sort options again") { sheetShows("Price: low to high") }
     }
 
     @Test
