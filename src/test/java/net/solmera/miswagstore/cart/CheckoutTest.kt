@@ -59,6 +59,7 @@ class CheckoutTest : ShopTest() {
         activity.findViewById<EditText>(R.id.addressEditText).setText("Erb")
         activity.tapId(R.id.continueButtonView)
         waitFor("the refusal") { "[http] POST /transactional/v1/checkout/info 400" in server.log() }
+        activity.waitForText("Something went wrong")   // the app has the answer, so the next tap sends again
         activity.findViewById<EditText>(R.id.addressEditText).setText("12 River St")
         activity.tapId(R.id.continueButtonView)
 
